@@ -1,0 +1,39 @@
+package cn.com.do1.zjoa.qyoa.oaexchange.newfragment;
+
+import android.view.View;
+
+import cn.com.do1.zjoa.R;
+import cn.com.do1.zjoa.qyoa.oaexchange.clounddoc.bean.DocInfoRequest;
+
+/**
+ * Detail variant showing the list text and title plus the setFile and setWen sections. It has no
+ * buttons or click handling.
+ */
+public class CloudDetailsFragment2 extends BaseFragment {
+
+	/*
+	 * (non-Java)
+	 * @see cn.com.do1.zjoa.qyoa.oaexchange.newfragment.BaseFragment#initLayout()
+	 */
+	@Override
+	public int initLayout() {
+		return R.layout.fragment_cloud_details2;
+	}
+
+	/*
+	 * (non-Java)
+	 * @see cn.com.do1.zjoa.qyoa.oaexchange.newfragment.BaseFragment#init(android.view.View)
+	 */
+	@Override
+	public void init(View v) {
+	}
+
+	@Override
+	public void initData(DocInfoRequest bean) {
+		mDetailsInitManager.initListText(bean);
+		mDetailsInitManager.setTitle(bean.getForm_title());
+		
+		mDetailsInitManager.setFile(bean);
+		mDetailsInitManager.setWen(bean);
+	}
+}
