@@ -1,0 +1,14 @@
+/*
+ * Part of the stand-in OA back-end (see StubServer): the list of operation families it serves.
+ * Each family class registers its SOAP operations and HTTP paths.
+ */
+package oastub;
+
+final class Families {
+
+    private Families() {
+    }
+
+    static void register(StubServer s) {
+    }
+}
