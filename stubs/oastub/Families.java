@@ -10,5 +10,11 @@ final class Families {
     }
 
     static void register(StubServer s) {
+        Mail.register(s);
+        OaV3.register(s);
+        Sso.register(s);
+        Platform.register(s);
+        Logs.register(s);
+        Downloads.register(s);
     }
 }

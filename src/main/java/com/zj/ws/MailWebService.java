@@ -305,7 +305,7 @@ public class MailWebService {
 				} else {
 					((NewMailSenderActivity)activity).handler.obtainMessage(1)
 							.sendToTarget();
-					((NewMailSenderActivity)activity).handler.obtainMessage(2, soap.getProperty("Message"))
+					((NewMailSenderActivity)activity).handler.obtainMessage(2, ((SoapObject)soap.getProperty("MailSendResult")).getProperty("Message"))
 							.sendToTarget();
 				}
 				
@@ -482,7 +482,7 @@ public class MailWebService {
 	 */
 	public void moveMail(Activity activity, String loginId, String mailPwd, String mailIds, String fromBox, String toBox ){
 		final String NAMESPACE = "http://tempuri.org/";
-		String methodName = "MailMove ";
+		String methodName = "MailMove";
 		String soapAction = "http://tempuri.org/" + methodName;
 		HttpTransportSE transport = new HttpTransportSE(SERVICE_URL);
 		SoapObject soapObject = new SoapObject(NAMESPACE, methodName);

@@ -46,9 +46,9 @@ import cn.com.do1.zjoa.util.SerializableUtils;
 import cn.com.do1.zjoa.util.SharedPreferencesUtil;
 import cn.com.do1.zjoa.widget2.DefaultDataParser;
 
-import com.evneria.universalimageloader.core.ImageLoader;
-import com.evneria.universalimageloader.core.assist.FailReason;
-import com.evneria.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.androidquery.AQuery;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.zj.model.LoginInfoResponse;

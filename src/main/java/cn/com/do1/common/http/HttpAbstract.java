@@ -103,7 +103,7 @@ public abstract class HttpAbstract implements HttpInterface {
 					if (args[i] instanceof String) {
 						try {
 							args[i] = URLEncoder.encode(args[i].toString(), charset); // 重新编码
-							args[i] = args[i].toString().replace("", "/");
+							args[i] = args[i].toString().replace("%2F", "/");
 						} catch (UnsupportedEncodingException e) {
 							e.printStackTrace();
 						}
@@ -180,7 +180,7 @@ public abstract class HttpAbstract implements HttpInterface {
 		}
 		httpEngine.setTimeout(timeout); // 设置连接超时.
 
-		httpEngine.setUrl(url.replaceAll("", "%20")); // 以setUrl方式设置请求url
+		httpEngine.setUrl(url.replaceAll(" ", "%20")); // 以setUrl方式设置请求url
 		
 		System.err.println("http url>>>>" + url);
 		httpEngine.request(); // 进行请求

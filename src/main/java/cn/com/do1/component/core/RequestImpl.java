@@ -8,10 +8,10 @@ import android.widget.Toast;
 
 import cn.com.do1.component.net.DefaultAjaxCallBack;
 import cn.com.do1.component.net.OnRequestListener;
-import cn.com.do1.component.net.WebServicesAjaxCallback;
 import cn.com.do1.component.parse.DataParser;
 import cn.com.do1.component.parse.ResultObject;
 import cn.com.do1.component.util.Log;
+import cn.com.do1.zjoa.widget2.DefaultWebServicesAjaxCallback;
 
 import com.androidquery.AQuery;
 
@@ -29,7 +29,7 @@ public final class RequestImpl implements IRequest {
     private int mRequestId = 0;
     private AQuery mRequestAQuery = null;
 
-    RequestImpl(Activity act) {
+    public RequestImpl(Activity act) {
         this.mActivity = null;
         this.mDataParser = null;
         this.mLoading = false;
@@ -123,7 +123,7 @@ public final class RequestImpl implements IRequest {
                 callBack = callBack2;
                 break;
             case 11:
-                callBack = new WebServicesAjaxCallback<>(this.mDataParser, requestCode, new OnRequestImplListener(requestCode));
+                callBack = new DefaultWebServicesAjaxCallback<>(this.mDataParser, requestCode, new OnRequestImplListener(requestCode));
                 break;
         }
         return callBack;

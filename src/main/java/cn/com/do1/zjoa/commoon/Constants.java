@@ -19,10 +19,10 @@ import cn.com.do1.zjoa.bean.CompanyInfo;
 import cn.com.do1.zjoa.util.CacheFileClearThread;
 import cn.com.do1.zjoa.util.LoginUtil;
 
-import com.evneria.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
-import com.evneria.universalimageloader.core.ImageLoader;
-import com.evneria.universalimageloader.core.ImageLoaderConfiguration;
-import com.evneria.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.zj.model.UserInfo;
 import com.zj.model.mail.MailModel;
 import com.zj.util.UlitHelp;

@@ -80,6 +80,11 @@ public class ListenerHelper {
 		}
 	}
 
+	/** The activity is the click listener of the views. */
+	public static void bindOnCLickListener(Activity activity, int... sourceIds) {
+		bindOnCLickListener(activity, (View.OnClickListener) activity, sourceIds);
+	}
+
 	public static void bindOnCLickListener(View parent,
 			View.OnClickListener listener, int... sourceIds) {
 		for (int id : sourceIds) {

@@ -58,7 +58,7 @@ public class OperateFailUtils {
 
             e.printStackTrace();
         }
-        String baseUrl = "http://oa.example/client/systemerrorLogInterfaceAction!addSystemerrorLog.action";
+        String baseUrl = context.getString(R.string.host_url) + "/client/systemerrorLogInterfaceAction!addSystemerrorLog.action";
         String url = baseUrl + "?requestJson="
                 + jsonStr;
         Log.e("AddOperateFail url", "url->" + baseUrl);

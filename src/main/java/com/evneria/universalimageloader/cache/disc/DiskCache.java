@@ -2,7 +2,7 @@ package com.evneria.universalimageloader.cache.disc;
 
 import android.graphics.Bitmap;
 
-import com.evneria.universalimageloader.utils.IoUtils;
+import com.nostra13.universalimageloader.utils.IoUtils;
 
 import java.io.File;
 import java.io.IOException;

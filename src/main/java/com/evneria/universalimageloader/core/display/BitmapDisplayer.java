@@ -3,7 +3,7 @@ package com.evneria.universalimageloader.core.display;
 import android.graphics.Bitmap;
 
 import com.evneria.universalimageloader.core.assist.LoadedFrom;
-import com.evneria.universalimageloader.core.imageaware.ImageAware;
+import com.nostra13.universalimageloader.core.imageaware.ImageAware;
 
 /**
  * Displays {@link Bitmap} in {@link ImageAware}.

@@ -126,6 +126,7 @@ public class MailListActivity extends RequestBaseActivity implements
 		tvCounttxt = (TextView) findViewById(R.id.tvCounttxt);
 		listview = (RTPullListView) findViewById(R.id.listview);
 		listview.setOnItemClickListener(itemClick);
+		listview.setOnScrollListener(scroll);
 		addFooterView();
 		ListenerHelper.bindOnCLickListener(this, this, R.id.btn_newmail,
 				R.id.btn_menu,
@@ -1200,10 +1201,10 @@ public class MailListActivity extends RequestBaseActivity implements
 			int noOp = 0;// 未打开的邮件
 			for (int i = 0; i < datalist.size(); i++) {
 				String readStatus = ("" + datalist.get(i).get("readStatus"));
-				// This counts the rows whose readStatus is "1". For example, 3 such rows out of 10
-				// loaded gives "(3/10)". The count covers loaded pages only and is produced for
-				// the inbox alone; other folders get "".
-				if ("1".equals(readStatus)) {// 未读
+				// This counts the unread rows (readStatus "0", as the adapter colours them). For
+				// example, 3 such rows out of 10 loaded gives "(3/10)". The count covers loaded
+				// pages only and is produced for the inbox alone; other folders get "".
+				if ("0".equals(readStatus)) {// 未读
 					noOp++;
 				}
 			}

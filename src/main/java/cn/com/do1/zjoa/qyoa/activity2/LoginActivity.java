@@ -58,9 +58,9 @@ import cn.com.do1.zjoa.util.SharedPreferencesUtil;
 import cn.com.do1.zjoa.util.UrlInfo;
 import cn.com.do1.zjoa.widget2.DefaultDataParser;
 
-import com.evneria.universalimageloader.core.ImageLoader;
-import com.evneria.universalimageloader.core.assist.FailReason;
-import com.evneria.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.androidquery.AQuery;
 import com.networkbench.agent.impl.instrumentation.NBSBitmapFactoryInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;

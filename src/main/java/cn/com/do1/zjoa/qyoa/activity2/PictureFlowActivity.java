@@ -20,7 +20,7 @@ import cn.com.do1.zjoa.common.BaseActivity;
 import cn.com.do1.zjoa.widget2.HeadBuilder;
 import cn.com.do1.zjoa.widget2.NativeImageAdapter;
 
-import com.evneria.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.zj.mgr.CacheManager;
 

@@ -24,12 +24,12 @@ import cn.com.do1.zjoa.widget2.DefaultDataParser;
 import cn.com.do1.zjoa.widget2.HeadBuilder;
 import cn.com.do1.zjoa.widget2.SimpleViewBinder;
 
-import com.evneria.universalimageloader.cache.memory.impl.UsingFreqLimitedMemoryCache;
-import com.evneria.universalimageloader.core.DisplayImageOptions;
-import com.evneria.universalimageloader.core.ImageLoader;
-import com.evneria.universalimageloader.core.ImageLoaderConfiguration;
-import com.evneria.universalimageloader.core.assist.ImageScaleType;
-import com.evneria.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.cache.memory.impl.UsingFreqLimitedMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.zj.util.UlitHelp;
 

@@ -102,7 +102,7 @@ public class ListViewPager implements IPagerView {
 
 	@Override
 	public void addFooterView() {
-		if (mListView.getFooterViewsCount() == 1) {
+		if (mListView.getFooterViewsCount() == 0) {
 			mListView.addFooterView(mFooterView);
 		}
 		Log.d("addFooterView");

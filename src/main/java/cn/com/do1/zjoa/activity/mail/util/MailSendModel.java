@@ -53,7 +53,7 @@ public class MailSendModel extends BaseObject {
 
     @Override
     public int getPropertyCount() {
-        return 16;
+        return 12;
     }
 
     /**

@@ -16,6 +16,7 @@ import cn.com.do1.zjoa.R;
 import cn.com.do1.zjoa.qyoa.oaexchange.clounddoc.bean.GwResponse;
 
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
+import com.zj.view.MyLinearLayout;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the networkbench APM agent (com.networkbench), written from the callers in this
+ * project: JSONArray parsing and printing pass straight to org.json.
+ */
+package com.networkbench.agent.impl.instrumentation;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+public class NBSJSONArrayInstrumentation {
+    public static JSONArray init(String json) throws JSONException {
+        return new JSONArray(json);
+    }
+
+    public static String toString(JSONArray array) {
+        return array.toString();
+    }
+}
