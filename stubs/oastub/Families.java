@@ -12,6 +12,7 @@ final class Families {
     static void register(StubServer s) {
         Mail.register(s);
         OaV3.register(s);
+        OaV3Docs.register(s);
         Sso.register(s);
         Platform.register(s);
         Logs.register(s);

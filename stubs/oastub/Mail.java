@@ -18,8 +18,8 @@ import java.util.List;
 final class Mail {
 
     static final String NS = "http://tempuri.org/";
-    /** The path of the older HTTP send (the string mail_sent, after the unit's server URL). */
-    static final String SENT_PATH = "/mail/sent";
+    /** The path of the older HTTP send (string mail_sent after the OA server URL, with or without /mobile). */
+    static final String SENT_PATH = "/mail/send";
 
     private final StubServer mServer;
 
@@ -43,6 +43,7 @@ final class Mail {
         s.soap("ChangeMailToReaded", r -> m.change(r, "ChangeMailToReaded", "mailIds"));
         s.soap("MailMove", r -> m.change(r, "MailMove", "MailIDs"));
         s.path(SENT_PATH, m::legacySend);
+        s.path("/mobile" + SENT_PATH, m::legacySend);
     }
 
     // ---------------------------------------------------------------- users

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the MuPDF library's document core (com.artifex.mupdfdemo), written from the
  * callers in this project. No rendering library: it opens the PDF file and counts its pages from
- * the file itself (its page objects, else the page tree's /Count).
+ * the file itself: its page objects, also those packed in compressed object streams (else the
+ * largest /Count).
  */
 package com.artifex.mupdfdemo;
 
@@ -12,10 +13,13 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.zip.DataFormatException;
+import java.util.zip.Inflater;
 
 public class MuPDFCore {
     private static final Pattern PAGE = Pattern.compile("/Type\\s*/Page(?![A-Za-z])");
     private static final Pattern COUNT = Pattern.compile("/Count\\s+(\\d+)");
+    private static final Pattern STREAM = Pattern.compile("stream\\r?\\n");
 
     private final String fileName;
     private final int pageCount;
@@ -35,6 +39,7 @@ public class MuPDFCore {
         if (!text.startsWith("%PDF")) {
             throw new IOException("not a PDF file: " + path);
         }
+        text += inflatedStreams(data, text);
         int pages = 0;
         Matcher m = PAGE.matcher(text);
         while (m.find()) {
@@ -48,6 +53,33 @@ public class MuPDFCore {
         }
         this.fileName = file.getName();
         this.pageCount = pages;
+    }
+
+    /** The text of every stream that inflates (object streams hold page objects in PDF 1.5+). */
+    private static String inflatedStreams(byte[] data, String text) {
+        StringBuilder all = new StringBuilder();
+        Matcher m = STREAM.matcher(text);
+        byte[] buf = new byte[65536];
+        while (m.find()) {
+            int start = m.end();
+            int end = text.indexOf("endstream", start);
+            if (end < 0) {
+                break;
+            }
+            Inflater inflater = new Inflater();
+            inflater.setInput(data, start, end - start);
+            try {
+                int n;
+                while ((n = inflater.inflate(buf)) > 0) {
+                    all.append(new String(buf, 0, n, StandardCharsets.ISO_8859_1));
+                }
+            } catch (DataFormatException e) {
+                // not a Flate stream
+            } finally {
+                inflater.end();
+            }
+        }
+        return all.toString();
     }
 
     public int countPages() {

@@ -9,6 +9,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
 import cn.com.do1.zjoa.qyoa.activity2.LoginActivity;
+import cn.com.do1.zjoa.util.UpdateService;
 
 public class AutoUpdateUtil {
 

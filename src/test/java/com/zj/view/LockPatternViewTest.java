@@ -6,11 +6,10 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
-import androidx.test.core.app.ApplicationProvider;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -22,7 +21,7 @@ public class LockPatternViewTest {
 	/** A stroke over the top row, then down, is reported with the skipped middle cell filled in. */
 	@Test
 	public void reportsTheDrawnPattern() {
-		LockPatternView view = new LockPatternView(ApplicationProvider.getApplicationContext());
+		LockPatternView view = new LockPatternView(RuntimeEnvironment.getApplication());
 		view.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
 		view.layout(0, 0, 300, 300);

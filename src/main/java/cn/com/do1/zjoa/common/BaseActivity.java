@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,7 +17,9 @@ import cn.com.do1.component.core.IRequest;
 import cn.com.do1.component.core.RequestImpl;
 import cn.com.do1.component.parse.ResultObject;
 import cn.com.do1.zjoa.R;
+import cn.com.do1.zjoa.commoon.Constants;
 import cn.com.do1.zjoa.util.ListenerHelper;
+import cn.com.do1.zjoa.util.Tools;
 import cn.com.do1.zjoa.widget2.DefaultDataParser;
 
 import com.zj.util.NetUtil;
@@ -71,6 +74,11 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 	public void onClick(View v) {
 	}
 
+	/** 会话超时: asks the user to log in again. */
+	public void showLoginDig() {
+		Tools.showTokenTimeoutDialog(this);
+	}
+
 	/** The title also goes into the header's title view. */
 	@Override
 	public void setTitle(CharSequence title) {
@@ -88,6 +96,15 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 			back.setVisibility(View.VISIBLE);
 			ListenerHelper.bindBackListener(this, R.id.btn_back);
 		}
+	}
+
+	/** The URL on the unit's system domain (its host and port replaced). */
+	public String domain(String url) {
+		String sysDomain = Constants.SETTING.getSysDomain();
+		if (TextUtils.isEmpty(sysDomain) || url == null) {
+			return url;
+		}
+		return url.replaceFirst("//[^/]+", "//" + sysDomain);
 	}
 
 	@Override

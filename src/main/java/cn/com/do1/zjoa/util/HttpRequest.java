@@ -22,7 +22,7 @@ public abstract class HttpRequest extends HttpAbstract {
     public HttpRequest(Activity activity) {
         this.activity = activity;
         this.constants = (Constants) activity.getApplication();
-        Log.e("this.constants",constants==null+"");
+        Log.e("this.constants",(constants==null)+"");
     }
 
     public HttpRequest(Activity activity, String title, String message) {

@@ -10,13 +10,12 @@ import android.widget.AbsListView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
-import androidx.test.core.app.ApplicationProvider;
-
 import cn.com.do1.zjoa.activity.mail.RTPullListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -24,7 +23,7 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class RefreshListViewTest {
-	private final Context context = ApplicationProvider.getApplicationContext();
+	private final Context context = RuntimeEnvironment.getApplication();
 	private final List<String> calls = new ArrayList<String>();
 
 	/** Pulling the list down far enough and letting go asks for a refresh. */

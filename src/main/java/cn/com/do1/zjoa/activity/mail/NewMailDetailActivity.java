@@ -118,7 +118,9 @@ public class NewMailDetailActivity extends RequestBaseActivity {
 						      				Constants.dbManager.delFileByName(fileName);
 						      				// The file is written from the base64 data already
 						      				// held in the attachment model, not fetched from a
-						      				// URL. That is why fileDownUrl is left empty below.
+						      				// URL. That is why fileDownUrl is left empty below. The
+						      				// save folder may not exist yet (no download has run).
+						      				new File(DownLoadThread.fileSavePath).mkdirs();
 						      				Gvariable.decoderBase64File(attachModel.getBase64Binary(),fileName);
 						      				FileVO data = new FileVO();
 											// When the server gives no attach id, a random UUID is

@@ -1,10 +1,12 @@
 package cn.com.do1.zjoa.qyoa.activity2;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -189,12 +191,16 @@ public class AoeCallback extends AoiCallback{
 			       		// Request code 0 with FLAG_UPDATE_CURRENT means intents for the same
 			       		// activity match. A new push therefore replaces the extras that earlier
 			       		// notifications will open.
-			       		PendingIntent pIntent = PendingIntent.getActivity(mContext, 0, i1, PendingIntent.FLAG_UPDATE_CURRENT);
+			       		PendingIntent pIntent = PendingIntent.getActivity(mContext, 0, i1, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 	            		long when = System.currentTimeMillis();  
-			            Notification n = new Notification(R.drawable.icon_qyoa,"政企云OA", when);
-			            n.defaults |= Notification.DEFAULT_SOUND;  
-			            n.flags |= Notification.FLAG_AUTO_CANCEL;
-			            n.setLatestEventInfo(mContext,"政企云OA" ,pushinfo.getString("title"), pIntent);
+			            Notification.Builder builder = new Notification.Builder(mContext);
+			            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+			                nm.createNotificationChannel(new NotificationChannel("push", "政企云OA", NotificationManager.IMPORTANCE_DEFAULT));
+			                builder.setChannelId("push");
+			            }
+			            Notification n = builder.setSmallIcon(R.drawable.icon_qyoa).setTicker("政企云OA").setWhen(when)
+			                    .setContentTitle("政企云OA").setContentText(pushinfo.getString("title")).setContentIntent(pIntent)
+			                    .setDefaults(Notification.DEFAULT_SOUND).setAutoCancel(true).build();
 			            // The id is random in 0 to 999. Two pushes that get the same id replace
 			            // each other in the notification bar.
 			            int noid = Integer.valueOf((int)(Math.random()*1000)); 

@@ -151,7 +151,7 @@ public class CompanyEditActivity extends BaseActivity{
 					Map<String,Object> map = listMap1.get(i);
 					String dName = MapUtil.getValueFromMap(map, "departmentName", "");
 					String uName = MapUtil.getValueFromMap(map, "userName", "");         				
-					if(dName.equals(deptName) && uName.equals(loginName)){
+					if(dName.equals(deptName) && uName.equals(MapUtil.getValueFromMap(dataMap, "userName", ""))){
 						dataMap = (HashMap<String, Object>) map;
 						isExits = true;
 						break;

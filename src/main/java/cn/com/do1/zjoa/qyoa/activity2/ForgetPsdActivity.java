@@ -130,6 +130,7 @@ public class ForgetPsdActivity extends BaseActivity {
 		case RESET:
 			ToastUtil.showShortMsg(this, resultObject.getValueFromMap("Msg", "重置密码成功"));
 			sharedUtil.putString("password", UlitHelp.desCrypto(ViewUtil.getText(this, R.id.newPassword), getString(R.string.deskey)));
+			sharedUtil.commit();
 			finish();
 			break;
 		default:

@@ -66,7 +66,7 @@ import cn.com.do1.zjoa.data.FileWord;
 import cn.com.do1.zjoa.data.LoggerInfo;
 import cn.com.do1.zjoa.data.ReceiveFileData;
 import cn.com.do1.zjoa.data.Response;
-import cn.com.do1.zjoa.qyoa.service.DownLoad2Service;
+import cn.com.do1.zjoa.util.DownloadService;
 import cn.com.do1.zjoa.util.FileUtil;
 import cn.com.do1.zjoa.util.OperateFailUtils;
 import cn.com.do1.zjoa.widget2.HeadBuilder;
@@ -2288,7 +2288,7 @@ public class OfficialDocDetailActivity extends BaseActivity implements IDownload
                                     if (!NetUtil.isNetworkConnected(OfficialDocDetailActivity.this)) {
                                         Toast.makeText(getActivity(), "网络异常，请检测是否能正常访问网络！", Toast.LENGTH_LONG).show();
                                     } else {
-                                        Intent service = new Intent(getActivity(), DownLoad2Service.class);
+                                        Intent service = new Intent(getActivity(), DownloadService.class);
                                         service.putExtra("url", appPath);
                                         service.putExtra("auto_install", true);
                                         startService(service);

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import android.content.Intent;
 import android.util.Base64;
 
-import androidx.test.core.app.ApplicationProvider;
 
 import cn.com.do1.zjoa.R;
 import cn.com.do1.zjoa.util.UrlInfo;
@@ -18,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -55,7 +55,7 @@ public class LogServiceTest {
 			String query = queries.poll(10, TimeUnit.SECONDS);
 			assertNotNull(query);
 			String value = URLDecoder.decode(query.substring("requestJson=".length()), "UTF-8");
-			String key = ApplicationProvider.getApplicationContext().getString(R.string.do1_des_secretkey);
+			String key = RuntimeEnvironment.getApplication().getString(R.string.do1_des_secretkey);
 			Cipher cipher = Cipher.getInstance("DESede/ECB/PKCS5Padding");
 			cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key.getBytes("UTF-8"), "DESede"));
 			JSONObject json = new JSONObject(new String(cipher.doFinal(Base64.decode(value, Base64.NO_WRAP)), "UTF-8"));
