@@ -70,6 +70,7 @@ public final class Downloads {
             resp.headers.put("Content-Range", "bytes " + from + "-" + (data.length - 1) + "/" + data.length);
         }
         resp.headers.put("Accept-Ranges", "bytes");
+        resp.headers.put("Content-Length-Circa", String.valueOf(data.length));
         resp.headers.put("Content-Disposition", "attachment; filename=\"" + URLEncoder.encode(name, "UTF-8") + "\"");
         return resp;
     }

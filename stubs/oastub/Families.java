@@ -17,5 +17,8 @@ final class Families {
         Platform.register(s);
         Logs.register(s);
         Downloads.register(s);
+        Exchange.register(s);
+        Calendar.register(s);
+        Contacts.register(s);
     }
 }

@@ -9,7 +9,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
 import cn.com.do1.zjoa.qyoa.activity2.LoginActivity;
-import cn.com.do1.zjoa.util.UpdateService;
+import cn.com.do1.zjoa.util.DownloadService;
 
 public class AutoUpdateUtil {
 
@@ -34,7 +34,7 @@ public class AutoUpdateUtil {
                                 paramDialogInterface.dismiss();
                                 Intent intent = new Intent();
 								intent.putExtra("url", updateurl);
-								intent.setClass(context_, UpdateService.class);
+								intent.setClass(context_, DownloadService.class);
 	    						context_.startService(intent);
 								// Forced update: only the current screen closes while the download
 								// runs. Optional update: login also opens.

@@ -322,6 +322,7 @@ public class ZJWebService {
 					NodeUserResponse.NodeUser user = new NodeUserResponse.NodeUser();
 					user.setStaffNames(text(so, "staffNames"));
 					user.setStaffNos(text(so, "staffNos"));
+					user.setSiteName(text(so, "siteName"));
 					resp.getNodeUsers().add(user);
 				}
 			}

@@ -29,6 +29,7 @@ public class NodeUserResponse extends Response {
 	public static class NodeUser {
 		private String staffNames;
 		private String staffNos;
+		private String siteName;
 
 		public String getStaffNames() {
 			return staffNames;
@@ -44,6 +45,14 @@ public class NodeUserResponse extends Response {
 
 		public void setStaffNos(String staffNos) {
 			this.staffNos = staffNos;
+		}
+
+		public String getSiteName() {
+			return siteName;
+		}
+
+		public void setSiteName(String siteName) {
+			this.siteName = siteName;
 		}
 	}
 }

@@ -41,9 +41,10 @@ public class DownloadService extends Service implements HttpInterface{
 
 	private DownloadHttpEngine httpEngine;
 	private DownloadService context;
+	private boolean autoInstall;
 	private Handler handler=new Handler(){//文件下载成功
 		public void handleMessage(android.os.Message msg) {
-			Constants.downloadSuccess = 1;
+			doDownloadFile((InputStream) msg.obj);
 			Log.d(TAG, "\ufffd\u0279\ufffd...");
 		}
 	};
@@ -69,6 +70,9 @@ public class DownloadService extends Service implements HttpInterface{
 		if(f!=null){
 			Log.d(TAG, "\ufffd\u013c\ufffd\ufffd\ufffd\ufffd\u0633\u0279\ufffd....");
 			Constants.downloadSuccess = 1;
+			if(autoInstall){
+				update();
+			}
 			Log.d(TAG, "DownloadSuccess:"+Constants.downloadSuccess);
 		}else{
 			Log.d(TAG, "\ufffd\u013c\ufffd\ufffd\ufffd\ufffd\ufffd\u02a7\ufffd\ufffd....");
@@ -128,13 +132,14 @@ public class DownloadService extends Service implements HttpInterface{
 		try {
 			context=this;
 			Bundle bundle = intent.getExtras();
-			String url = bundle.getString("URL");
+			String url = bundle.getString("url");
+			autoInstall = bundle.getBoolean("auto_install");
 			Constants.downloadSuccess = 3;
 			notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 			
 			remoteViews = new RemoteViews(getPackageName(),R.layout.notifications);
 			Log.d(TAG, "DownloadService.getPackageName:"+getPackageName());
-			pendingIntent = PendingIntent.getService(this, 0, new Intent(this,UpdateService.class), 0);
+			pendingIntent = PendingIntent.getService(this, 0, new Intent(this,UpdateService.class), PendingIntent.FLAG_IMMUTABLE);
 			if(ZWOA_TYPE.equals(getString(R.string.oa_type))){
 				notification = new Notification(R.drawable.icon_zwoa, "政企OA", System.currentTimeMillis());
 				notification.icon=R.drawable.icon_zwoa;
@@ -159,7 +164,7 @@ public class DownloadService extends Service implements HttpInterface{
 			
 			notificationManager.notify(NOTIFICATION_ID, notification);
 			
-			httpEngine = new DownloadHttpEngine(new DownloadService(),context);
+			httpEngine = new DownloadHttpEngine(this,context);
 			Log.d(TAG, "URL1:" + url);
 			httpEngine.setUrl(url);
 			httpEngine.addRequestHead("Connection", "close");

@@ -28,6 +28,7 @@ import cn.com.do1.zjoa.widget2.HeadBuilder;
 
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Map;
@@ -295,6 +296,12 @@ public class CalendarEditActivity extends BaseActivity {
 
 		Spinner smsSpinner = SpinnerUtil.inflate(this, R.id.sms_spinner,
 				R.layout.simple_spinner_item, R.array.remind_time);
+		// The saved reminder stays selected, so saving keeps it.
+		int saved = Arrays.asList(getResources().getStringArray(R.array.remind_time))
+				.indexOf(MapUtil.getValueFromMap(scheduleMap, "remind", ""));
+		if (saved >= 0) {
+			smsSpinner.setSelection(saved);
+		}
 
 		smsSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 

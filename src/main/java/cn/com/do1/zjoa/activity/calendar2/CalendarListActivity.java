@@ -28,6 +28,7 @@ import java.util.Map;
 public class CalendarListActivity extends BaseActivity implements
 		IKeyWordChangedSubject.IKeyWorkChangedObserver {
 	public static final int REQUEST_DEIT = 0x1;
+	public static final int REQUEST_ADD = 0x2;
 	private HeadBuilder mHeadBuilder;
 	private BaseListFragment mListFragment = new CalendarListFragment();
 	private String mDate = "";
@@ -38,10 +39,19 @@ public class CalendarListActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.calendar_list);
-		mDate = getIntent().getStringExtra("date");
-		mKeyword = getIntent().getStringExtra("keyword");
+		// Without the extras (from the home screen) every date and keyword is listed.
+		mDate = getIntent().getStringExtra("date") != null ? getIntent().getStringExtra("date") : mDate;
+		mKeyword = getIntent().getStringExtra("keyword") != null ? getIntent().getStringExtra("keyword") : mKeyword;
 		mHeadBuilder = new HeadBuilder(getWindow().getDecorView());
 		mHeadBuilder.setTitle("日程列表");
+		mHeadBuilder.setRight2Visible(true);
+		mHeadBuilder.setRight2Text("新增");
+		mHeadBuilder.setRight2ClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivityForResult(new Intent(getActivity(), CalendarAddActivity.class), REQUEST_ADD);
+			}
+		});
 		// The order must match the placeholders of clandar_list. mToken is always "" here.
 		String[] params = { Constants.getUSER_NAME(), mDate, mToken, mKeyword,
 				Constants.SETTING.getSysDomain() };
@@ -105,7 +115,7 @@ public class CalendarListActivity extends BaseActivity implements
 					String time = str[0].substring(11);
 					tempMap.put("startTime", time);
 					// hour is the two leading digits of "HH:mm"
-					tempMap.put("timeQuan", Integer.parseInt(time.substring(0, 2))<=12 ? "AM" : "PM");
+					tempMap.put("timeQuan", Integer.parseInt(time.substring(0, 2))<12 ? "AM" : "PM");
 					
 				} else {
 					tempMap.put("dayDate", "全天日程");

@@ -1,5 +1,6 @@
 package cn.com.do1.zjoa.activity.contact;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -23,7 +24,9 @@ import cn.com.do1.zjoa.R;
 import cn.com.do1.zjoa.RequestBaseActivity;
 import cn.com.do1.zjoa.activity.mail.MailSenderActivity;
 import cn.com.do1.zjoa.activity.mail.util.MailUtil;
+import cn.com.do1.zjoa.activity.mail.util.SendMail;
 import cn.com.do1.zjoa.commoon.Constants;
+import cn.com.do1.zjoa.qyoa.activity2.ContactDetail2Activity;
 import cn.com.do1.zjoa.qyoa.activity2.MainActivity;
 import cn.com.do1.zjoa.util.IntentFactory;
 import cn.com.do1.zjoa.util.ListenerHelper;
@@ -78,6 +81,16 @@ public class ContactActivity extends RequestBaseActivity {
 	private boolean isSelect = false;
 
 	private ArrayList<String> items;
+
+	/**
+	 * 最后点击的联系人(id, contact_name, contact_ouName, mobile, email, office_phone ...)，
+	 * 由ContactDetail2Activity显示
+	 */
+	public static ContentValues mCv;
+	/**
+	 * from "1": opened in ContactIndexActivity as NewMailSenderActivity's recipient picker
+	 */
+	private boolean pickMode;
 	private ArrayList<String> checked;
 
 	@Override
@@ -96,6 +109,7 @@ public class ContactActivity extends RequestBaseActivity {
 		rightListView.setDivider(null);
 		// 初始化工作
 		groupId = getIntent().getStringExtra(GROUP_ID);
+		pickMode = "1".equals(getIntent().getStringExtra("from"));
 		// Read again in onStart, because the mail screens change this mode while this activity
 		// sits in the back stack.
 		selectedMode = MailUtil.getMode();
@@ -303,6 +317,10 @@ public class ContactActivity extends RequestBaseActivity {
 			requestData();
 			break;
 		case R.id.all_text:
+			if (pickMode) {
+				ContactIndexActivity.m_tabHost.setCurrentTab(TYPE_ENTERPRISE - 1);
+				break;
+			}
 			// Does nothing when already on this type. REORDER_TO_FRONT reuses an existing instance
 			// instead of stacking a new one.
 			if (type != TYPE_ENTERPRISE) {
@@ -317,7 +335,9 @@ public class ContactActivity extends RequestBaseActivity {
 			}
 			break;
 		case R.id.person_text:
-			if (type != TYPE_PERSONAL) {
+			if (pickMode) {
+				ContactIndexActivity.m_tabHost.setCurrentTab(TYPE_PERSONAL - 1);
+			} else if (type != TYPE_PERSONAL) {
 				findViewById(R.id.all_text).setBackgroundResource(
 						R.drawable.left_normal);
 				findViewById(R.id.person_text).setBackgroundResource(
@@ -386,6 +406,11 @@ public class ContactActivity extends RequestBaseActivity {
 			@Override
 			public void onClick(View view) {
 				NBSEventTraceEngine.onClickEventEnter(view, this);
+				if (pickMode) {
+					finish();
+					NBSEventTraceEngine.onClickEventExit();
+					return;
+				}
 				Intent intent = new Intent(ContactActivity.this,
 						MainActivity.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -399,7 +424,7 @@ public class ContactActivity extends RequestBaseActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// The key is still passed to super after the chosen screen is started.
-		if (keyCode == KeyEvent.KEYCODE_BACK) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && !pickMode) {
 			// In selection mode, back returns to the mail sender instead of the main screen.
 			if (!MailUtil.getMode()) {
 				Intent intent = new Intent(ContactActivity.this,
@@ -517,8 +542,7 @@ public class ContactActivity extends RequestBaseActivity {
 					NBSEventTraceEngine.onClickEventEnter(v, this);
 					String reciver = ViewUtil.getText(view,
 							R.id.contact_name);
-					if (null == reciver || "".equals(reciver)
-							|| reciver.length() <= 0) {
+					if (ViewUtil.getText(view, R.id.email).trim().length() <= 0) {
 						ToastUtil.showShortMsg(ContactActivity.this,
 								"该用户无邮箱地址");
 					} else {
@@ -646,6 +670,7 @@ public class ContactActivity extends RequestBaseActivity {
 					} else {
 						MailUtil.removeReciver(contactName, contactAcount);
 					}
+					checkedMap.put(position, checkBox.isChecked());
 					NBSEventTraceEngine.onClickEventExit();
 				}
 			});
@@ -665,6 +690,26 @@ public class ContactActivity extends RequestBaseActivity {
 							checkBox.setChecked(true);
 							MailUtil.addReciver(contactName, contactAcount);
 						}
+						checkedMap.put(position, checkBox.isChecked());
+					} else if (pickMode) {
+						// 选择收件人: into the SendMail list of SendMail.type, then back to the mail
+						Map<String, Object> row = rightListData.get(position);
+						Map<String, Object> mail = new HashMap<String, Object>();
+						mail.put(SendMail.ID, row.get(SendMail.ID));
+						mail.put(SendMail.NAME, contactName);
+						mail.put(SendMail.NUMBER, row.get(SendMail.NUMBER));
+						mail.put(SendMail.EMAIL, row.get(SendMail.EMAIL));
+						SendMail.addMail(mail);
+						SendMail.needFlesh = true;
+						finish();
+					} else {
+						// 联系人详情
+						mCv = new ContentValues();
+						for (Map.Entry<String, Object> e : rightListData.get(position).entrySet()) {
+							mCv.put(e.getKey(), String.valueOf(e.getValue()));
+						}
+						startActivity(new Intent(ContactActivity.this,
+								ContactDetail2Activity.class));
 					}
 					NBSEventTraceEngine.onClickEventExit();
 				}

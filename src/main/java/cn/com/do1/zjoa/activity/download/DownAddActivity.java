@@ -8,12 +8,13 @@ import android.view.View.OnClickListener;
 import cn.com.do1.zjoa.R;
 import cn.com.do1.zjoa.RequestBaseActivity;
 import cn.com.do1.zjoa.activity.download.util.Gvariable;
+import cn.com.do1.zjoa.commoon.Constants;
 
 import java.text.SimpleDateFormat;
 
 /**
- * Test screen that clears stored files, queues two sample downloads and opens the download centre
- * or the expandable list.
+ * Test screen that clears stored files, queues two sample downloads from the unit's address
+ * (Constants.getURL()) and opens the download centre or the expandable list.
  */
 public class DownAddActivity extends RequestBaseActivity {
 	SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");//转化当前时间
@@ -32,7 +33,7 @@ public class DownAddActivity extends RequestBaseActivity {
 			@Override
 			public void onClick(View v) {
 				//测试数据
-				String fileDownUrl = "http://oa.download.example/servlet/downloadFile.servlet?busiDataId=e521403aee4d40cd8c92131d5daabd25&fileName=45c63055399f4af7ba7fbcb1a2326e07.doc&findType=OriginalName";
+				String fileDownUrl = Constants.getURL() + "/servlet/downloadFile.servlet?busiDataId=e521403aee4d40cd8c92131d5daabd25&fileName=45c63055399f4af7ba7fbcb1a2326e07.doc&findType=OriginalName";
 				
 				// Queues the sample URL; both test buttons pass the same extra arguments, so they
 				// differ only in the URL.
@@ -44,7 +45,7 @@ public class DownAddActivity extends RequestBaseActivity {
 			public void onClick(View v) {
 
 				//测试数据
-				String fileDownUrl = "http://203.0.113.10:8098/server/achiveOA/fileload.action?orgCode=75960003878&busiDataId=1518aa46c0a34b768d637593728502fa&fileName=24 用户操作指引培训材料.ppt&userName=admin&userPwd=PASSWORD_PLACEHOLDER";
+				String fileDownUrl = Constants.getURL() + "/server/achiveOA/fileload.action?orgCode=75960003878&busiDataId=1518aa46c0a34b768d637593728502fa&fileName=24 用户操作指引培训材料.ppt&userName=admin&userPwd=PASSWORD_PLACEHOLDER";
 				
 				Gvariable.addTask(DownAddActivity.this, fileDownUrl, "1", false, "", false);
 			}

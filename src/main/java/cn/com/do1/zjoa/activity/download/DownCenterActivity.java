@@ -425,10 +425,13 @@ public class DownCenterActivity extends RequestBaseActivity {
                             public void onClick(View v) {
                                 NBSEventTraceEngine.onClickEventEnter(v, this);
                                 // The tag is read as text, so a tag that was never set reads as
-                                // "null". Only "2" switches the row to paused. Any other value
-                                // shows the pause icon and "0k/s".
+                                // "null". Only "1" (running) switches the row to paused. Any other
+                                // value shows the pause icon and "0k/s".
                                 String type = "" + v.getTag();
-                                if ("2".equals(type)) {
+                                // The thread registered now, which may have been created by an
+                                // earlier click on this row.
+                                DownLoadThread dThread = Gvariable.getThreadByFileId(fileId);
+                                if ("1".equals(type)) {
                                     v.setTag(0);
                                     v.setBackgroundResource(R.drawable.btn_down_goon);
                                     statusDesc.setText("已暂停");
@@ -639,13 +642,14 @@ public class DownCenterActivity extends RequestBaseActivity {
                                 groupPosition).childs.get(childPosition);
                         String fileName = childMap.get("fileName").toString();
                         String fileId = childMap.get("fileId").toString();
-                        File file = new File(DownLoadThread.fileSavePath + fileId
-                                + fileName);
+                        // A mail attachment records its own path; a download is fileId + fileName.
+                        File file = childMap.get("filePath") != null ? new File(childMap.get("filePath").toString())
+                                : new File(DownLoadThread.fileSavePath + fileId + fileName);
                         // The file is checked first because the database entry can outlive the
                         // file on disk. In that case the user is told to download again instead of
                         // opening a missing path.
                         if (file.exists()) {
-                            openFile(fileId + fileName);
+                            openFile(file.getName());
                         } else {
                             ToastUtil.showLongMsg(context, "文件已删除，请重新下载");
                         }
@@ -799,7 +803,9 @@ public class DownCenterActivity extends RequestBaseActivity {
      * 刷新左侧下载界面
      */
     public void refleshLeft() {
-        leftData = Constants.dbManager.findFileMapList("0");
+        // Refilled in place: the adapter keeps the list it was given.
+        leftData.clear();
+        leftData.addAll(Constants.dbManager.findFileMapList("0"));
         System.err.println("leftData:" + leftData.size());
         setTab();
         if (leftData.size() > 0) {

@@ -116,6 +116,9 @@ public class ContactDetail2Activity extends BaseActivity implements
 				map.put(NAME, txtContactName.getText().toString());
 				map.put(NUMBER, txtMobile.getText().toString());
 				map.put(EMAIL, txtEmail.getText().toString());
+				// A new mail to this contact only, whatever the last compose left in SendMail.
+				SendMail.clear();
+				SendMail.type = SendMail.MAIL_TO_TYPE;
 				SendMail.addMail(map);
 				SendMail.needFlesh = true;
 				Intent toNewMailSender = new Intent(v.getContext(),

@@ -1828,6 +1828,7 @@ public class OfficialDocDetailActivity extends BaseActivity implements IDownload
                     FileNumberResponse response = (FileNumberResponse) msg.obj;
                     if (response.getResult()) {//文件编号保存成功，更新公文详情页信息
                         String str = tvResultFileNumber.getText().toString();
+                        ToastUtil.showShortMsg(getActivity(), "填写收文编号成功");
                         initViews();
                     } else {
                         // This is the server's marker for "confirm before saving", compared
@@ -1844,7 +1845,7 @@ public class OfficialDocDetailActivity extends BaseActivity implements IDownload
                             String resultFileNumber = tvResultFileNumber.getText().toString();
                             resultFileNumber.split("您选择的文件编号是：");
                             Log.e("docList3",docList3.toString());
-                            ToastUtil.showShortMsg(getActivity(), "填写收文编号成功");
+                            ToastUtil.showShortMsg(getActivity(), response.getMsg());
                             initViews();
                         }
                     }

@@ -949,10 +949,12 @@ public class OfficialDocListActivity extends BaseActivity implements
         state = 0;
         this.indexType = indexType;
         this.docType = docType;
-        // adapter must already exist, which means a list with state other than 1 has been loaded
-        // at least once.
-        adapter.setItemType(docType);
-        adapter.setOaType(oaType);
+        // Before the first list has loaded there is no adapter yet; the next load builds one with
+        // these values.
+        if (adapter != null) {
+            adapter.setItemType(docType);
+            adapter.setOaType(oaType);
+        }
         MessageActivity.keyword = "";
         searchText.setText("");
         request.setDocType(docType);
@@ -1034,6 +1036,7 @@ public class OfficialDocListActivity extends BaseActivity implements
 
         @Override
         public void onPageSelected(int arg0) {
+            pagerIndex = arg0;
             // pageCount is the last page index. With two pages, page 0 shows only the next arrow
             // and page 1 only the previous arrow.
             int pageCount = menuViews.size() - 1;

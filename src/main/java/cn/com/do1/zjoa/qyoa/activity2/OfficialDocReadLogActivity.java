@@ -78,9 +78,9 @@ public class OfficialDocReadLogActivity extends BaseActivity {
 					List<Map<String, Object>> wflogList = new ArrayList<Map<String,Object>>();
 					for (WflogsResponse.ReadLog wf : wflogs) {
 						Map<String, Object> map = new HashMap<String, Object>();
-						// The action name is stored under two keys. KEYS binds submitPath to
-						// readAction and submit_path to sender, so both views show it.
-						map.put("submit_path", wf.getActionName());
+						// KEYS binds submitPath (the action name) to readAction and submit_path
+						// (the sender) to sender.
+						map.put("submit_path", wf.getSender());
 						map.put("submitPath", wf.getActionName());
 						map.put("processor", wf.getReader());
 						// Send time goes to the sendTime view and read time goes to the readTime

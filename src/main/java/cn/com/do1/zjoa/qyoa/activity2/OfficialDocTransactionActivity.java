@@ -1253,7 +1253,7 @@ public class OfficialDocTransactionActivity extends BaseActivity {
 		// Fills suggestContent and linkIdsAndPersons as a side effect. quite and submitTemplate
 		// read these fields, so valid must run first. An End action needs no handler and clears
 		// linkIdsAndPersons. needSuggest "1" makes the opinion required.
-		if ("".equals(actionId)) {
+		if (actionId == null || "".equals(actionId)) {
 			ToastUtil.showShortMsg(this, "请选择办理路径");
 		} else {
 			suggestContent = ViewUtil.getText(this, R.id.etSuggestion);
@@ -1455,8 +1455,9 @@ public class OfficialDocTransactionActivity extends BaseActivity {
 						ToastUtil.showShortMsg(getActivity(), "该公文没有提交路径!");
 
 					} else {
-						// Without a template, the first path is selected.
-						if (templateRouteName == null) {
+						// Without a template, or when no path matches the template's route, the first
+						// path is selected.
+						if (templateRouteName == null || selectRouteNamePos < 0) {
 							selectRouteNamePos = 0;
 						}
 						if (selectRouteNamePos >= 0)

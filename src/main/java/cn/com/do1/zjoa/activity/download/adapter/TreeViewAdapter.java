@@ -144,7 +144,9 @@ public class TreeViewAdapter extends BaseExpandableListAdapter {
 		speed.setText(speedtext);
 		// Saved files are named fileId + fileName in fileSavePath. The delete, open and reload
 		// actions all use this name to find the file.
-		File file = new File(DownLoadThread.fileSavePath+fileId +fileName);
+		// A mail attachment records its own path (fileSavePath + fileName).
+		Object filePath = mTreeNodes.get(groupPosition).childs.get(childPosition).get("filePath");
+		final File file = filePath != null ? new File(filePath.toString()) : new File(DownLoadThread.fileSavePath+fileId +fileName);
 		if(file.exists()){
 			//存在文件
 			name.setTextColor(mContext.getResources().getColor(R.color.item_black));
@@ -198,7 +200,7 @@ public class TreeViewAdapter extends BaseExpandableListAdapter {
 							intent.setAction(android.content.Intent.ACTION_VIEW);
 							// Opens fileId + fileName, the name the file is saved under; the MIME
 							// type comes from the file name alone.
-							intent.setDataAndType(Uri.fromFile(new File(DownLoadThread.fileSavePath, fileId + fileName)), mimetype);
+							intent.setDataAndType(Uri.fromFile(file), mimetype);
 							// Failure to start the viewer is caught here because startActivity
 							// runs only after the user confirms.
 							try{

@@ -456,7 +456,8 @@ public class DBManager {
 			map.put("other1", cursor.getString(cursor.getColumnIndex("other1")));
 	        
 			//验证是否存在  存在的话就添加最上面  不存在的话就放到下面
-			File file = new File(DownLoadThread.fileSavePath + map.get("fileName"));
+			File file = new File(map.get("filePath") != null ? map.get("filePath").toString()
+					: DownLoadThread.fileSavePath + map.get("fileId") + map.get("fileName"));
 			if(file.exists()){
 				//存在
 				fileListTemp.add(map);

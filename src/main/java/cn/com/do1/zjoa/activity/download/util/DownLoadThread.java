@@ -298,7 +298,7 @@ public class DownLoadThread extends Thread {
           // From here on, fileSize holds the remaining byte count, not the length on disk.
           fileSize = remainSize;
         }
-        this.fileCountSize = fileSize;
+        this.fileCountSize = fileSize > 0 ? index + fileSize : 0;
         this.fileDownSize = index;
         updatePercent();
         if (downloadThreadlistener != null) {
@@ -306,7 +306,8 @@ public class DownLoadThread extends Thread {
         }
         byte[] data = new byte[4096];
         int length;
-        long tempFileSize = fileSize;
+        // The whole size: bytes already on disk plus the bytes still to come.
+        long tempFileSize = fileSize > 0 ? index + fileSize : 0;
         do {
           length = is.read(data, 0, data.length);
           if (length != -1) {
@@ -321,7 +322,7 @@ public class DownLoadThread extends Thread {
               // completion is reported only once.
               if (percent < 100) {
                 percent = tmpPercent < 100 ? tmpPercent : 100;
-                this.fileCountSize = index;
+                this.fileCountSize = tempFileSize;
                 this.fileDownSize = index;
                 if (percent == 100) {
                   Log.i(TAG, "percent is:" + percent);

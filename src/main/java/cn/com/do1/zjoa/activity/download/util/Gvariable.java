@@ -360,13 +360,14 @@ public class Gvariable {
      * @param vo 下载对象字段
      */
     public static void showDown(final Activity activity, final FileVO vo) {
-        File file = new File(DownLoadThread.fileSavePath + vo.getFileName());
-        Log.e("保存文件路径：" + DownLoadThread.fileSavePath + vo.getFileName());
         FileVO dbvo = Constants.dbManager.findFileVoByName(vo.getFileName());
+        // An earlier download of this name is saved as its own fileId + fileName.
+        File file = new File(DownLoadThread.fileSavePath + (dbvo == null ? "" : dbvo.getFileId()) + vo.getFileName());
+        Log.e("保存文件路径：" + file);
         // Only a file on disk whose record has status "1" is opened; any other existing record for
         // this name is deleted and the download restarts.
         if (file.exists() && dbvo != null && "1".equals(dbvo.getFileStatus())) {
-            openFile(activity, vo.getFileName());// 打开文件
+            openFile(activity, dbvo.getFileId() + vo.getFileName());// 打开文件
         } else {
             if (dbvo != null && !ValidUtil.isNullOrEmpty(dbvo.getFileId())) {
                 Constants.dbManager.delFileByFileName(vo.getFileName());
@@ -407,7 +408,7 @@ public class Gvariable {
             public void onClick(View v) {
                 NBSEventTraceEngine.onClickEventEnter(v, this);
                 // Cancelling flags the thread, drops its record and queue entry, and deletes the
-                // partial file under its plain name.
+                // partial file, saved as fileId + fileName.
                 dialog.dismiss();
                 ToastUtil.showLongMsg(activity, "下载已经取消");
                 DownLoadThread thread = Gvariable.getThreadByFileId(downloadFileId);
@@ -417,7 +418,7 @@ public class Gvariable {
                 Constants.dbManager.delFileById(downloadFileId);
                 Gvariable.removeThread(downloadFileId);
                 pb_download.setProgress(0);
-                File file = new File(DownLoadThread.fileSavePath + fileName);
+                File file = new File(DownLoadThread.fileSavePath + downloadFileId + fileName);
                 if (file.exists()) {
                     file.delete();
                 }

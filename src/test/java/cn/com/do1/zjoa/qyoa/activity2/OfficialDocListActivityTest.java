@@ -1,0 +1,73 @@
+package cn.com.do1.zjoa.qyoa.activity2;
+
+import static cn.com.do1.zjoa.qyoa.activity2.DocsSession.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.TextView;
+
+import cn.com.do1.zjoa.R;
+import cn.com.do1.zjoa.widget.RefreshListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** J1: the document list by category (wangwu has 12 to-do documents, none he follows). */
+@RunWith(RobolectricTestRunner.class)
+public class OfficialDocListActivityTest {
+
+    private static int rows(RefreshListView list) {
+        HeaderViewListAdapter a = (HeaderViewListAdapter) list.getAdapter();
+        return a == null || a.getWrappedAdapter() == null ? -1 : a.getWrappedAdapter().getCount();
+    }
+
+    private static void clickMenu(View root, String tag) {
+        View v = root.findViewWithTag(tag);
+        while (!v.hasOnClickListeners()) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+    }
+
+    @Test
+    public void listsPagesSearchesShowsEmptyAndOpensTheDetail() throws Exception {
+        DocsSession.login("wangwu");
+        final OfficialDocListActivity a = Robolectric.buildActivity(OfficialDocListActivity.class,
+                new Intent().putExtra("productName", "公文办理")).setup().get();
+        final RefreshListView list = (RefreshListView) a.findViewById(R.id.refresh_listview);
+        assertTrue(waitFor(() -> rows(list) == 10));
+        assertEquals("待办公文 共12份", ((TextView) a.findViewById(R.id.txt)).getText().toString());
+        assertEquals("待办(12)", ((TextView) a.getWindow().getDecorView().findViewWithTag("待办")).getText().toString());
+
+        list.setSelection(list.getCount() - 1);
+        list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        assertTrue(waitFor(() -> rows(list) == 12));
+
+        EditText search = (EditText) a.findViewById(R.id.search);
+        search.setText("节能");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(waitFor(() -> rows(list) == 6));
+
+        clickMenu(a.getWindow().getDecorView(), "已关注");
+        assertTrue(waitFor(() -> rows(list) == 0));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.no_data_layout).getVisibility());
+        assertEquals("我关注的 共0份", ((TextView) a.findViewById(R.id.txt)).getText().toString());
+
+        clickMenu(a.getWindow().getDecorView(), "待办");
+        assertTrue(waitFor(() -> rows(list) == 10));
+        list.performItemClick(null, 1, 0);
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(OfficialDocDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("1", next.getStringExtra("oaType"));
+        assertTrue(next.getStringExtra("docId").startsWith("D0"));
+    }
+}
