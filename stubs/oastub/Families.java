@@ -20,5 +20,6 @@ final class Families {
         Exchange.register(s);
         Calendar.register(s);
         Contacts.register(s);
+        Zw.register(s);
     }
 }

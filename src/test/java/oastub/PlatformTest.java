@@ -10,8 +10,9 @@ import android.content.Intent;
 import cn.com.do1.component.parse.ResultObject;
 import cn.com.do1.component.util.MapUtil;
 import cn.com.do1.zjoa.R;
+import cn.com.do1.zjoa.commoon.Constants;
 import cn.com.do1.zjoa.qyoa.service.LogService;
-import cn.com.do1.zjoa.util.SecurityDes3Util;
+import cn.com.do1.zjoa.util.CipherHelper;
 import cn.com.do1.zjoa.util.UrlInfo;
 import cn.com.do1.zjoa.widget2.DefaultDataParser;
 
@@ -29,7 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.List;
@@ -74,10 +74,10 @@ public class PlatformTest {
         assertEquals("image/png", new URL(img).openConnection().getContentType());
     }
 
+    /** The app list of the chosen unit, asked as LoginActivity.loadApps does. */
     private ResultObject apps(String deptName) throws Exception {
-        String arg = SecurityDes3Util.encode(new JSONObject().put("deptName", deptName).toString(),
-                mApp.getString(R.string.do1_des_secretkey));
-        String url = mApp.getString(R.string.do1_dept_apps, URLEncoder.encode(arg, "utf-8"));
+        Constants.SETTING.setDeptName(deptName);
+        String url = mApp.getString(R.string.do1_dept_apps, CipherHelper.encrypt(mApp));
         return mParser.parse2Data(new String(post(url), "UTF-8"));
     }
 

@@ -8,18 +8,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
-import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.TextView;
 
 import cn.com.do1.zjoa.R;
+import cn.com.do1.zjoa.widget.OnRefreshListener;
 import cn.com.do1.zjoa.widget.RefreshListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
 
 /** J1: the document list by category (wangwu has 12 to-do documents, none he follows). */
 @RunWith(RobolectricTestRunner.class)
@@ -28,6 +31,11 @@ public class OfficialDocListActivityTest {
     private static int rows(RefreshListView list) {
         HeaderViewListAdapter a = (HeaderViewListAdapter) list.getAdapter();
         return a == null || a.getWrappedAdapter() == null ? -1 : a.getWrappedAdapter().getCount();
+    }
+
+    /** The list has loaded and no load is running (the progress dialog is gone). */
+    private static boolean loaded(RefreshListView list, int n) {
+        return rows(list) == n && !ShadowDialog.getLatestDialog().isShowing();
     }
 
     private static void clickMenu(View root, String tag) {
@@ -44,26 +52,28 @@ public class OfficialDocListActivityTest {
         final OfficialDocListActivity a = Robolectric.buildActivity(OfficialDocListActivity.class,
                 new Intent().putExtra("productName", "公文办理")).setup().get();
         final RefreshListView list = (RefreshListView) a.findViewById(R.id.refresh_listview);
-        assertTrue(waitFor(() -> rows(list) == 10));
+        assertTrue(waitFor(() -> loaded(list, 10)));
         assertEquals("待办公文 共12份", ((TextView) a.findViewById(R.id.txt)).getText().toString());
-        assertEquals("待办(12)", ((TextView) a.getWindow().getDecorView().findViewWithTag("待办")).getText().toString());
+        assertEquals("待办(12)", ((TextView) a.getWindow().getDecorView().findViewWithTag("待办")).getText().toString().trim());
 
-        list.setSelection(list.getCount() - 1);
-        list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-        assertTrue(waitFor(() -> rows(list) == 12));
+        // the list's "load more" at its end (RefreshListViewTest covers the scroll that fires it)
+        Field listener = RefreshListView.class.getDeclaredField("onRefreshListener");
+        listener.setAccessible(true);
+        ((OnRefreshListener) listener.get(list)).onLoadMoring();
+        assertTrue(waitFor(() -> loaded(list, 12)));
 
         EditText search = (EditText) a.findViewById(R.id.search);
         search.setText("节能");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        assertTrue(waitFor(() -> rows(list) == 6));
+        assertTrue(waitFor(() -> loaded(list, 6)));
 
         clickMenu(a.getWindow().getDecorView(), "已关注");
-        assertTrue(waitFor(() -> rows(list) == 0));
+        assertTrue(waitFor(() -> loaded(list, 0)));
         assertEquals(View.VISIBLE, a.findViewById(R.id.no_data_layout).getVisibility());
         assertEquals("我关注的 共0份", ((TextView) a.findViewById(R.id.txt)).getText().toString());
 
         clickMenu(a.getWindow().getDecorView(), "待办");
-        assertTrue(waitFor(() -> rows(list) == 10));
+        assertTrue(waitFor(() -> loaded(list, 10)));
         list.performItemClick(null, 1, 0);
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(OfficialDocDetailActivity.class.getName(), next.getComponent().getClassName());
