@@ -21,5 +21,6 @@ final class Families {
         Calendar.register(s);
         Contacts.register(s);
         Zw.register(s);
+        Tools.register(s);
     }
 }

@@ -38,7 +38,7 @@ public class ReadFile {
 			buffer = new byte[fileSize];
 			int ch = 0;
 			long nTotalTime = System.currentTimeMillis();
-			while ((ch = ins.read()) != -1) {
+			while (netWorkSpeedInfo.hadFinishedBytes < fileSize && (ch = ins.read()) != -1) {
 				netWorkSpeedInfo.hadFinishedBytes++;
 				long cTime = System.currentTimeMillis() - nTotalTime; // 计算时间间隔
 				if (cTime == 0) {
@@ -48,7 +48,7 @@ public class ReadFile {
 					// B/s. At 0 ms elapsed the speed is set to 1000 to avoid dividing by zero.
 					netWorkSpeedInfo.speed = (netWorkSpeedInfo.hadFinishedBytes / cTime) * 1000; // 时间单位是毫秒，所以要乘以1000
 				}
-				// Reading stops at the first byte past 1 MiB.
+				// The loop condition stops reading at 1 MiB, so the count ends at exactly totalBytes.
 				if (bytesRead < fileSize) {
 					buffer[bytesRead++] = (byte) ch;
 				} else {
@@ -112,6 +112,8 @@ public class ReadFile {
 					buffer[bytesRead++] = (byte) ch;
 				}
 			}
+			// 读取应答，请求体才会发送到服务器
+			conn.getInputStream().close();
 
 		} catch (Exception e) {
 			Log.e("ReadFile : ", e.getMessage() + "");

@@ -75,6 +75,8 @@ public class ReadFile2 {
 
                 }
             }
+            // 读取应答，请求体才会发送到服务器
+            con.getInputStream().close();
             return buffer;
 
         } catch (Exception ex) {

@@ -759,7 +759,7 @@ public class LoginActivity extends BaseActivity implements NetBroadcastReceiver.
 
 				if (inputErrorTime < maxInputTime) {
 
-					ToastUtil.showShortMsg(LoginActivity.this.getActivity(), "用户名或密码错误");
+					ToastUtil.showShortMsg(LoginActivity.this.getActivity(), msgTemp.length() > 0 ? msgTemp : "用户名或密码错误");
 				} else {
 					lockView(false);
 					postDelayed(attemptLockout, 2000);

@@ -13,8 +13,15 @@ import cn.com.do1.component.util.ViewUtil;
 import cn.com.do1.zjoa.FirstGestureActivity;
 import cn.com.do1.zjoa.OnlyGestureActivity;
 import cn.com.do1.zjoa.R;
+import cn.com.do1.zjoa.activity.calendar2.CalendarListActivity;
+import cn.com.do1.zjoa.activity.contact.ContactActivity;
+import cn.com.do1.zjoa.activity.download.DownCenterActivity;
+import cn.com.do1.zjoa.activity.mail.MailListActivity;
+import cn.com.do1.zjoa.activity.network.MesureSpeed;
 import cn.com.do1.zjoa.common.BaseActivity;
 import cn.com.do1.zjoa.commoon.Constants;
+import cn.com.do1.zjoa.qyoa.oaexchange.newactivity.CloudOnlieListActivity;
+import cn.com.do1.zjoa.zwoa.activity2.ZWOfficialDocListActivity;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -110,13 +117,18 @@ public class MainActivity extends BaseActivity {
 		String url = MapUtil.getValueFromMap(app, "url", "");
 		Intent intent = null;
 		if ("000001".equals(productId)) {
-			// 公文：OfficialDocListActivity，oaType 为 "2" 时 ZWOfficialDocListActivity
+			intent = new Intent(this, "2".equals(Constants.SETTING.getOaType()) ? ZWOfficialDocListActivity.class
+					: OfficialDocListActivity.class);
 		} else if ("000003".equals(productId)) {
-			// 单位邮箱：MailListActivity
+			intent = new Intent(this, MailListActivity.class);
 		} else if ("000015".equals(productId)) {
-			// 云公文交换：CloudOnlieListActivity
+			intent = new Intent(this, CloudOnlieListActivity.class);
+		} else if ("000012".equals(productId)) {
+			// 归档应用（我的档案）
+			intent = new Intent(this, ArchiveFileActivity.class);
 		} else if (!"".equals(url)) {
-			// 其它应用：ArchiveFileActivity / AppsWebActivity
+			// 其它网页应用：AppsWebActivity
+			intent = new Intent(this, AppsWebActivity.class);
 		}
 		if (intent != null) {
 			intent.putExtra("productName", productName);
@@ -129,28 +141,39 @@ public class MainActivity extends BaseActivity {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		// 常用功能
-		case R.id.btn_persons: // 通讯录：ContactActivity
+		case R.id.btn_persons:
+			open(ContactActivity.class);
 			break;
-		case R.id.calendar_tv: // 日程：CalendarListActivity
+		case R.id.calendar_tv:
+			open(CalendarListActivity.class);
 			break;
-		case R.id.btn_download: // 下载中心：DownAddActivity
+		case R.id.btn_download:
+			open(DownCenterActivity.class);
 			break;
-		case R.id.btn_msg: // 消息中心：MessageActivity
+		case R.id.btn_msg:
+			open(MessageActivity.class);
 			break;
 		// 设置
-		case R.id.btn_about: // 关于软件：AboutActivity
+		case R.id.btn_about:
+			open(AboutActivity.class);
 			break;
-		case R.id.btn_helper: // 用户帮助：HelperActivity
+		case R.id.btn_helper:
+			open(HelperActivity.class);
 			break;
-		case R.id.btn_suggestion: // 意见反馈：SuggestionActivity
+		case R.id.btn_suggestion:
+			open(SuggestionActivity.class);
 			break;
-		case R.id.check_version: // 检查新版本：VersionCheckActivity
+		case R.id.check_version:
+			open(VersionCheckActivity.class);
 			break;
-		case R.id.check_skin: // 皮肤更换：SkinActivity
+		case R.id.check_skin:
+			open(SkinActivity.class);
 			break;
-		case R.id.btn_clear: // 数据清除：ClearAllActivity
+		case R.id.btn_clear:
+			open(ClearAllActivity.class);
 			break;
-		case R.id.check_network: // 网络检测：MesureSpeed
+		case R.id.check_network:
+			open(MesureSpeed.class);
 			break;
 		case R.id.bind_setting:
 			open("1".equals(Constants.getUserbind()) ? BindRemoveActivity.class : BindSettingActivity.class);
@@ -198,7 +221,10 @@ public class MainActivity extends BaseActivity {
 				entry.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						// 公告：AdvertActivity（title、description）
+						Intent intent = new Intent(MainActivity.this, AdvertActivity.class);
+						intent.putExtra("title", MapUtil.getValueFromMap(advert, "title", ""));
+						intent.putExtra("description", MapUtil.getValueFromMap(advert, "description", ""));
+						startActivity(intent);
 					}
 				});
 				advertLayout.addView(entry);

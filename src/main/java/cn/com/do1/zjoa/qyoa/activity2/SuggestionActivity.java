@@ -181,7 +181,7 @@ public class SuggestionActivity extends BaseActivity
 
 		params.put("userName", Constants.getUserInfo().getEmployeeName());// 姓名
 		params.put("DepartmentName", Constants.getUserInfo().getOuFullName());// 部门
-		params.put("MobileNo", Constants.getUserInfo().getMobileNo());// 手机号
+		params.put("MobileNo", etContact.getText().toString());// 手机号（反馈人信息中填写的联系方式）
 
 		params.put("Title", ViewUtil.getText(this, R.id.etTitle));
 		params.put("Content", ViewUtil.getText(this, R.id.content));

@@ -201,6 +201,8 @@ public class ZWOfficialDocDetailActivity extends BaseActivity
             case R.id.btn_refuse:
                 Intent intent2 = new Intent(getActivity(), ZWOfficialDocRefuseActivity.class);
                 intent2.putExtra("docId", docId);
+                intent2.putExtra("wfNo", wfNo);
+                intent2.putExtra("traceNo", traceNo);
                 startActivityForResult(intent2, REQUEST_REFUSE);
                 break;
             case R.id.btn_auditflow:
@@ -441,9 +443,6 @@ public class ZWOfficialDocDetailActivity extends BaseActivity
                             R.layout.attach_item, fileFrom, fileTo);
                     attchListView.setAdapter(fileAdapter);
                     setListViewHeightBasedOnChildren(attchListView);
-                }
-                else
-                {
                     ViewUtil.show(this, R.id.attach_layout);
                 }
                 wfNo = MapUtil.getValueFromMap(dataMap, "WF_NO", "");

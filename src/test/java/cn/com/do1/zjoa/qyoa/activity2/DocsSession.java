@@ -26,13 +26,17 @@ final class DocsSession {
     private DocsSession() {
     }
 
-    /** Points the app at the stand-in and logs the user in as the login screen leaves it. */
+    /** Points the app at the stand-in and logs a user of unit D0001 in as the login screen leaves it. */
     static StubServer login(String loginId) {
+        return login(loginId, "D0001");
+    }
+
+    static StubServer login(String loginId, String unit) {
         StubServer s = TestServer.start();
         Context app = RuntimeEnvironment.getApplication();
         Constants.SETTING.setSysDomain(s.host());
         Constants.SETTING.setOaDomain(s.host());
-        Constants.SETTING.setDepartmentId("D0001");
+        Constants.SETTING.setDepartmentId(unit);
         Constants.setURL(s.base());
         Constants.setServerUrl(s.base());
         UserInfo user = new UserInfo();

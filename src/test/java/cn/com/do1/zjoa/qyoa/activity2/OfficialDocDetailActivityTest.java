@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.text.format.Time;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -39,7 +40,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.Calendar;
 import java.util.Map;
 
 /** J2 detail, J3 attachments, J4 sign/refuse, J10 reply document, J11 file number (user zhangsan). */
@@ -166,7 +166,9 @@ public class OfficialDocDetailActivityTest {
     @Test
     public void fileNumberIsSavedAfterTheServersConfirmRound() throws Exception {
         StubServer s = DocsSession.login("zhangsan");
-        String year = String.valueOf(Calendar.getInstance().get(Calendar.YEAR));
+        Time now = new Time("GMT+8"); // the year as the detail screen takes it
+        now.setToNow();
+        String year = String.valueOf(now.year);
         synchronized (s.store()) {
             s.store().data("docs").getJSONObject("fileNumber").getJSONObject("used")
                     .put("示政办收|" + year, new JSONArray().put(1));

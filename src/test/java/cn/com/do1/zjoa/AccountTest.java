@@ -1,0 +1,129 @@
+package cn.com.do1.zjoa;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.com.do1.zjoa.qyoa.activity2.CompanyAddActivity;
+import cn.com.do1.zjoa.qyoa.activity2.CompanyEditActivity;
+import cn.com.do1.zjoa.qyoa.activity2.CompanyManagerActivity;
+import cn.com.do1.zjoa.qyoa.activity2.CompanySelectActivity;
+import cn.com.do1.zjoa.qyoa.activity2.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+/** Issue 13: account management (add, edit, delete and switch unit accounts). */
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest {
+
+	/** Adds an account of the unit found by the keyword through 新增, unit search and the server's login check. */
+	private CompanyManagerActivity add(CompanyManagerActivity manager, String keyword, String user) {
+		manager.findViewById(R.id.right_image2).performClick();
+		CompanySelectActivity select = StartFlow.open(CompanySelectActivity.class, StartFlow.nextStarted());
+		StartFlow.waitForToast("数据加载成功!");
+		StartFlow.type(select, R.id.search, keyword);
+		shadowOf((ListView) select.findViewById(R.id.listview)).performItemClick(0);
+		CompanyAddActivity add = StartFlow.open(CompanyAddActivity.class, StartFlow.nextStarted());
+		StartFlow.type(add, R.id.account, user);
+		StartFlow.type(add, R.id.password, "123456");
+		add.findViewById(R.id.btn_login).performClick();
+		StartFlow.waitForToast("添加单位成功");
+		return StartFlow.open(CompanyManagerActivity.class, StartFlow.nextStarted());
+	}
+
+	private static View row(CompanyManagerActivity manager, int position) {
+		ListView list = manager.findViewById(R.id.listview);
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	private static int rows(CompanyManagerActivity manager) {
+		return ((ListView) manager.findViewById(R.id.listview)).getAdapter().getCount();
+	}
+
+	private static void confirm() {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
+	@Test
+	public void accountIsAddedEditedAndDeleted() {
+		StartFlow.chooseUnit("SFSRMZF");
+		StartFlow.login("zhangsan", "123456");
+		CompanyManagerActivity manager = Robolectric.buildActivity(CompanyManagerActivity.class).setup().get();
+		assertEquals(0, rows(manager));
+
+		manager.findViewById(R.id.right_image2).performClick();
+		CompanySelectActivity select = StartFlow.open(CompanySelectActivity.class, StartFlow.nextStarted());
+		StartFlow.waitForToast("数据加载成功!");
+		StartFlow.type(select, R.id.search, "财政");
+		shadowOf((ListView) select.findViewById(R.id.listview)).performItemClick(0);
+		CompanyAddActivity add = StartFlow.open(CompanyAddActivity.class, StartFlow.nextStarted());
+		assertEquals("当前选择单位:示范市财政局", ((TextView) add.findViewById(R.id.companyName)).getText().toString());
+		add.findViewById(R.id.btn_login).performClick();
+		assertEquals("请输入帐号", ShadowToast.getTextOfLatestToast());
+		StartFlow.type(add, R.id.account, "zhaoliu");
+		add.findViewById(R.id.btn_login).performClick();
+		assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
+		StartFlow.type(add, R.id.password, "wrong");
+		add.findViewById(R.id.btn_login).performClick();
+		StartFlow.waitForToast("登录密码错误");
+		StartFlow.type(add, R.id.password, "123456");
+		add.findViewById(R.id.btn_login).performClick();
+		StartFlow.waitForToast("添加单位成功");
+		manager = StartFlow.open(CompanyManagerActivity.class, StartFlow.nextStarted());
+		assertEquals(1, rows(manager));
+		assertEquals("示范市财政局", ((TextView) row(manager, 0).findViewById(R.id.companyName)).getText().toString());
+
+		manager = add(manager, "SFSRMZF", "lisi");
+		assertEquals(2, rows(manager));
+		row(manager, 1).findViewById(R.id.btn_edit).performClick();
+		CompanyEditActivity edit = StartFlow.open(CompanyEditActivity.class, StartFlow.nextStarted());
+		assertEquals("lisi", ((TextView) edit.findViewById(R.id.account)).getText().toString());
+		StartFlow.type(edit, R.id.account, "zhangsan");
+		StartFlow.type(edit, R.id.password, "123456");
+		edit.findViewById(R.id.btn_login).performClick();
+		StartFlow.waitForToast("添加单位成功");
+		manager = StartFlow.open(CompanyManagerActivity.class, StartFlow.nextStarted());
+		assertEquals(2, rows(manager));
+		// the edited entry is now the current user of the current unit
+		row(manager, 1).performClick();
+		assertEquals("不允许切换到当前单位的当前用户。", ShadowToast.getTextOfLatestToast());
+
+		row(manager, 0).findViewById(R.id.btn_del).performClick();
+		confirm();
+		assertEquals(1, rows(manager));
+		assertEquals(1, rows(Robolectric.buildActivity(CompanyManagerActivity.class).setup().get()));
+	}
+
+	/** Switching to another unit's account logs in there and opens the home screen with that unit's apps. */
+	@Test
+	public void switchingLogsInToTheOtherUnit() {
+		StartFlow.chooseUnit("SFSRMZF");
+		StartFlow.login("zhangsan", "123456");
+		CompanyManagerActivity manager = add(Robolectric.buildActivity(CompanyManagerActivity.class).setup().get(), "财政", "zhaoliu");
+		row(manager, 0).performClick();
+		confirm();
+		Intent home = StartFlow.nextStarted();
+		StartFlow.assertOpens(MainActivity.class, home);
+		assertEquals(2, ((List<?>) home.getSerializableExtra("listMap")).size());
+		assertFalse(home.getBooleanExtra("isExchange", true));
+		assertEquals("示范市财政局", cn.com.do1.zjoa.commoon.Constants.SETTING.getDeptName());
+		assertEquals("赵六", cn.com.do1.zjoa.commoon.Constants.getUserInfo().getEmployeeName());
+		assertTrue(manager.isFinishing());
+	}
+}
