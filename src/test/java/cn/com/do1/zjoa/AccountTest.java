@@ -112,7 +112,7 @@ public class AccountTest {
 
 	/** Switching to another unit's account logs in there and opens the home screen with that unit's apps. */
 	@Test
-	public void switchingLogsInToTheOtherUnit() {
+	public void switchingLogsInToTheOtherUnit() throws Exception {
 		StartFlow.chooseUnit("SFSRMZF");
 		StartFlow.login("zhangsan", "123456");
 		CompanyManagerActivity manager = add(Robolectric.buildActivity(CompanyManagerActivity.class).setup().get(), "财政", "zhaoliu");
@@ -120,7 +120,8 @@ public class AccountTest {
 		confirm();
 		Intent home = StartFlow.nextStarted();
 		StartFlow.assertOpens(MainActivity.class, home);
-		assertEquals(2, ((List<?>) home.getSerializableExtra("listMap")).size());
+		assertEquals(StartFlow.server().store().data("platform").getJSONArray("units").getJSONObject(1).getJSONArray("apps").length(),
+				((List<?>) home.getSerializableExtra("listMap")).size());
 		assertFalse(home.getBooleanExtra("isExchange", true));
 		assertEquals("示范市财政局", cn.com.do1.zjoa.commoon.Constants.SETTING.getDeptName());
 		assertEquals("赵六", cn.com.do1.zjoa.commoon.Constants.getUserInfo().getEmployeeName());

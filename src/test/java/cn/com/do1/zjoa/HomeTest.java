@@ -17,6 +17,7 @@ import cn.com.do1.zjoa.activity.network.MesureSpeed;
 import cn.com.do1.zjoa.qyoa.activity2.AboutActivity;
 import cn.com.do1.zjoa.qyoa.activity2.AdvertActivity;
 import cn.com.do1.zjoa.qyoa.activity2.AppsWebActivity;
+import cn.com.do1.zjoa.qyoa.activity2.ArchiveFileActivity;
 import cn.com.do1.zjoa.qyoa.activity2.BindSettingActivity;
 import cn.com.do1.zjoa.qyoa.activity2.ClearAllActivity;
 import cn.com.do1.zjoa.qyoa.activity2.CompanyManagerActivity;
@@ -100,12 +101,18 @@ public class HomeTest {
 		}
 	}
 
-	/** A unit of the ZW OA (oaType 2) gets the ZW document list. */
+	/** A unit of the ZW OA (oaType 2) gets the ZW document list; the archive app opens the archive with its address. */
 	@Test
 	public void zwUnitOpensTheZwDocumentList() {
 		MainActivity home = home("SFSCZJ", "zhaoliu", false).get();
-		((ViewGroup) home.findViewById(R.id.apps_layout)).getChildAt(0).performClick();
+		ViewGroup apps = home.findViewById(R.id.apps_layout);
+		assertEquals("公文办理;单位邮箱;我的档案;", texts(apps));
+		apps.getChildAt(0).performClick();
 		StartFlow.assertOpens(ZWOfficialDocListActivity.class, StartFlow.nextStarted());
+		apps.getChildAt(2).performClick();
+		Intent archive = StartFlow.nextStarted();
+		StartFlow.assertOpens(ArchiveFileActivity.class, archive);
+		assertEquals(StartFlow.server().base(), archive.getStringExtra("url"));
 	}
 
 	/** After a push login the home screen hands the document on to the document list, which opens it. */

@@ -136,7 +136,7 @@ public class DownloadCenterTest {
 		final CountDownLatch hold = new CountDownLatch(1);
 		server.path("/test/slow/", r -> {
 			asked.countDown();
-			hold.await();
+			hold.await(20, TimeUnit.SECONDS);
 			return Downloads.file(r, big, "big.txt", "text/plain");
 		});
 		row("slow1", "big.txt", server.base() + "/test/slow/big", "0", "1", null, big.length);

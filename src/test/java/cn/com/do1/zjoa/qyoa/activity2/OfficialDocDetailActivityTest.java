@@ -80,6 +80,11 @@ public class OfficialDocDetailActivityTest {
         assertEquals(View.VISIBLE, visibility(a, R.id.JbFwSendLog_layout));
         // the PDF body is downloaded and shown with its page count
         assertTrue(waitFor(() -> visibility(a, R.id.pdf_content) == View.VISIBLE && "(1/2)".equals(text(a, R.id.tvDocNumber))));
+        // and opens in landscape
+        a.findViewById(R.id.ivHengPing).performClick();
+        PdfActivity landscape = Robolectric.buildActivity(PdfActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        assertEquals("(1/2)", text(landscape, R.id.page));
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, landscape.getRequestedOrientation());
 
         // a body that is a page goes to the web view; a read document offers its read log
         OfficialDocDetailActivity web = open("D006", "6");

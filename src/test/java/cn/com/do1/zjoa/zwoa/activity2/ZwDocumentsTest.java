@@ -98,6 +98,13 @@ public class ZwDocumentsTest {
 		return Robolectric.buildActivity(screen, intent).setup().get();
 	}
 
+	/** Opens a document's detail and waits until the document and its suggestions are shown. */
+	private static ZWOfficialDocDetailActivity openDetail(String docId, String traceNo, int oaType) {
+		ZWOfficialDocDetailActivity d = open(ZWOfficialDocDetailActivity.class, detail(docId, traceNo, oaType));
+		waitUntil("the document", () -> d.findViewById(R.id.suggest_layout).getVisibility() == View.VISIBLE);
+		return d;
+	}
+
 	private static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
@@ -148,9 +155,11 @@ public class ZwDocumentsTest {
 		waitUntil("the search", () -> fragment.getData().size() == 1);
 		assertEquals("关于开展预算绩效评价的通知", fragment.getData().get(0).get("doc_title"));
 
+		search.setText("");
+		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		waitUntil("the whole list", () -> fragment.getData().size() == 10);
 		TextView sign = popup.getContentView().findViewById(R.id.btn_sign);
 		sign.performClick();
-		search.setText("");
 		int signCount = Integer.parseInt(sign.getText().toString());
 		waitUntil("the to-sign list", () -> fragment.getData().size() == signCount && "待签收公文".equals(text(list, R.id.head_title)));
 
@@ -165,8 +174,7 @@ public class ZwDocumentsTest {
 
 	@Test
 	public void detailShowsFieldsBodyAttachmentsAndSuggestions() {
-		ZWOfficialDocDetailActivity d = open(ZWOfficialDocDetailActivity.class, detail("ZW003", "T004", 3));
-		waitUntil("the document", () -> text(d, R.id.title).length() > 0);
+		ZWOfficialDocDetailActivity d = openDetail("ZW003", "T004", 3);
 		assertEquals("关于报送上半年财政收支情况的函", text(d, R.id.title));
 		assertEquals("来文单位：", text(d, R.id.companyTitle));
 		assertEquals("平件", text(d, R.id.degree));
@@ -175,15 +183,13 @@ public class ZwDocumentsTest {
 				shadowOf((android.webkit.WebView) d.findViewById(R.id.contentWebView)).getLastLoadedUrl());
 		assertEquals(View.VISIBLE, d.findViewById(R.id.attach_layout).getVisibility());
 		assertEquals(1, ((ListView) d.findViewById(R.id.listview)).getAdapter().getCount());
-		ListView suggest = d.findViewById(R.id.listview2);
-		waitUntil("the suggestions", () -> suggest.getAdapter() != null && suggest.getAdapter().getCount() > 0);
-		assertEquals(View.VISIBLE, d.findViewById(R.id.suggest_layout).getVisibility());
+		assertEquals(1, ((ListView) d.findViewById(R.id.listview2)).getAdapter().getCount());
 		assertEquals(View.VISIBLE, d.findViewById(R.id.bottom_layout3).getVisibility());
 	}
 
 	@Test
 	public void opinionIsSentSavedAsCommonAndPicked() throws Exception {
-		ZWOfficialDocDetailActivity d = open(ZWOfficialDocDetailActivity.class, detail("ZW016", "T019", 2));
+		ZWOfficialDocDetailActivity d = openDetail("ZW016", "T019", 2);
 		d.findViewById(R.id.btn_send).performClick();
 		assertEquals("请填写办理意见！", ShadowToast.getTextOfLatestToast());
 		((EditText) d.findViewById(R.id.suggest_content)).setText("拟同意，请审核。");
@@ -195,7 +201,8 @@ public class ZwDocumentsTest {
 
 		((EditText) d.findViewById(R.id.suggest_content)).setText("");
 		d.findViewById(R.id.btn_common).performClick();
-		waitUntil("the common opinions", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+		waitUntil("the common opinions", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+				&& ((AlertDialog) ShadowDialog.getLatestDialog()).getListView() != null);
 		ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
 		int last = items.getAdapter().getCount() - 1;
 		assertEquals("拟同意，请审核。", items.getAdapter().getItem(last));
@@ -205,13 +212,13 @@ public class ZwDocumentsTest {
 
 	@Test
 	public void signTurnsTheItemToDoAndReturnSendsItBack() throws Exception {
-		ZWOfficialDocDetailActivity d = open(ZWOfficialDocDetailActivity.class, detail("ZW002", "T003", 1));
+		ZWOfficialDocDetailActivity d = openDetail("ZW002", "T003", 1);
 		d.findViewById(R.id.btn_sign).performClick();
 		waitForToast("签收成功！");
 		assertEquals(Activity.RESULT_OK, shadowOf(d).getResultCode());
 		assertEquals("todo", trace("T003").getString("state"));
 
-		ZWOfficialDocDetailActivity r = open(ZWOfficialDocDetailActivity.class, detail("ZW005", "T007", 2));
+		ZWOfficialDocDetailActivity r = openDetail("ZW005", "T007", 2);
 		r.findViewById(R.id.btn_return).performClick();
 		Dialog entry = ShadowDialog.getLatestDialog();
 		((EditText) entry.findViewById(R.id.content)).setText("不属我处办理");
@@ -223,7 +230,7 @@ public class ZwDocumentsTest {
 
 	@Test
 	public void handleSendsToTheChosenStepSiteAndPerson() throws Exception {
-		ZWOfficialDocDetailActivity d = open(ZWOfficialDocDetailActivity.class, detail("ZW001", "T002", 2));
+		ZWOfficialDocDetailActivity d = openDetail("ZW001", "T002", 2);
 		d.findViewById(R.id.btn_handle).performClick();
 		ZWOfficialDocTransactionActivity t = open(ZWOfficialDocTransactionActivity.class, nextStarted());
 		t.findViewById(R.id.btn_handle).performClick();
@@ -237,6 +244,7 @@ public class ZwDocumentsTest {
 		waitUntil("the sites", () -> sites.getAdapter() != null && sites.getAdapter().getCount() == 2);
 		sites.setSelection(1);
 		waitUntil("the people", () -> people.getAdapter() != null && "赵六".equals(people.getAdapter().getItem(0)));
+		ShadowLooper.idleMainLooper();
 		((EditText) t.findViewById(R.id.suggestion)).setText("请领导审批。");
 		t.findViewById(R.id.check_sms).performClick();
 		t.findViewById(R.id.btn_handle).performClick();
@@ -251,7 +259,7 @@ public class ZwDocumentsTest {
 
 	@Test
 	public void refuseNeedsAReasonAndRefusesTheItem() throws Exception {
-		ZWOfficialDocDetailActivity d = open(ZWOfficialDocDetailActivity.class, detail("ZW015", "T018", 1));
+		ZWOfficialDocDetailActivity d = openDetail("ZW015", "T018", 1);
 		d.findViewById(R.id.btn_refuse).performClick();
 		ZWOfficialDocRefuseActivity r = open(ZWOfficialDocRefuseActivity.class, nextStarted());
 		r.findViewById(R.id.right_image2).performClick();
@@ -268,7 +276,7 @@ public class ZwDocumentsTest {
 
 	@Test
 	public void auditFlowListsTheSteps() {
-		ZWOfficialDocDetailActivity d = open(ZWOfficialDocDetailActivity.class, detail("ZW003", "T004", 3));
+		ZWOfficialDocDetailActivity d = openDetail("ZW003", "T004", 3);
 		d.findViewById(R.id.btn_auditflow).performClick();
 		ZWOfficialDocAuditFlowActivity flow = open(ZWOfficialDocAuditFlowActivity.class, nextStarted());
 		ListView rows = flow.findViewById(R.id.listview);

@@ -307,7 +307,7 @@ public class DownLoadThread extends Thread {
         byte[] data = new byte[4096];
         int length;
         // The whole size: bytes already on disk plus the bytes still to come.
-        long tempFileSize = fileSize;
+        long tempFileSize = fileSize > 0 ? index + fileSize : 0;
         do {
           length = is.read(data, 0, data.length);
           if (length != -1) {
