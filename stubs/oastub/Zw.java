@@ -93,12 +93,15 @@ final class Zw {
         return null;
     }
 
-    /** The staff's work item on the document in that state (by trace_no when one is given). */
+    /**
+     * The staff's work item in that state: the one of that trace_no when documentId is null (sign
+     * and refuse name the item), else the one on the document.
+     */
     private JSONObject trace(String staffNo, String documentId, String traceNo, String state) {
         JSONArray a = data().optJSONArray("traces");
         for (int i = 0; a != null && i < a.length(); i++) {
             JSONObject t = a.optJSONObject(i);
-            boolean same = traceNo != null && !traceNo.isEmpty() ? traceNo.equals(t.optString("trace_no"))
+            boolean same = documentId == null ? t.optString("trace_no").equals(traceNo)
                     : t.optString("document_id").equals(documentId);
             if (same && t.optString("staff_no").equals(staffNo) && t.optString("state").equals(state)) {
                 return t;
@@ -311,8 +314,8 @@ final class Zw {
     /** getQS(staff_no, document_id, wf_no, trace_no): the to-sign item becomes a to-do item. */
     private String sign(StubServer.Request r) {
         synchronized (mServer.store()) {
-            JSONObject t = trace(r.p("staff_no"), r.any("document_id", "doucment_id"), r.p("trace_no"), "sign");
-            if (t == null) {
+            JSONObject t = trace(r.p("staff_no"), null, r.p("trace_no"), "sign");
+            if (t == null || !t.optString("document_id").equals(r.any("document_id", "doucment_id"))) {
                 return "0";
             }
             try {
@@ -327,8 +330,9 @@ final class Zw {
     /** getJS(staff_no, document_id, wf_no, trace_no, sRejectReason): refuses a to-sign item. */
     private String refuse(StubServer.Request r) throws JSONException {
         synchronized (mServer.store()) {
-            JSONObject t = trace(r.p("staff_no"), r.any("document_id", "doucment_id"), r.p("trace_no"), "sign");
-            if (t == null || blank(r.p("sRejectReason"))) {
+            JSONObject t = trace(r.p("staff_no"), null, r.p("trace_no"), "sign");
+            if (t == null || !t.optString("document_id").equals(r.any("document_id", "doucment_id"))
+                    || blank(r.p("sRejectReason"))) {
                 return "0";
             }
             t.put("state", "refused").put("end_time", now());

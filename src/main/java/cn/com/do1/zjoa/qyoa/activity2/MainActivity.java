@@ -110,7 +110,7 @@ public class MainActivity extends BaseActivity {
 		return entry;
 	}
 
-	/** 打开单位应用：000001 公文，000003 邮件，000015 云公文交换，其它带地址的应用 */
+	/** 打开单位应用：000001 公文，000003 邮件，000015 云公文交换，000012 档案，其它带地址的网页应用 */
 	private void openApp(Map<String, Object> app) {
 		String productId = MapUtil.getValueFromMap(app, "productId", "");
 		String productName = MapUtil.getValueFromMap(app, "productName", "");

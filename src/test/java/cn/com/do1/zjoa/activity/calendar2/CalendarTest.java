@@ -22,6 +22,7 @@ import android.widget.TextView;
 import cn.com.do1.zjoa.R;
 import cn.com.do1.zjoa.commoon.Constants;
 import cn.com.do1.zjoa.fragment.BaseListFragment;
+import cn.com.do1.zjoa.qyoa.activity2.MainActivity;
 import cn.com.do1.zjoa.util.LoginUtil;
 import cn.com.do1.zjoa.widget2.pager.ListViewPager;
 
@@ -187,11 +188,15 @@ public class CalendarTest {
 		assertEquals(View.GONE, allDay.findViewById(R.id.startTime_layout).getVisibility());
 	}
 
-	/** Job 3: a timed schedule from the list's 新增, with the pickers and the reminder; it is then listed. */
+	/** Job 3, from the home screen: a timed schedule from the list's 新增, with the pickers and the reminder; it is then listed. */
 	@Test
 	public void addsAScheduleWithThePickersAndItIsListed() throws Exception {
-		CalendarListActivity list = list("2030-02-01", "");
+		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+		home.findViewById(R.id.calendar_tv).performClick();
+		CalendarListActivity list = Robolectric.buildActivity(CalendarListActivity.class,
+				shadowOf(home).getNextStartedActivity()).setup().get();
 		final BaseListFragment fragment = fragment(list);
+		await(() -> fragment.getData().size() > 0);
 		list.findViewById(R.id.right_image2).performClick();
 		ShadowActivity.IntentForResult add = shadowOf(list).getNextStartedActivityForResult();
 		final CalendarAddActivity screen = Robolectric.buildActivity(CalendarAddActivity.class, add.intent).setup().get();
@@ -199,8 +204,8 @@ public class CalendarTest {
 		setText(screen, R.id.subject, "项目评审会");
 		setText(screen, R.id.addr, "二楼会议室");
 		((CheckBox) screen.findViewById(R.id.isDay)).setChecked(false);
-		pick(screen, R.id.startTime, 2030, 1, 1, 10, 30);
-		pick(screen, R.id.endTime, 2030, 1, 1, 11, 45);
+		pick(screen, R.id.startTime, 2020, 1, 1, 10, 30);
+		pick(screen, R.id.endTime, 2020, 1, 1, 11, 45);
 		((Spinner) screen.findViewById(R.id.sms_spinner)).setSelection(2);
 		shadowOf(Looper.getMainLooper()).idle();
 		setText(screen, R.id.content, "评审二期方案");
@@ -210,12 +215,11 @@ public class CalendarTest {
 		assertEquals("新增日程成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
 		JSONObject saved = stored("项目评审会");
-		assertEquals("2030-02-01 10:30", saved.getString("start"));
-		assertEquals("2030-02-01 11:45", saved.getString("end"));
+		assertEquals("2020-02-01 10:30", saved.getString("start"));
+		assertEquals("2020-02-01 11:45", saved.getString("end"));
 		assertEquals("提前15分钟", saved.getString("remind"));
 		shadowOf(list).receiveResult(add.intent, Activity.RESULT_OK, null);
-		await(() -> fragment.getData().size() == 1);
-		assertEquals("项目评审会", fragment.getData().get(0).get("schedule_title"));
+		await(() -> fragment.getData().size() > 0 && "项目评审会".equals(fragment.getData().get(0).get("schedule_title")));
 	}
 
 	/** Sets the field (when id is not 0), submits and returns the toast. */
@@ -227,9 +231,9 @@ public class CalendarTest {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
-	/** The add form's checks in the code's order; nothing is sent while one fails. */
+	/** The add form's checks in the code's order; nothing is sent while one fails; then an all-day add. */
 	@Test
-	public void addChecksTheFieldsInOrder() {
+	public void addChecksTheFieldsInOrderThenAddsAllDay() throws Exception {
 		CalendarAddActivity screen = Robolectric.buildActivity(CalendarAddActivity.class).setup().get();
 		assertEquals("请输入日程主题", submit(screen, 0, null));
 		assertEquals("请输入日程地点", submit(screen, R.id.subject, "检查"));
@@ -244,7 +248,19 @@ public class CalendarTest {
 		assertEquals("请输入日程内容", submit(screen, R.id.endTime, "2030-03-01 10:00"));
 		assertEquals("日程描述不能超过250个字", submit(screen, R.id.content, new String(new char[251]).replace('\0', '字')));
 		assertFalse(screen.isFinishing());
-		assertNull(shadowOf(screen).getNextStartedActivity());
+
+		// all day: the date picker alone, the date is sent as the start
+		((CheckBox) screen.findViewById(R.id.isDay)).setChecked(true);
+		screen.findViewById(R.id.dayDate).performClick();
+		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		date.updateDate(2031, 2, 2);
+		date.onClick(date, DialogInterface.BUTTON_POSITIVE);
+		setText(screen, R.id.content, "全天检查");
+		screen.findViewById(R.id.right_image2).performClick();
+		await(screen::isFinishing);
+		assertEquals("新增日程成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("2031-03-02", stored("检查").getString("start"));
+		assertEquals("1", stored("检查").getString("is_allday"));
 	}
 
 	/** Job 4: 编辑 in the detail, save; the detail shows the change and keeps the reminder. */

@@ -22,6 +22,7 @@ import cn.com.do1.zjoa.activity.mail.util.MailUtil;
 import cn.com.do1.zjoa.activity.mail.util.SendMail;
 import cn.com.do1.zjoa.commoon.Constants;
 import cn.com.do1.zjoa.qyoa.activity2.ContactDetail2Activity;
+import cn.com.do1.zjoa.qyoa.activity2.MainActivity;
 
 import com.zj.model.UserInfo;
 
@@ -97,10 +98,12 @@ public class ContactTest {
 		return out;
 	}
 
-	/** Job 1: groups with counts, into a group and back out, a search by name. */
+	/** Job 1, from the home screen: groups with counts, into a group and back out, a search by name. */
 	@Test
 	public void enterpriseDirectoryDrillsIntoAGroupAndSearches() throws Exception {
-		final EnterpriseContactActivity top = open(EnterpriseContactActivity.class, new Intent());
+		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+		home.findViewById(R.id.btn_persons).performClick();
+		final ContactActivity top = open(ContactActivity.class, shadowOf(home).getNextStartedActivity());
 		assertEquals("[办公室 2, 信息中心 2]", rows(top, R.id.leftListView).toString());
 		assertEquals("[张三, 李四, 王五, 钱九]", rows(top, R.id.rightListView).toString());
 		assertEquals(View.GONE, top.findViewById(R.id.backup).getVisibility());
@@ -108,12 +111,12 @@ public class ContactTest {
 		row(top, R.id.leftListView, 0).performClick();
 		Intent into = shadowOf(top).getNextStartedActivity();
 		assertEquals("D0001-1", into.getStringExtra("groupId"));
-		EnterpriseContactActivity group = open(EnterpriseContactActivity.class, into);
+		ContactActivity group = open(ContactActivity.class, into);
 		assertEquals("[办公室 2, 秘书科 1]", rows(group, R.id.leftListView).toString());
 		assertEquals("[张三, 李四]", rows(group, R.id.rightListView).toString());
 		group.findViewById(R.id.backup).performClick();
 		Intent out = shadowOf(group).getNextStartedActivity();
-		assertEquals(EnterpriseContactActivity.class.getName(), out.getComponent().getClassName());
+		assertEquals(ContactActivity.class.getName(), out.getComponent().getClassName());
 		assertEquals(null, out.getStringExtra("groupId"));
 		assertTrue(group.isFinishing());
 

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -13,6 +15,7 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.TextView;
 
 import cn.com.do1.zjoa.R;
+import cn.com.do1.zjoa.commoon.Constants;
 import cn.com.do1.zjoa.widget.OnRefreshListener;
 import cn.com.do1.zjoa.widget.RefreshListView;
 
@@ -20,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -79,5 +83,18 @@ public class OfficialDocListActivityTest {
         assertEquals(OfficialDocDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("1", next.getStringExtra("oaType"));
         assertTrue(next.getStringExtra("docId").startsWith("D0"));
+    }
+
+    @Test
+    public void expiredSessionLeadsBackToTheLoginScreen() throws Exception {
+        DocsSession.login("wangwu");
+        Constants.token = null;
+        final OfficialDocListActivity a = Robolectric.buildActivity(OfficialDocListActivity.class).setup().get();
+        assertTrue(waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("会话超时，请重新登陆", shadowOf(dialog).getMessage().toString());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 }
