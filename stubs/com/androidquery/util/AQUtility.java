@@ -26,7 +26,10 @@ public class AQUtility {
 
     /** Called by AQuery so that the folders below belong to the app. */
     public static void setContext(Context context) {
-        if (appContext == null && context != null) {
+        // an activity still being constructed has no base context yet; a later AQuery sets it
+        if (appContext == null && context != null
+                && (!(context instanceof android.content.ContextWrapper)
+                        || ((android.content.ContextWrapper) context).getBaseContext() != null)) {
             Context app = context.getApplicationContext();
             appContext = app != null ? app : context;
         }
