@@ -7,13 +7,15 @@
  */
 package com.artifex.mupdfdemo;
 
-import android.app.Activity;
 import android.app.Fragment;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+
+import cn.com.do1.zjoa.activity.download.util.DownLoadThread;
+import cn.com.do1.zjoa.qyoa.activity2.OfficialDocDetailActivity;
 
 import com.artifex.mupdfdemo.self.PdfManager;
 import com.zj.model.Attachment;
@@ -48,33 +50,15 @@ public class PdfFragment extends Fragment {
         }
         Attachment main = docs.get(0);
         try {
-            MuPDFCore core = new MuPDFCore(downloadFolder() + main.getId() + main.getName());
+            MuPDFCore core = new MuPDFCore(DownLoadThread.fileSavePath + main.getId() + main.getName());
             total = core.countPages();
             view.setCore(core);
-            reportTotal(getActivity(), total);
-        } catch (IOException | ReflectiveOperationException e) {
+            if (getActivity() instanceof OfficialDocDetailActivity) {
+                ((OfficialDocDetailActivity) getActivity()).setTotal(total);
+            }
+        } catch (IOException e) {
             Log.e(TAG, "cannot open " + main.getName(), e);
         }
         return view;
-    }
-
-    /*
-     * The two members below belong to app classes and are looked up by name: stubs/ has to
-     * compile while the download classes and the host screen are still left out of the build.
-     */
-
-    /** DownLoadThread.fileSavePath: the folder the download engine saves files in. */
-    private static String downloadFolder() throws ReflectiveOperationException {
-        return (String) Class.forName("cn.com.do1.zjoa.activity.download.util.DownLoadThread")
-                .getField("fileSavePath").get(null);
-    }
-
-    /** The host screen's setTotal(int) takes the count when the file name carries none. */
-    private static void reportTotal(Activity host, int total) throws ReflectiveOperationException {
-        try {
-            host.getClass().getMethod("setTotal", int.class).invoke(host, total);
-        } catch (NoSuchMethodException e) {
-            // a host without a page counter
-        }
     }
 }

@@ -207,7 +207,12 @@ public class DownloadService extends Service implements HttpInterface{
 
     @Override
     public void loading(int fileSize, int loadedSize) {
-
+        if (fileSize > 0) {
+            int percent = (int) (loadedSize * 100L / fileSize);
+            remoteViews.setProgressBar(R.id.pb, 100, percent, false);
+            remoteViews.setTextViewText(R.id.tv, percent + "%");
+            notificationManager.notify(NOTIFICATION_ID, notification);
+        }
     }
 
 }
