@@ -3,8 +3,8 @@
  * (/services/XxxServicev3?wsdl, Axis2 style). Login checks the password against the users of
  * data/platform.json and hands out a session token; every later v3 operation is registered through
  * op(...), which checks the token (and the user it names) before the operation runs. Answers are
- * <opResponse><return>callResult{msg,result} ...</return></opResponse>; the wire table of all
- * operations is /tmp/team/v3-wire.md.
+ * <opResponse><return>callResult{msg,result} ...</return></opResponse>; the operations and their
+ * parameters are those com.zj.ws.ZJWebService sends.
  */
 package oastub;
 
