@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
 
 import oastub.TestServer;
 
@@ -48,7 +49,8 @@ public class StartApp {
 			intent = null;
 			long end = System.currentTimeMillis() + 3000;
 			while (intent == null && System.currentTimeMillis() < end) {
-				ShadowLooper.idleMainLooper();
+				// advances the clock too, so that the screen's layout passes run
+				ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
 				Thread.sleep(50);
 				intent = shadowOf(app).getNextStartedActivity();
 			}
