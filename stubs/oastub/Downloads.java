@@ -40,19 +40,28 @@ public final class Downloads {
         });
     }
 
-    /** The update package of that version: a zip archive with its manifest and version file. */
+    /**
+     * The update package of that version: a zip archive with its manifest and version file. Its
+     * entries carry a fixed time, so each download of one version gives the same bytes.
+     */
     static byte[] appPackage(String version) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(out)) {
-            zip.putNextEntry(new ZipEntry("META-INF/MANIFEST.MF"));
+            zip.putNextEntry(entry("META-INF/MANIFEST.MF"));
             zip.write(("Manifest-Version: 1.0\r\nImplementation-Title: cn.com.do1.zjoa\r\n"
                     + "Implementation-Version: " + version + "\r\n\r\n").getBytes(StandardCharsets.UTF_8));
             zip.closeEntry();
-            zip.putNextEntry(new ZipEntry("assets/version.txt"));
+            zip.putNextEntry(entry("assets/version.txt"));
             zip.write(version.getBytes(StandardCharsets.UTF_8));
             zip.closeEntry();
         }
         return out.toByteArray();
+    }
+
+    private static ZipEntry entry(String name) {
+        ZipEntry e = new ZipEntry(name);
+        e.setTime(1704067200000L); // 2024-01-01
+        return e;
     }
 
     /** The bytes as a download; "Range: bytes=N-" gives 206 with the rest from N. */

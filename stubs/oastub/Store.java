@@ -38,6 +38,12 @@ public final class Store {
         return o;
     }
 
+    /** Back to the data files as they are on disk, with no sessions (each test starts from them). */
+    public synchronized void reset() {
+        mData.clear();
+        mSessions.clear();
+    }
+
     /** A new session token for the login id. */
     public synchronized String newSession(String loginId) {
         String token = UUID.randomUUID().toString().replace("-", "");

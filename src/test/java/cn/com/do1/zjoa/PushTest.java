@@ -42,12 +42,12 @@ public class PushTest {
 
 	private Intent push(String docId) {
 		NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-		int before = shadowOf(manager).getAllNotifications().size();
+		manager.cancelAll(); // the manager lists its notifications in no order: this push's is then the only one
 		assertTrue(AoiSDK.deliver(("{\"docid\":\"" + docId + "\",\"nodelogid\":\"N-" + docId
 				+ "\",\"title\":\"关于年度考核的通知\"}").getBytes(StandardCharsets.UTF_8)));
 		List<Notification> all = shadowOf(manager).getAllNotifications();
-		assertEquals(before + 1, all.size());
-		Notification shown = all.get(all.size() - 1);
+		assertEquals(1, all.size());
+		Notification shown = all.get(0);
 		assertEquals("关于年度考核的通知", shown.extras.getString(Notification.EXTRA_TEXT));
 		assertEquals("push", shown.getChannelId());
 		return shadowOf(shown.contentIntent).getSavedIntent();

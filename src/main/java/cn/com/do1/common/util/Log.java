@@ -5,7 +5,7 @@ package cn.com.do1.common.util;
  * 
  * 构造message string
  */
-public final class Log {
+public class Log {
 
 	/**
 	 * 是否启用调试标志

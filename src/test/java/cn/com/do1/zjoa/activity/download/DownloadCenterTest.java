@@ -19,6 +19,7 @@ import android.widget.TextView;
 import cn.com.do1.zjoa.R;
 import cn.com.do1.zjoa.activity.download.db.vo.FileVO;
 import cn.com.do1.zjoa.activity.download.util.DownLoadThread;
+import cn.com.do1.zjoa.activity.download.util.Gvariable;
 import cn.com.do1.zjoa.commoon.Constants;
 import cn.com.do1.zjoa.qyoa.service.DefaultDownLoadService;
 import cn.com.do1.zjoa.util.FileUtil;
@@ -172,8 +173,14 @@ public class DownloadCenterTest {
 	public void reDownloadAndDeleteAfterConfirming() throws Exception {
 		String url = server.base() + "/exchange/file/EA1001";
 		byte[] whole = fetch(url);
+		// the download again waits until the screen shows its row, as a real network would
+		final CountDownLatch shown = new CountDownLatch(1);
+		server.path("/test/held/", r -> {
+			shown.await(20, TimeUnit.SECONDS);
+			return Downloads.file(r, whole, "工作要点分工.txt", "text/plain");
+		});
 		row("part1", "检查表.txt", url, "0", "1", Arrays.copyOf(whole, 5000), whole.length);
-		row("done1", "工作要点分工.txt", url, "1", "1", null, whole.length); // deleted on disk
+		row("done1", "工作要点分工.txt", server.base() + "/test/held/EA1001", "1", "1", null, whole.length); // deleted on disk
 		DownCenterActivity a = Robolectric.buildActivity(DownCenterActivity.class).setup().get();
 
 		View item = ((ListView) a.findViewById(R.id.leftListview)).getChildAt(0);
@@ -189,8 +196,12 @@ public class DownloadCenterTest {
 		assertEquals(View.VISIBLE, gone.findViewById(R.id.reloadIcon).getVisibility());
 		gone.findViewById(R.id.reloadIcon).performClick();
 		confirm();
+		// the row of the download in progress follows its thread
+		waitFor(() -> Gvariable.getThreadByFileId("done1").getListener() != null);
+		shown.countDown();
 		final File again = new File(DownLoadThread.fileSavePath + "done1工作要点分工.txt");
-		waitFor(() -> done("done1") && again.length() == whole.length);
+		waitFor(() -> done("done1") && again.length() == whole.length
+				&& "已下载(1)".equals(((TextView) a.findViewById(R.id.rightBtn)).getText().toString()));
 		assertArrayEquals(whole, Files.readAllBytes(again.toPath()));
 
 		child(a, 0, 0).findViewById(R.id.delIcon).performClick();

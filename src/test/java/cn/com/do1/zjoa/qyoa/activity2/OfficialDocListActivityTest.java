@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -90,7 +91,9 @@ public class OfficialDocListActivityTest {
         DocsSession.login("wangwu");
         Constants.token = null;
         final OfficialDocListActivity a = Robolectric.buildActivity(OfficialDocListActivity.class).setup().get();
-        assertTrue(waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
+        // the list's own "数据加载中.." progress dialog comes first
+        assertTrue(waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog)));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("会话超时，请重新登陆", shadowOf(dialog).getMessage().toString());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
