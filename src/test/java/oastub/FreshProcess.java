@@ -50,8 +50,12 @@ import java.io.File;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.WeakHashMap;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
@@ -67,8 +71,10 @@ public final class FreshProcess implements TestEnvironmentLifecyclePlugin {
 
     /** Frames of these packages mark a thread as the app's (the stand-ins and libraries it drives). */
     private static final String[] APP = {"cn.com.do1.", "com.zj.", "com.artifex.", "com.androidquery.",
-            "com.cmcc.", "com.networkbench.", "org.ksoap2.", "com.nostra13."};
+            "com.cmcc.", "com.networkbench.", "org.ksoap2."};
     private static final long THREADS_WAIT_MS = 20000;
+    /** Threads that outlasted the wait once: reported, and not waited for again. */
+    private static final Set<Thread> STUCK = Collections.newSetFromMap(new WeakHashMap<Thread, Boolean>());
 
     /** The first test of a sandbox finds it as a new process leaves it. */
     private static boolean sUsed;
@@ -88,7 +94,10 @@ public final class FreshProcess implements TestEnvironmentLifecyclePlugin {
         }
     }
 
-    /** Stops the download threads (a paused one loops until stopped), then waits for the rest. */
+    /**
+     * Stops the download threads (a paused one loops until stopped), then waits for the rest. The
+     * image loader's workers only draw into screens of the finished test and end with its engine.
+     */
     private static void endThreads() {
         if (ImageLoader.getInstance().isInited()) {
             ImageLoader.getInstance().destroy();
@@ -99,10 +108,14 @@ public final class FreshProcess implements TestEnvironmentLifecyclePlugin {
             }
         }
         long end = System.currentTimeMillis() + THREADS_WAIT_MS;
-        List<String> busy = busyThreads();
+        List<Thread> busy = busyThreads();
         while (!busy.isEmpty()) {
             if (System.currentTimeMillis() > end) {
-                System.err.println("FreshProcess: threads of an earlier test still run: " + busy);
+                for (Thread t : busy) {
+                    STUCK.add(t);
+                    System.err.println("FreshProcess: a thread of an earlier test does not end: " + t.getName() + " "
+                            + Arrays.toString(t.getStackTrace()));
+                }
                 return;
             }
             try {
@@ -114,11 +127,11 @@ public final class FreshProcess implements TestEnvironmentLifecyclePlugin {
         }
     }
 
-    private static List<String> busyThreads() {
-        List<String> busy = new ArrayList<String>();
+    private static List<Thread> busyThreads() {
+        List<Thread> busy = new ArrayList<Thread>();
         for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
-            if (e.getKey() != Thread.currentThread() && inApp(e.getValue())) {
-                busy.add(e.getKey().getName());
+            if (e.getKey() != Thread.currentThread() && !STUCK.contains(e.getKey()) && inApp(e.getValue())) {
+                busy.add(e.getKey());
             }
         }
         return busy;

@@ -18,7 +18,8 @@ import java.net.URI;
  * the app's 3DES key. One server runs per test process: Robolectric loads these classes once per
  * sandbox (another graphics or looper mode is another sandbox), so a sandbox that finds the port
  * held by another sandbox's server stops that one and starts its own, with the data fresh from the
- * data files. While another process holds the port (another test run), it waits for it.
+ * data files. While another process holds the port (another test run), it waits for it. Each test
+ * finds the store as the data files give it (FreshProcess reloads it before every test).
  */
 public final class TestServer {
 
