@@ -546,7 +546,8 @@ public class ZJWebService {
 		return (SoapObject) send(Constants.getURL() + service, method, request);
 	}
 
-	private static Object send(String url, String soapAction, SoapObject request) throws Exception {
+	/** Posts the request as a .NET-style SOAP 1.1 call and returns the answer's response element. */
+	public static Object send(String url, String soapAction, SoapObject request) throws Exception {
 		HttpTransportSE transport = new HttpTransportSE(url);
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		envelope.dotNet = true;
@@ -595,7 +596,7 @@ public class ZJWebService {
 	/**
 	 * 名为 name 的所有复合子元素
 	 */
-	private static List<SoapObject> children(SoapObject so, String name) {
+	public static List<SoapObject> children(SoapObject so, String name) {
 		List<SoapObject> list = new ArrayList<SoapObject>();
 		for (int i = 0; i < so.getPropertyCount(); i++) {
 			PropertyInfo pi = new PropertyInfo();

@@ -8,15 +8,12 @@ import cn.com.do1.zjoa.qyoa.oaexchange.clounddoc.bean.GwResponse;
 import cn.com.do1.zjoa.qyoa.oaexchange.clounddoc.bean.ReceiveFileDataRequest;
 import cn.com.do1.zjoa.qyoa.oaexchange.clounddoc.bean.SendlogResponse;
 
-import org.ksoap2.SoapEnvelope;
-import org.ksoap2.serialization.PropertyInfo;
+import com.zj.ws.ZJWebService;
+
 import org.ksoap2.serialization.SoapObject;
-import org.ksoap2.serialization.SoapSerializationEnvelope;
-import org.ksoap2.transport.HttpTransportSE;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 
 /**
  * 云公文交换服务：SOAP 调用 url + ServiceUrls.CLOUND_* 等服务，结果为 return 元素
@@ -35,7 +32,7 @@ public class WSUtil {
 		SoapObject ret = call(ServiceUrls.CLOUND_DOC_LIST, "getReceiveDocList", "request", request);
 		DocListResponse dr = new DocListResponse();
 		dr.setPageCount(toInt(text(ret, "pageCount")));
-		for (SoapObject o : children(ret, "taskItems")) {
+		for (SoapObject o : ZJWebService.children(ret, "taskItems")) {
 			DocListResponse.TaskItem ti = new DocListResponse.TaskItem();
 			ti.setId(text(o, "id"));
 			ti.setTitle(text(o, "title"));
@@ -56,7 +53,7 @@ public class WSUtil {
 		SoapObject ret = call(ServiceUrls.CLOUND_DOC_LIST, "getSendDocList", "request", request);
 		DocListResponse dr = new DocListResponse();
 		dr.setPageCount(toInt(text(ret, "pageCount")));
-		for (SoapObject o : children(ret, "fileItems")) {
+		for (SoapObject o : ZJWebService.children(ret, "fileItems")) {
 			DocListResponse.FileItem fi = new DocListResponse.FileItem();
 			fi.setId(text(o, "id"));
 			fi.setTitle(text(o, "title"));
@@ -89,7 +86,7 @@ public class WSUtil {
 	public static ArrayList<SendlogResponse> getSEN_LOG(String docId, String logType) throws Exception {
 		SoapObject ret = call(ServiceUrls.SEND_LOG_SERVICE, "getSendLog", "docId", docId, "logType", logType);
 		ArrayList<SendlogResponse> list = new ArrayList<SendlogResponse>();
-		for (SoapObject o : children(ret, "sendlogs")) {
+		for (SoapObject o : ZJWebService.children(ret, "sendlogs")) {
 			SendlogResponse sr = new SendlogResponse();
 			sr.setSwOrgName(text(o, "swOrgName"));
 			sr.setSwOrgContacts(text(o, "swOrgContacts"));
@@ -128,16 +125,16 @@ public class WSUtil {
 		DocInfoRequest dr = new DocInfoRequest();
 		dr.setForm_title(text(ret, "form_title"));
 		dr.setTitle(text(ret, "title"));
-		for (SoapObject o : children(ret, "docField")) {
+		for (SoapObject o : ZJWebService.children(ret, "docField")) {
 			DocInfoRequest.DocField df = new DocInfoRequest.DocField();
 			df.setLabel(text(o, "label"));
 			df.setValue(text(o, "value"));
 			dr.getDocField().add(df);
 		}
-		for (SoapObject o : children(ret, "attachment")) {
+		for (SoapObject o : ZJWebService.children(ret, "attachment")) {
 			dr.getAttachment().add(attachment(o));
 		}
-		for (SoapObject o : children(ret, "docContent")) {
+		for (SoapObject o : ZJWebService.children(ret, "docContent")) {
 			dr.getDocContent().add(attachment(o));
 		}
 		return dr;
@@ -166,12 +163,7 @@ public class WSUtil {
 		if (base.endsWith("/")) {
 			base = base.substring(0, base.length() - 1);
 		}
-		HttpTransportSE transport = new HttpTransportSE(base + service);
-		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
-		envelope.dotNet = true;
-		envelope.setOutputSoapObject(request);
-		transport.call(method, envelope);
-		Object ret = envelope.getResponse();
+		Object ret = ZJWebService.send(base + service, method, request);
 		return ret instanceof SoapObject ? (SoapObject) ret : new SoapObject(ServiceUrls.WS_NAMESPACE, "return");
 	}
 
@@ -182,19 +174,6 @@ public class WSUtil {
 			return "";
 		}
 		return v.toString();
-	}
-
-	/** 名为 name 的各个子元素 */
-	private static List<SoapObject> children(SoapObject o, String name) {
-		List<SoapObject> list = new ArrayList<SoapObject>();
-		PropertyInfo info = new PropertyInfo();
-		for (int i = 0; i < o.getPropertyCount(); i++) {
-			o.getPropertyInfo(i, info);
-			if (name.equals(info.name) && info.value instanceof SoapObject) {
-				list.add((SoapObject) info.value);
-			}
-		}
-		return list;
 	}
 
 	private static int toInt(String s) {
