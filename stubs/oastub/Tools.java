@@ -4,7 +4,7 @@
  * images, the help page, the feedback picture upload and the feedback save, and the network speed
  * test's download and upload sink. Skins, the help text and the size of the speed-test download
  * come from data/tools.json; stored pictures, feedback and received uploads are kept there in
- * memory.
+ * memory. The first two skins have no file: the app shows its own pictures (bg3, bg22) for them.
  */
 package oastub;
 
@@ -95,7 +95,7 @@ public final class Tools {
             JSONArray skins = data().getJSONArray("skins");
             for (int i = 0; i < skins.length(); i++) {
                 if (name.equals(skins.getJSONObject(i).optString("name"))) {
-                    file = skins.getJSONObject(i).optString("file");
+                    file = skins.getJSONObject(i).optString("file", null);
                 }
             }
         }

@@ -75,11 +75,15 @@ public class ZJWebService {
 	 * 登录当前单位的 OA（Constants.getURL()）
 	 */
 	public LoginInfoResponse login(Context ctx, String userName, String password) {
-		return login(ctx, Constants.getURL(), userName, password);
+		LoginInfoResponse resp = login(ctx, Constants.getURL(), userName, password);
+		if (resp.isResult()) {
+			this.userName = userName;
+		}
+		return resp;
 	}
 
 	/**
-	 * 登录指定地址的 OA；oaPath 可以不带 "http://"。成功时返回 token。
+	 * 登录指定地址的 OA；oaPath 可以不带 "http://"。成功时返回 token（只校验帐号，不改变当前会话的用户）。
 	 */
 	public LoginInfoResponse login(Context ctx, String oaPath, String userName, String password) {
 		LoginInfoResponse resp = new LoginInfoResponse();
@@ -96,9 +100,6 @@ public class ZJWebService {
 			resp.setResult(SUCCESS.equals(text(result, "result")));
 			resp.setMsg(text(result, "msg"));
 			resp.setToken(text(ret, "token"));
-			if (resp.isResult()) {
-				this.userName = userName;
-			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			resp.setResult(false);

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,13 +17,19 @@ import cn.com.do1.zjoa.qyoa.activity2.CompanyAddActivity;
 import cn.com.do1.zjoa.qyoa.activity2.CompanyEditActivity;
 import cn.com.do1.zjoa.qyoa.activity2.CompanyManagerActivity;
 import cn.com.do1.zjoa.qyoa.activity2.CompanySelectActivity;
+import cn.com.do1.zjoa.qyoa.activity2.LoginActivity;
 import cn.com.do1.zjoa.qyoa.activity2.MainActivity;
+import cn.com.do1.zjoa.qyoa.activity2.OfficialDocListActivity;
+
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -30,6 +38,8 @@ import java.util.List;
 /** Issue 13: account management (add, edit, delete and switch unit accounts). */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
+
+	private final Application app = RuntimeEnvironment.getApplication();
 
 	/** Adds an account of the unit found by the keyword through 新增, unit search and the server's login check. */
 	private CompanyManagerActivity add(CompanyManagerActivity manager, String keyword, String user) {
@@ -55,6 +65,15 @@ public class AccountTest {
 		return ((ListView) manager.findViewById(R.id.listview)).getAdapter().getCount();
 	}
 
+	/** The heading of the logged-in user's 待办 list in 公文办理. */
+	private static String todoList() {
+		OfficialDocListActivity docs = StartFlow.open(OfficialDocListActivity.class, new Intent().putExtra("productName", "公文办理"));
+		TextView heading = docs.findViewById(R.id.txt);
+		StartFlow.waitUntil("the list", () -> heading.getText().toString().startsWith("待办公文 共")
+				&& !ShadowDialog.getLatestDialog().isShowing());
+		return heading.getText().toString();
+	}
+
 	private static void confirm() {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		ShadowLooper.idleMainLooper();
@@ -64,6 +83,8 @@ public class AccountTest {
 	public void accountIsAddedEditedAndDeleted() {
 		StartFlow.chooseUnit("SFSRMZF");
 		StartFlow.login("zhangsan", "123456");
+		String todo = todoList();
+		assertEquals("待办公文 共5份", todo);
 		CompanyManagerActivity manager = Robolectric.buildActivity(CompanyManagerActivity.class).setup().get();
 		assertEquals(0, rows(manager));
 
@@ -100,6 +121,8 @@ public class AccountTest {
 		StartFlow.waitForToast("添加单位成功");
 		manager = StartFlow.open(CompanyManagerActivity.class, StartFlow.nextStarted());
 		assertEquals(2, rows(manager));
+		// checking the added and edited accounts left the logged-in user's session as it was
+		assertEquals(todo, todoList());
 		// the edited entry is now the current user of the current unit
 		row(manager, 1).performClick();
 		assertEquals("不允许切换到当前单位的当前用户。", ShadowToast.getTextOfLatestToast());
@@ -126,5 +149,27 @@ public class AccountTest {
 		assertEquals("示范市财政局", cn.com.do1.zjoa.commoon.Constants.SETTING.getDeptName());
 		assertEquals("赵六", cn.com.do1.zjoa.commoon.Constants.getUserInfo().getEmployeeName());
 		assertTrue(manager.isFinishing());
+		// the home screen shows the new unit's notices
+		MainActivity main = StartFlow.open(MainActivity.class, home);
+		LinearLayout notices = main.findViewById(R.id.advert_list);
+		StartFlow.waitUntil("the notices", () -> notices.getChildCount() > 0);
+		assertEquals("年度预算编制工作安排", ((TextView) notices.getChildAt(0)).getText().toString());
+
+		// a new start opens the switched unit and user, whose login registers push under that unit
+		JSONObject platform = StartFlow.server().store().data("platform");
+		int before = platform.optJSONArray("pushRegistrations") == null ? 0 : platform.getJSONArray("pushRegistrations").length();
+		app.onCreate();
+		StartFlow.open(StartActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+		LoginActivity login = StartFlow.open(LoginActivity.class, StartFlow.nextStarted());
+		assertEquals("示范市财政局", ((TextView) login.findViewById(R.id.deptNameother)).getText().toString());
+		assertEquals("zhaoliu", ((TextView) login.findViewById(R.id.account)).getText().toString());
+		StartFlow.type(login, R.id.password, "123456");
+		login.findViewById(R.id.btn_login).performClick();
+		StartFlow.nextStarted();
+		StartFlow.waitUntil("the push registration", () -> platform.optJSONArray("pushRegistrations") != null
+				&& platform.optJSONArray("pushRegistrations").length() > before);
+		JSONObject sent = platform.getJSONArray("pushRegistrations").getJSONObject(before);
+		assertEquals("zhaoliu", sent.getString("account"));
+		assertEquals("D0002", sent.getString("departmentcode"));
 	}
 }

@@ -149,7 +149,6 @@ public class CompanyAddActivity extends BaseActivity {
             public void run() {
                 LoginInfoResponse resultObject = (LoginInfoResponse)WSUtil.getWSInstance().login(context, oaPath, userName, password);
                 if (((LoginInfoResponse)resultObject).isResult()) {
-                    Constants.token = ((LoginInfoResponse)resultObject).getToken();
                     handler.sendEmptyMessage(2);
                 } else {
                     handler.obtainMessage(3, ((LoginInfoResponse)resultObject).getMsg()).sendToTarget();

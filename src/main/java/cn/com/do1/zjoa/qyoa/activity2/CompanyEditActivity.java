@@ -116,7 +116,6 @@ public class CompanyEditActivity extends BaseActivity{
     					(String)MapUtil.getValueFromMap(dataMap, "oaPath", ""), 
     					loginName, loginPwd);
     			if (result.isResult()) {
-    				Constants.token=result.getToken();
     				handler.sendEmptyMessage(2);
     			}else {
     				handler.obtainMessage(3, result.getMsg()).sendToTarget();

@@ -35,6 +35,7 @@ import cn.com.do1.zjoa.widget2.HeadBuilder;
 
 import com.zj.model.LoginInfoResponse;
 import com.zj.model.UserInfo;
+import com.zj.util.UlitHelp;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -103,7 +104,23 @@ public class CompanyManagerActivity extends BaseActivity {
 		String imgUrl = MapUtil.getValueFromMap(companyMap, "imgUrl", "");
 		String accountManager = MapUtil.getValueFromMap(companyMap, "accountManager", "");
 		String telephone = MapUtil.getValueFromMap(companyMap, "telephone", "");
+		String departmentId = MapUtil.getValueFromMap(companyMap, "departmentId", "");
 		String oaversion = "1";
+		String key = getString(R.string.deskey);
+		sharedUtil.putBoolean("settingInited", true);
+		sharedUtil.putString("sysDomain", UlitHelp.desCrypto(companyName.replaceAll("http://", ""), key));
+		sharedUtil.putString("oaDomain", UlitHelp.desCrypto(oaPath.replaceAll("http://", ""), key));
+		sharedUtil.putString("oaVersion", UlitHelp.desCrypto(oaversion, key));
+		sharedUtil.putString("oaType", UlitHelp.desCrypto(oaType, key));
+		sharedUtil.putString("deptName", UlitHelp.desCrypto(deptName, key));
+		sharedUtil.putString("imgUrl", UlitHelp.desCrypto(imgUrl, key));
+		sharedUtil.putString("accountManager", UlitHelp.desCrypto(accountManager, key));
+		sharedUtil.putString("telephone", UlitHelp.desCrypto(telephone, key));
+		sharedUtil.putString("departmentId", UlitHelp.desCrypto(departmentId, key));
+		// 下次启动时登录页和推送注册用切换后的帐号
+		sharedUtil.putString("userName", UlitHelp.desCrypto(userName, key));
+		sharedUtil.putString("password", UlitHelp.desCrypto(password, key));
+		sharedUtil.commit();
 		Constants.SETTING.setSysDomain(companyName.replaceAll("http://", ""));
 		Constants.SETTING.setOaDomain(oaPath.replaceAll("http://", ""));
 		Constants.SETTING.setOaVersion(oaversion);
@@ -112,6 +129,7 @@ public class CompanyManagerActivity extends BaseActivity {
 		Constants.SETTING.setImgUrl(imgUrl);
 		Constants.SETTING.setAccountManager(accountManager);
 		Constants.SETTING.setTelephone(telephone);
+		Constants.SETTING.setDepartmentId(departmentId);
 
 		Constants.setURL("http://" + Constants.SETTING.getOaDomain());
 		if ("1".equals(oaversion)) {

@@ -1,8 +1,11 @@
 package cn.com.do1.zjoa.qyoa.activity2;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -21,7 +24,12 @@ import cn.com.do1.zjoa.activity.network.MesureSpeed;
 import cn.com.do1.zjoa.common.BaseActivity;
 import cn.com.do1.zjoa.commoon.Constants;
 import cn.com.do1.zjoa.qyoa.oaexchange.newactivity.CloudOnlieListActivity;
+import cn.com.do1.zjoa.util.SerializableUtils;
+import cn.com.do1.zjoa.util.SharedPreferencesProxy;
 import cn.com.do1.zjoa.zwoa.activity2.ZWOfficialDocListActivity;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -64,6 +72,36 @@ public class MainActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		ViewUtil.setText(this, R.id.bind_setting, "1".equals(Constants.getUserbind()) ? "解除设备绑定" : "绑定本设备");
+		showSkin();
+	}
+
+	/**
+	 * 皮肤：SkinActivity 保存的 default_skin。皮肤列表的前三项是自带图片（bg、bg3、bg22），其它项是服务器上的图片。
+	 */
+	private void showSkin() {
+		String skin = SharedPreferencesProxy.getInstance(this, getPackageName()).getString("default_skin", "");
+		final View root = ((ViewGroup) findViewById(android.R.id.content)).getChildAt(0);
+		List<Map<String, Object>> skins = SerializableUtils.readList(this, "SKIN_LIST");
+		int position = -1;
+		for (int i = 0; skins != null && i < skins.size(); i++) {
+			if (skin.equals(MapUtil.getValueFromMap(skins.get(i), "imgDesc", ""))) {
+				position = i;
+			}
+		}
+		if (position == 0) {
+			root.setBackgroundResource(R.drawable.bg);
+		} else if (position == 1) {
+			root.setBackgroundResource(R.drawable.bg3);
+		} else if (position == 2) {
+			root.setBackgroundResource(R.drawable.bg22);
+		} else if (skin.indexOf("http://") != -1) {
+			ImageLoader.getInstance().loadImage(skin, new SimpleImageLoadingListener() {
+				@Override
+				public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+					root.setBackgroundDrawable(new BitmapDrawable(getResources(), loadedImage));
+				}
+			});
+		}
 	}
 
 	@SuppressWarnings("unchecked")

@@ -177,6 +177,10 @@ public class SkinActivity extends BaseActivity {
 			Map<String,Object> map1 = mListMap.get(position);
 			if(position == 0){
 				imgView.setBackgroundResource(R.drawable.bg);
+			}else if(position == 1){
+				imgView.setBackgroundResource(R.drawable.bg3);
+			}else if(position == 2){
+				imgView.setBackgroundResource(R.drawable.bg22);
 			}else if(map1.get("imgDesc").toString().indexOf("http://")!=-1){
 				ImageLoader.getInstance().displayImage(map1.get("imgDesc").toString(), imgView);
 			}

@@ -17,9 +17,11 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -51,6 +53,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -273,8 +276,8 @@ public class SettingsToolsTest {
 	public void skinChosenFromTheServersListIsKeptAndShown() {
 		SkinActivity s = open(SkinActivity.class, new Intent());
 		GridView grid = s.findViewById(R.id.gridview);
-		waitUntil("the skins", () -> grid.getAdapter().getCount() == 4);
-		shadowOf(grid).performItemClick(2);
+		waitUntil("the skins", () -> grid.getAdapter().getCount() == 6);
+		shadowOf(grid).performItemClick(4);
 		s.findViewById(R.id.right_image2).performClick();
 		assertTrue(s.isFinishing());
 		String kept = server.base() + "/platform/skin/ocean/1920x1080/pf.png";
@@ -282,8 +285,22 @@ public class SettingsToolsTest {
 
 		SkinActivity again = open(SkinActivity.class, new Intent());
 		GridView grid2 = again.findViewById(R.id.gridview);
-		View chosen = grid2.getAdapter().getView(2, null, grid2);
+		View chosen = grid2.getAdapter().getView(4, null, grid2);
 		assertEquals(View.VISIBLE, chosen.findViewById(R.id.check_img).getVisibility());
+
+		// the home screen's background is the downloaded skin
+		ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+		View background = ((ViewGroup) home.get().findViewById(android.R.id.content)).getChildAt(0);
+		waitUntil("the skin", () -> background.getBackground() instanceof BitmapDrawable);
+		assertEquals(54, ((BitmapDrawable) background.getBackground()).getBitmap().getWidth());
+
+		// the second entry is the app's own picture bg3, on the grid and on the home screen
+		View bundled = grid2.getAdapter().getView(1, null, grid2).findViewById(R.id.image_view);
+		assertEquals(app.getDrawable(R.drawable.bg3).getConstantState(), bundled.getBackground().getConstantState());
+		shadowOf(grid2).performItemClick(1);
+		again.findViewById(R.id.right_image2).performClick();
+		home.pause().resume();
+		assertEquals(app.getDrawable(R.drawable.bg3).getConstantState(), background.getBackground().getConstantState());
 	}
 
 	@Test
