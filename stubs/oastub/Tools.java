@@ -14,9 +14,11 @@ import org.json.JSONObject;
 
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public final class Tools {
@@ -116,32 +118,39 @@ public final class Tools {
     }
 
     /**
-     * uploadPicture: multipart form with the feedback fields and the picture under "filedata" →
-     * the stored picture's address as plain text, or 0 when no picture came.
+     * uploadPicture: multipart form with the feedback fields and each picture under "filedata" →
+     * the stored pictures' addresses as plain text, joined by commas, or 0 when no picture came.
      */
+    @SuppressWarnings("unchecked")
     private StubServer.Response uploadPicture(StubServer.Request r) throws Exception {
         String type = r.header("Content-Type");
         int b = type == null ? -1 : type.indexOf("boundary=");
-        byte[] picture = null;
-        String fileName = null;
+        List<Object[]> pictures = new ArrayList<Object[]>();
         if (b >= 0) {
             Map<String, Object> parts = multipart(r.body, type.substring(b + "boundary=".length()).trim());
             Object f = parts.get("filedata");
-            if (f instanceof byte[] && ((byte[]) f).length > 0) {
-                picture = (byte[]) f;
-                fileName = String.valueOf(parts.get("filedata.filename"));
+            if (f instanceof List) {
+                for (Object[] file : (List<Object[]>) f) {
+                    if (((byte[]) file[1]).length > 0) {
+                        pictures.add(file);
+                    }
+                }
             }
         }
-        if (picture == null) {
+        if (pictures.isEmpty()) {
             return StubServer.Response.text(200, "0");
         }
+        StringBuilder urls = new StringBuilder();
         synchronized (mServer.store()) {
-            JSONArray pictures = data().getJSONArray("pictures");
-            String id = "P" + (pictures.length() + 1);
-            pictures.put(new JSONObject().put("id", id).put("name", fileName)
-                    .put("data", Base64.getEncoder().encodeToString(picture)));
-            return StubServer.Response.text(200, mServer.base() + "/platform/picture/" + id);
+            JSONArray stored = data().getJSONArray("pictures");
+            for (Object[] picture : pictures) {
+                String id = "P" + (stored.length() + 1);
+                stored.put(new JSONObject().put("id", id).put("name", picture[0])
+                        .put("data", Base64.getEncoder().encodeToString((byte[]) picture[1])));
+                urls.append(urls.length() == 0 ? "" : ",").append(mServer.base()).append("/platform/picture/").append(id);
+            }
         }
+        return StubServer.Response.text(200, urls.toString());
     }
 
     /** /platform/picture/ID → a stored picture. */
@@ -161,8 +170,8 @@ public final class Tools {
     }
 
     /**
-     * Splits a multipart body: each field's text by its name; a file part's bytes by its name and
-     * its file name under NAME.filename.
+     * Splits a multipart body: each field's text by its name; the file parts of a name as a list of
+     * {file name, bytes}.
      */
     private static Map<String, Object> multipart(byte[] body, String boundary) {
         Map<String, Object> out = new HashMap<String, Object>();
@@ -185,8 +194,9 @@ public final class Tools {
                 String file = attribute(headers, "filename");
                 if (name != null) {
                     if (file != null) {
-                        out.put(name, content);
-                        out.put(name + ".filename", file);
+                        @SuppressWarnings("unchecked")
+                        List<Object[]> files = (List<Object[]>) out.computeIfAbsent(name, k -> new ArrayList<Object[]>());
+                        files.add(new Object[] { file, content });
                     } else {
                         out.put(name, new String(content, StandardCharsets.UTF_8));
                     }

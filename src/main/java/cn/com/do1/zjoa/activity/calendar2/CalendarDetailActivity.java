@@ -181,6 +181,7 @@ public class CalendarDetailActivity extends BaseActivity {
 		if (REQUEST_EDIT == requestCode && Activity.RESULT_OK == resultCode) {
 			// Reloads so the edited values are shown; a cancelled edit keeps the current data.
 			onLoad();
+			setResult(Activity.RESULT_OK);
 		}
 	}
 }

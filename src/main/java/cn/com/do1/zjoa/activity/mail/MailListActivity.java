@@ -174,6 +174,7 @@ public class MailListActivity extends RequestBaseActivity implements
 					@Override
 					public void run() {
 						currentPage = 1;
+						needLoadNextPage = true;
 						fillData(1);
 					}
 				});
@@ -318,11 +319,12 @@ public class MailListActivity extends RequestBaseActivity implements
 	}
 
 	/**
-	 * Any change of folder or search restarts paging at page 1.
+	 * Any change of folder or search restarts paging at page 1, with further pages allowed again.
 	 */
 	public void setType(int type) {
 		this.type = type;
 		currentPage = 1;
+		needLoadNextPage = true;
 	}
 
 	/**

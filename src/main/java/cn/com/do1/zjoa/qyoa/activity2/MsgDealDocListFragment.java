@@ -51,7 +51,7 @@ public class MsgDealDocListFragment extends PullToRefreshListFragment {
 		Intent intent = new Intent(getActivity(), OfficialDocDetailActivity.class);
 		intent.putExtra("docId", docId);
 
-		intent.putExtra("oaType", "7");
+		intent.putExtra("oaType", "0");
 		final int requestCode = 1;
 		startActivityForResult(intent, requestCode);
 	}

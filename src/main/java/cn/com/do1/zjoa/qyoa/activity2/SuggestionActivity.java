@@ -567,7 +567,7 @@ public class SuggestionActivity extends BaseActivity
 								File imgFile = new File(image);
 								files.add(imgFile);
 							}
-							upLoadTask.uploadSubmit(url, params, "filedata",new File(imageList.get(0)));
+							upLoadTask.uploadSubmit(url, params, "filedata", files);
 						}
 						else
 						{

@@ -55,8 +55,8 @@ public class ZWOfficialDocListActivity extends BaseActivity implements IKeyWordC
 	private String orderType = "1";
 	private HeadBuilder mHeadBuilder;
 	/**
-	 * Static so the nested list fragment can read it when opening a detail. It starts as
-	 * TYPE_TO_DO to match the first URL loaded in onCreate.
+	 * Static so the nested list fragment can read it when opening a detail. onCreate sets it to
+	 * TYPE_TO_DO to match the first URL it loads.
 	 */
 	public static int oaType = TYPE_TO_DO;
 	private LinearLayout popLayout;
@@ -100,6 +100,7 @@ public class ZWOfficialDocListActivity extends BaseActivity implements IKeyWordC
         setContentView(R.layout.officedocument_list);
         searchText = (EditText) findViewById(R.id.search);
         keyword = "";
+        oaType = TYPE_TO_DO;
         orgCode = Constants.getUserInfo().getOrgCode();
 		staffNo = Constants.getUserInfo().getStaffNo();
         mHeadBuilder = new HeadBuilder(getWindow().getDecorView());

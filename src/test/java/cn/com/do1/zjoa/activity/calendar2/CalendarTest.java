@@ -283,6 +283,8 @@ public class CalendarTest {
 		await(() -> "季度例会（改期）".equals(text(detail, R.id.subject)));
 		assertEquals("提前1天", text(detail, R.id.smsTip));
 		assertEquals("2030-04-01 10:00", text(detail, R.id.endTime));
+		// back on the list, it reloads
+		assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
 	}
 
 	/** Job 5: 删除 and its confirm; the list reloads without the schedule. */

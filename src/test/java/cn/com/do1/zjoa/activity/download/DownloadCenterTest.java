@@ -169,6 +169,20 @@ public class DownloadCenterTest {
 		assertEquals("正在下载(0)", ((TextView) a.findViewById(R.id.leftBtn)).getText().toString());
 	}
 
+	/** A document's body, downloaded as the document detail starts it, no longer shows as downloading once whole. */
+	@Test
+	public void documentBodyOnceWholeLeavesTheDownloadingList() throws Exception {
+		String url = server.base() + "/exchange/file/EA1001";
+		FileVO body = row("body1", "通知正文.txt", url, "0", "4", null, 0);
+		body.setDoc(true);
+		DownCenterActivity a = Robolectric.buildActivity(DownCenterActivity.class).setup().get();
+		Gvariable.addTask(a, body, false);
+		waitFor(() -> done("body1"));
+		assertArrayEquals(fetch(url), Files.readAllBytes(new File(DownLoadThread.fileSavePath + "body1通知正文.txt").toPath()));
+		DownCenterActivity again = Robolectric.buildActivity(DownCenterActivity.class).setup().get();
+		assertEquals("正在下载(0)", ((TextView) again.findViewById(R.id.leftBtn)).getText().toString());
+	}
+
 	@Test
 	public void reDownloadAndDeleteAfterConfirming() throws Exception {
 		String url = server.base() + "/exchange/file/EA1001";

@@ -214,10 +214,16 @@ public class MailTest {
         ListView lv = list(a);
         lv.setSelection(lv.getCount() - 1);
         waitFor("page 2", () -> "(6/12)".equals(text(a, R.id.title2)));
+        // the end of the list: page 3 is empty
+        lv.setSelection(lv.getCount() - 1);
+        waitFor("page 3", () -> "(6/12)".equals(text(a, R.id.title2)));
 
         // one long drag down: back to the top of the list, then the header is pulled out
         drag(lv, 10, 3000);
         waitFor("refreshed to page 1", () -> "(6/10)".equals(text(a, R.id.title2)));
+        // the refreshed list pages on again
+        lv.setSelection(lv.getCount() - 1);
+        waitFor("page 2 again", () -> "(6/12)".equals(text(a, R.id.title2)));
 
         menu(a, "草稿箱");
         waitFor("drafts", () -> rows(a) == 1 && "下周工作计划".equals(subject(a, 0)));
@@ -233,6 +239,12 @@ public class MailTest {
         ((EditText) a.findViewById(R.id.keyword)).setText("值班");
         click(a, R.id.search_btn);
         waitFor("search", () -> rows(a) == 1 && "关于值班安排的通知".equals(subject(a, 0)));
+        // a one-row result ends its list at once; the next search still pages on
+        ((EditText) a.findViewById(R.id.keyword)).setText("通知");
+        click(a, R.id.search_btn);
+        waitFor("search page 1", () -> rows(a) == 10);
+        list(a).setSelection(list(a).getCount() - 1);
+        waitFor("search page 2", () -> rows(a) == 12);
     }
 
     /** Job 3: reading a mail marks it read on the server and shows its To and Cc rows. */

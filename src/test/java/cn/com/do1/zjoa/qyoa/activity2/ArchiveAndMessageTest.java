@@ -117,5 +117,10 @@ public class ArchiveAndMessageTest {
         assertTrue(waitFor(() -> list(a).getData().size() > 0 && "D006".equals(list(a).getData().get(0).get("doc_id"))));
         clickRow(a, 0);
         assertEquals("6", shadowOf(a).getNextStartedActivity().getStringExtra("oaType"));
+
+        tabs.getChildAt(7).performClick(); // 办结: opens as a handled document, not one to sign
+        assertTrue(waitFor(() -> list(a) instanceof MsgDealDocListFragment && list(a).getData().size() > 0));
+        clickRow(a, 0);
+        assertEquals("0", shadowOf(a).getNextStartedActivity().getStringExtra("oaType"));
     }
 }

@@ -75,7 +75,7 @@ public class SettingsToolsTest {
 
 	/** The device's pictures, as the media store lists them to the picture picker. */
 	public static class Pictures extends ContentProvider {
-		static String path;
+		static String[] paths;
 
 		@Override
 		public boolean onCreate() {
@@ -85,7 +85,9 @@ public class SettingsToolsTest {
 		@Override
 		public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
 			MatrixCursor c = new MatrixCursor(columns);
-			c.addRow(new Object[] { path, 1, "p", "p.png" });
+			for (int i = 0; i < paths.length; i++) {
+				c.addRow(new Object[] { paths[i], i + 1, "p", "p" + i + ".png" });
+			}
 			return c;
 		}
 
@@ -194,10 +196,12 @@ public class SettingsToolsTest {
 	}
 
 	@Test
-	public void suggestionWithPictureIsChecksThenStoredWithThePicture() throws Exception {
+	public void suggestionWithPicturesIsChecksThenStoredWithEachPicture() throws Exception {
 		File picture = new File(app.getFilesDir(), "feedback.png");
 		Files.write(picture.toPath(), new byte[] { (byte) 0x89, 'P', 'N', 'G', 1, 2, 3 });
-		Pictures.path = picture.getPath();
+		File second = new File(app.getFilesDir(), "feedback2.png");
+		Files.write(second.toPath(), new byte[] { (byte) 0x89, 'P', 'N', 'G', 4, 5 });
+		Pictures.paths = new String[] { picture.getPath(), second.getPath() };
 		Robolectric.setupContentProvider(Pictures.class, MediaStore.AUTHORITY);
 
 		SuggestionActivity s = open(SuggestionActivity.class, new Intent());
@@ -214,10 +218,11 @@ public class SettingsToolsTest {
 		PictureFlowActivity flow = open(PictureFlowActivity.class, pick);
 		GridView grid = flow.findViewById(R.id.gridview);
 		grid.getAdapter().getView(1, null, grid).findViewById(R.id.image_view).performClick();
-		assertEquals("1", text(flow, R.id.tvNumber));
+		grid.getAdapter().getView(2, null, grid).findViewById(R.id.image_view).performClick();
+		assertEquals("2", text(flow, R.id.tvNumber));
 		flow.findViewById(R.id.llFinish).performClick();
 		shadowOf(s).receiveResult(pick, Activity.RESULT_OK, shadowOf(flow).getResultIntent());
-		assertEquals(2, ((LinearLayout) s.findViewById(R.id.images_layout)).getChildCount());
+		assertEquals(3, ((LinearLayout) s.findViewById(R.id.images_layout)).getChildCount());
 
 		s.findViewById(R.id.right_image2).performClick();
 		Dialog contact = ShadowDialog.getLatestDialog();
@@ -237,8 +242,12 @@ public class SettingsToolsTest {
 		JSONObject last = saved.getJSONObject(saved.length() - 1);
 		assertEquals("列表刷新/希望公文列表能自动刷新。/13912345678/zhangsan", last.getString("Title") + "/"
 				+ last.getString("Content") + "/" + last.getString("MobileNo") + "/" + last.getString("LoginID"));
-		try (InputStream in = new URL(last.getString("PicUrl")).openStream()) {
-			assertArrayEquals(Files.readAllBytes(picture.toPath()), in.readAllBytes());
+		String[] urls = last.getString("PicUrl").split(",");
+		assertEquals(2, urls.length);
+		for (int i = 0; i < urls.length; i++) {
+			try (InputStream in = new URL(urls[i]).openStream()) {
+				assertArrayEquals(Files.readAllBytes(new File(Pictures.paths[i]).toPath()), in.readAllBytes());
+			}
 		}
 		assertEquals("希望公文列表能自动刷新。", sendLog("saveSuggestLog").getString("feedbackContent"));
 	}

@@ -170,6 +170,15 @@ public class ZwDocumentsTest {
 		assertEquals(fragment.getData().get(0).get("document_id"), open.getStringExtra("docId"));
 		assertEquals(fragment.getData().get(0).get("trace_no"), open.getStringExtra("traceNo"));
 		assertEquals(ZWOfficialDocListActivity.TYPE_SIGN, open.getIntExtra("oaType", 0));
+
+		// opened again, the list is the 待办 list and opens its rows as such
+		ZWOfficialDocListActivity again = open(ZWOfficialDocListActivity.class, new Intent());
+		ZWOfficialDocListActivity.ZWOfficialDoucmentListFragment todoList = (ZWOfficialDocListActivity.ZWOfficialDoucmentListFragment) again
+				.getSupportFragmentManager().findFragmentById(R.id.content);
+		waitUntil("the 待办 list", () -> todoList.getData().size() == 10);
+		ListView todoRows = (ListView) todoList.getAbsListView();
+		shadowOf(todoRows).performItemClick(todoRows.getHeaderViewsCount());
+		assertEquals(ZWOfficialDocListActivity.TYPE_TO_DO, nextStarted().getIntExtra("oaType", 0));
 	}
 
 	@Test

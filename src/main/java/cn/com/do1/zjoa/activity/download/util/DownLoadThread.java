@@ -327,8 +327,8 @@ public class DownLoadThread extends Thread {
                 if (percent == 100) {
                   Log.i(TAG, "percent is:" + percent);
                 }
-                // Type "4" skips database and list progress updates. Its completion goes to
-                // docDownloadFinish instead.
+                // Type "4" skips the per-chunk database and list progress updates. At completion its
+                // record is marked done and docDownloadFinish is called.
                 if (fileType != null && fileType.equals("4")) {
 
                 } else {
@@ -362,6 +362,7 @@ public class DownLoadThread extends Thread {
                           true);
                     }
                   } else if (fileType.equals("4")) {
+                    updatePercent();
                     DownloadManager.getInstance().docDownloadFinish(fileId, fileName);
                   }
                   WriteLog.getDownLogMap(activity, fileName, usedTime + "");
@@ -377,6 +378,7 @@ public class DownLoadThread extends Thread {
                         true);
                   }
                 } else if (fileType.equals("4")) {
+                  updatePercent();
                   DownloadManager.getInstance().docDownloadFinish(fileId, fileName);
                 }
                 WriteLog.getDownLogMap(activity, fileName, usedTime + "");
