@@ -69,7 +69,7 @@ public class AccountTest {
 	private static String todoList() {
 		OfficialDocListActivity docs = StartFlow.open(OfficialDocListActivity.class, new Intent().putExtra("productName", "公文办理"));
 		TextView heading = docs.findViewById(R.id.txt);
-		StartFlow.waitUntil("the list", () -> heading.getText().toString().startsWith("待办公文 共")
+		Poll.until("the list", () -> heading.getText().toString().startsWith("待办公文 共")
 				&& !ShadowDialog.getLatestDialog().isShowing());
 		return heading.getText().toString();
 	}
@@ -152,7 +152,7 @@ public class AccountTest {
 		// the home screen shows the new unit's notices
 		MainActivity main = StartFlow.open(MainActivity.class, home);
 		LinearLayout notices = main.findViewById(R.id.advert_list);
-		StartFlow.waitUntil("the notices", () -> notices.getChildCount() > 0);
+		Poll.until("the notices", () -> notices.getChildCount() > 0);
 		assertEquals("年度预算编制工作安排", ((TextView) notices.getChildAt(0)).getText().toString());
 
 		// a new start opens the switched unit and user, whose login registers push under that unit
@@ -166,7 +166,7 @@ public class AccountTest {
 		StartFlow.type(login, R.id.password, "123456");
 		login.findViewById(R.id.btn_login).performClick();
 		StartFlow.nextStarted();
-		StartFlow.waitUntil("the push registration", () -> platform.optJSONArray("pushRegistrations") != null
+		Poll.until("the push registration", () -> platform.optJSONArray("pushRegistrations") != null
 				&& platform.optJSONArray("pushRegistrations").length() > before);
 		JSONObject sent = platform.getJSONArray("pushRegistrations").getJSONObject(before);
 		assertEquals("zhaoliu", sent.getString("account"));

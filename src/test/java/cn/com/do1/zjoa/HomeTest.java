@@ -80,7 +80,7 @@ public class HomeTest {
 		}
 
 		ViewGroup notices = home.findViewById(R.id.advert_list);
-		StartFlow.waitUntil("the notices", () -> notices.getChildCount() > 0);
+		Poll.until("the notices", () -> notices.getChildCount() > 0);
 		assertEquals("关于做好节假日值班工作的通知;", texts(notices));
 		notices.getChildAt(0).performClick();
 		Intent notice = StartFlow.nextStarted();

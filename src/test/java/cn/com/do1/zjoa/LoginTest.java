@@ -73,7 +73,7 @@ public class LoginTest {
 		version.put("versionNum", "9.9");
 		try {
 			StartFlow.open(StartActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-			StartFlow.waitUntil("the update dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+			Poll.until("the update dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
 			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 			assertEquals("9.9版本更新", shadowOf(dialog).getTitle().toString());
 			dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
@@ -135,7 +135,7 @@ public class LoginTest {
 		}
 		assertTrue(button.isEnabled());
 		button.performClick();
-		StartFlow.waitUntil("the lock", () -> !button.isEnabled());
+		Poll.until("the lock", () -> !button.isEnabled());
 		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
 		assertTrue(((TextView) login.findViewById(R.id.tvLockMsg)).getText().toString().contains("连续20次输入错误密码"));
 		assertFalse(login.findViewById(R.id.account).isEnabled());
@@ -195,7 +195,7 @@ public class LoginTest {
 		LoginActivity login = StartFlow.open(LoginActivity.class, relogin);
 		StartFlow.type(login, R.id.password, "123456");
 		login.findViewById(R.id.btn_login).performClick();
-		StartFlow.waitUntil("the login screen to close", login::isFinishing);
+		Poll.until("the login screen to close", login::isFinishing);
 		assertFalse(Constants.token.isEmpty());
 		assertNull(shadowOf(app).getNextStartedActivity());
 	}

@@ -69,7 +69,7 @@ public class PushTest {
 		StartFlow.nextStarted();
 
 		String session = new SharedPreferencesUtil(app, app.getPackageName()).getString("push_session", "");
-		StartFlow.waitUntil("the push registration", () -> registrations(data).length() > before);
+		Poll.until("the push registration", () -> registrations(data).length() > before);
 		JSONObject sent = registrations(data).getJSONObject(before);
 		assertEquals(session, sent.getString("sessionid"));
 		assertEquals("zhangsan", sent.getString("account"));

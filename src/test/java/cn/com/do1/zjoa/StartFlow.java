@@ -18,10 +18,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.function.BooleanSupplier;
 
 import oastub.StubServer;
 import oastub.TestServer;
@@ -36,29 +33,13 @@ final class StartFlow {
 		return TestServer.start();
 	}
 
-	/** Runs the main looper until the app's background work makes the condition true. */
-	static void waitUntil(String what, BooleanSupplier done) {
-		long end = System.currentTimeMillis() + 20000;
-		while (!done.getAsBoolean()) {
-			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("timed out waiting for " + what);
-			}
-			ShadowLooper.idleMainLooper();
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-		}
-	}
-
 	static void waitForToast(String text) {
-		waitUntil("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+		Poll.until("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	/** The next screen the app opens. */
 	static Intent nextStarted() {
-		waitUntil("the next screen", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		Poll.until("the next screen", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 

@@ -1,5 +1,7 @@
 package cn.com.do1.zjoa.mygallery;
 
+import com.zj.view.WheelView;
+
 /**
  * Wheel changed listener interface.
  * <p>The onChanged() method is called whenever current wheel positions is changed:

@@ -1,5 +1,7 @@
 package cn.com.do1.zjoa.mygallery;
 
+import com.zj.view.WheelView;
+
 /**
  * Wheel clicked listener interface.
  * <p>The onItemClicked() method is called whenever a wheel item is clicked

@@ -1,5 +1,7 @@
 package cn.com.do1.zjoa.mygallery;
 
+import com.zj.view.WheelView;
+
 /**
  * Wheel scrolled listener interface.
  * <p>The onScrollingStarted() method is called when the wheel starts its scrolling or sending the old value to inner handler.

@@ -1,16 +1,14 @@
 package cn.com.do1.zjoa.fragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.com.do1.component.parse.ResultObject;
+import cn.com.do1.zjoa.Poll;
 import cn.com.do1.zjoa.R;
 import cn.com.do1.zjoa.util.UrlInfo;
 import cn.com.do1.zjoa.widget2.pager.ListViewPager;
@@ -27,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class BaseListFragmentTest {
@@ -84,25 +81,16 @@ public class BaseListFragmentTest {
 		return fragment;
 	}
 
-	private static void await(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
-		while (!condition.call()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-	}
-
 	/** Page 1 fills the list; reaching the bottom appends page 2, after which the footer goes. */
 	@Test
 	public void loadsPageOneThenAppendsTheNext() throws Exception {
 		final DocListFragment fragment = show();
-		await(() -> fragment.getData().size() == 10);
+		Poll.until(() -> fragment.getData().size() == 10);
 		ListView list = (ListView) fragment.getView().findViewById(android.R.id.list);
 		assertEquals(1, list.getFooterViewsCount());
 
 		((ListViewPager) fragment.getPagerLoader().getParent()).scrolledBottom(list, 0);
-		await(() -> fragment.getData().size() == 13);
+		Poll.until(() -> fragment.getData().size() == 13);
 		assertEquals("文件2", fragment.getData().get(12).get("doc_title"));
 		assertEquals(0, list.getFooterViewsCount());
 		assertEquals("page=1&size=10&type=todo", queries.get(0));
@@ -115,7 +103,7 @@ public class BaseListFragmentTest {
 		rowsPerPage1 = 0;
 		final DocListFragment fragment = show();
 		final TextView empty = (TextView) fragment.getView().findViewById(R.id.empty_msg);
-		await(() -> "暂无相关信息".equals(empty.getText().toString()));
+		Poll.until(() -> "暂无相关信息".equals(empty.getText().toString()));
 		assertEquals(View.VISIBLE, empty.getVisibility());
 		assertEquals(0, fragment.getData().size());
 	}

@@ -3,7 +3,6 @@ package cn.com.do1.zjoa.activity.calendar2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -19,6 +18,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import cn.com.do1.zjoa.Poll;
 import cn.com.do1.zjoa.R;
 import cn.com.do1.zjoa.commoon.Constants;
 import cn.com.do1.zjoa.fragment.BaseListFragment;
@@ -43,7 +43,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.Callable;
 
 /** The schedule screens (issue 10) against the stand-in server, logged in as zhangsan. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,15 +79,6 @@ public class CalendarTest {
 				}
 			}
 			return null;
-		}
-	}
-
-	private static void await(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
-		while (!condition.call()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
 		}
 	}
 
@@ -142,7 +132,7 @@ public class CalendarTest {
 		seed("周会", false, "2030-01-02 08:00", "2030-01-02 09:00", "不提醒");
 		CalendarListActivity list = list("2030-01-01", "周会");
 		final BaseListFragment fragment = fragment(list);
-		await(() -> fragment.getData().size() == 10);
+		Poll.until(() -> fragment.getData().size() == 10);
 
 		View allDay = row(list, 0);
 		assertEquals("周会纪要", text(allDay, R.id.subject));
@@ -157,7 +147,7 @@ public class CalendarTest {
 
 		ListView view = (ListView) fragment.getView().findViewById(android.R.id.list);
 		((ListViewPager) fragment.getPagerLoader().getParent()).scrolledBottom(view, 0);
-		await(() -> fragment.getData().size() == 12);
+		Poll.until(() -> fragment.getData().size() == 12);
 		assertEquals("周会11", fragment.getData().get(11).get("schedule_title"));
 
 		view.performItemClick(row(list, 0), 1, view.getAdapter().getItemId(1));
@@ -171,7 +161,7 @@ public class CalendarTest {
 	public void detailShowsTimeOrAllDayAddressReminderAndDescription() throws Exception {
 		final CalendarDetailActivity timed = Robolectric.buildActivity(CalendarDetailActivity.class,
 				new Intent().putExtra("scheduleId", "1")).setup().get();
-		await(() -> "全市政务工作会议".equals(text(timed, R.id.subject)));
+		Poll.until(() -> "全市政务工作会议".equals(text(timed, R.id.subject)));
 		assertEquals("2024-05-20 09:00", text(timed, R.id.startTime));
 		assertEquals("2024-05-20 11:30", text(timed, R.id.endTime));
 		assertEquals("市政府三楼会议室", text(timed, R.id.addr));
@@ -182,7 +172,7 @@ public class CalendarTest {
 
 		final CalendarDetailActivity allDay = Robolectric.buildActivity(CalendarDetailActivity.class,
 				new Intent().putExtra("scheduleId", "2")).setup().get();
-		await(() -> "公文处理培训".equals(text(allDay, R.id.subject)));
+		Poll.until(() -> "公文处理培训".equals(text(allDay, R.id.subject)));
 		assertEquals("2024-05-21", text(allDay, R.id.dayDate));
 		assertEquals("是", text(allDay, R.id.isDay));
 		assertEquals(View.GONE, allDay.findViewById(R.id.startTime_layout).getVisibility());
@@ -196,7 +186,7 @@ public class CalendarTest {
 		CalendarListActivity list = Robolectric.buildActivity(CalendarListActivity.class,
 				shadowOf(home).getNextStartedActivity()).setup().get();
 		final BaseListFragment fragment = fragment(list);
-		await(() -> fragment.getData().size() > 0);
+		Poll.until(() -> fragment.getData().size() > 0);
 		list.findViewById(R.id.right_image2).performClick();
 		ShadowActivity.IntentForResult add = shadowOf(list).getNextStartedActivityForResult();
 		final CalendarAddActivity screen = Robolectric.buildActivity(CalendarAddActivity.class, add.intent).setup().get();
@@ -210,7 +200,7 @@ public class CalendarTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		setText(screen, R.id.content, "评审二期方案");
 		screen.findViewById(R.id.right_image2).performClick();
-		await(screen::isFinishing);
+		Poll.until(screen::isFinishing);
 
 		assertEquals("新增日程成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
@@ -219,7 +209,7 @@ public class CalendarTest {
 		assertEquals("2020-02-01 11:45", saved.getString("end"));
 		assertEquals("提前15分钟", saved.getString("remind"));
 		shadowOf(list).receiveResult(add.intent, Activity.RESULT_OK, null);
-		await(() -> fragment.getData().size() > 0 && "项目评审会".equals(fragment.getData().get(0).get("schedule_title")));
+		Poll.until(() -> fragment.getData().size() > 0 && "项目评审会".equals(fragment.getData().get(0).get("schedule_title")));
 	}
 
 	/** Sets the field (when id is not 0), submits and returns the toast. */
@@ -257,7 +247,7 @@ public class CalendarTest {
 		date.onClick(date, DialogInterface.BUTTON_POSITIVE);
 		setText(screen, R.id.content, "全天检查");
 		screen.findViewById(R.id.right_image2).performClick();
-		await(screen::isFinishing);
+		Poll.until(screen::isFinishing);
 		assertEquals("新增日程成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("2031-03-02", stored("检查").getString("start"));
 		assertEquals("1", stored("检查").getString("is_allday"));
@@ -269,7 +259,7 @@ public class CalendarTest {
 		String id = seed("季度例会", false, "2030-04-01 09:00", "2030-04-01 10:00", "提前1天");
 		final CalendarDetailActivity detail = Robolectric.buildActivity(CalendarDetailActivity.class,
 				new Intent().putExtra("scheduleId", id)).setup().get();
-		await(() -> "季度例会".equals(text(detail, R.id.subject)));
+		Poll.until(() -> "季度例会".equals(text(detail, R.id.subject)));
 		detail.findViewById(R.id.right_image1).performClick();
 		ShadowActivity.IntentForResult edit = shadowOf(detail).getNextStartedActivityForResult();
 		final CalendarEditActivity screen = Robolectric.buildActivity(CalendarEditActivity.class, edit.intent).setup().get();
@@ -277,10 +267,10 @@ public class CalendarTest {
 
 		setText(screen, R.id.subject, "季度例会（改期）");
 		screen.findViewById(R.id.right_image2).performClick();
-		await(screen::isFinishing);
+		Poll.until(screen::isFinishing);
 		assertEquals("更新日程成功！", ShadowToast.getTextOfLatestToast());
 		shadowOf(detail).receiveResult(edit.intent, Activity.RESULT_OK, null);
-		await(() -> "季度例会（改期）".equals(text(detail, R.id.subject)));
+		Poll.until(() -> "季度例会（改期）".equals(text(detail, R.id.subject)));
 		assertEquals("提前1天", text(detail, R.id.smsTip));
 		assertEquals("2030-04-01 10:00", text(detail, R.id.endTime));
 		// back on the list, it reloads
@@ -293,21 +283,21 @@ public class CalendarTest {
 		seed("待删日程", true, "2030-05-01", "", "不提醒");
 		CalendarListActivity list = list("2030-05-01", "");
 		final BaseListFragment fragment = fragment(list);
-		await(() -> fragment.getData().size() == 1);
+		Poll.until(() -> fragment.getData().size() == 1);
 		ListView view = (ListView) fragment.getView().findViewById(android.R.id.list);
 		view.performItemClick(row(list, 0), 1, view.getAdapter().getItemId(1));
 		ShadowActivity.IntentForResult open = shadowOf(list).getNextStartedActivityForResult();
 		final CalendarDetailActivity detail = Robolectric.buildActivity(CalendarDetailActivity.class, open.intent).setup().get();
-		await(() -> "待删日程".equals(text(detail, R.id.subject)));
+		Poll.until(() -> "待删日程".equals(text(detail, R.id.subject)));
 
 		detail.findViewById(R.id.right_image2).performClick();
 		AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
 		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		await(detail::isFinishing);
+		Poll.until(detail::isFinishing);
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
 		assertNull(stored("待删日程"));
 		shadowOf(list).receiveResult(open.intent, Activity.RESULT_OK, null);
-		await(() -> fragment.getPagerLoader().getPager().getPage() == 2);
+		Poll.until(() -> fragment.getPagerLoader().getPager().getPage() == 2);
 		assertEquals(0, fragment.getData().size());
 	}
 }

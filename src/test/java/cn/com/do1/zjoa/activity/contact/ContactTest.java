@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
@@ -15,6 +14,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.com.do1.zjoa.Poll;
 import cn.com.do1.zjoa.R;
 import cn.com.do1.zjoa.activity.mail.MailSenderActivity;
 import cn.com.do1.zjoa.activity.mail.NewMailSenderActivity;
@@ -42,7 +42,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /** The directory screens (issue 11) against the stand-in server, logged in as zhangsan of unit D0001. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,19 +60,10 @@ public class ContactTest {
 		SendMail.needFlesh = false;
 	}
 
-	private static void await(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
-		while (!condition.call()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-	}
-
 	/** Opens a directory screen and waits for its first answer. */
 	private static <T extends ContactActivity> T open(Class<T> type, Intent intent) throws Exception {
 		final T screen = Robolectric.buildActivity(type, intent).setup().get();
-		await(() -> ((ListView) screen.findViewById(R.id.rightListView)).getAdapter() != null);
+		Poll.until(() -> ((ListView) screen.findViewById(R.id.rightListView)).getAdapter() != null);
 		return screen;
 	}
 
@@ -122,7 +112,7 @@ public class ContactTest {
 
 		((TextView) top.findViewById(R.id.keyword)).setText("李");
 		top.findViewById(R.id.search_btn).performClick();
-		await(() -> "[李四]".equals(rows(top, R.id.rightListView).toString()));
+		Poll.until(() -> "[李四]".equals(rows(top, R.id.rightListView).toString()));
 	}
 
 	/** Job 2: the second tab opens the personal directory. */

@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import cn.com.do1.zjoa.Poll;
 import cn.com.do1.zjoa.R;
 import cn.com.do1.zjoa.activity.download.db.vo.FileVO;
 import cn.com.do1.zjoa.activity.download.util.DownLoadThread;
@@ -44,7 +45,6 @@ import java.io.FileOutputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -58,15 +58,6 @@ public class DownloadCenterTest {
 		server = TestServer.start();
 		Constants.setURL(server.base()); // the unit's address, as the app list sets it
 		new File(DownLoadThread.fileSavePath).mkdirs();
-	}
-
-	static void waitFor(Callable<Boolean> done) throws Exception {
-		long end = System.currentTimeMillis() + 15000;
-		while (!done.call()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			ShadowLooper.idleMainLooper();
-			Thread.sleep(20);
-		}
 	}
 
 	private static byte[] fetch(String url) throws Exception {
@@ -115,7 +106,7 @@ public class DownloadCenterTest {
 		DownAddActivity add = Robolectric.buildActivity(DownAddActivity.class).setup().get();
 		add.findViewById(R.id.addThread3).performClick();
 		String name = "24 用户操作指引培训材料.ppt";
-		waitFor(() -> Constants.dbManager.findFileVoByName(name) != null && done(Constants.dbManager.findFileVoByName(name).getFileId()));
+		Poll.until(() -> Constants.dbManager.findFileVoByName(name) != null && done(Constants.dbManager.findFileVoByName(name).getFileId()));
 		FileVO vo = Constants.dbManager.findFileVoByName(name);
 		byte[] expected = fetch(server.base() + "/server/achiveOA/fileload.action?busiDataId=1518aa46c0a34b768d637593728502fa");
 		assertArrayEquals(expected, Files.readAllBytes(new File(DownLoadThread.fileSavePath + vo.getFileId() + name).toPath()));
@@ -153,19 +144,19 @@ public class DownloadCenterTest {
 		assertEquals("已暂停", status.getText().toString());
 		hold.countDown();
 		final File file = new File(DownLoadThread.fileSavePath + "slow1big.txt");
-		waitFor(() -> file.length() > 0);
+		Poll.until(() -> file.length() > 0);
 		Thread.sleep(300);
 		long partial = file.length();
 		assertTrue(partial < big.length);
 		assertEquals(partial, file.length()); // paused
 
 		item.findViewById(R.id.statusImage).performClick(); // resume from where it stopped
-		waitFor(() -> done("slow1"));
+		Poll.until(() -> done("slow1"));
 		assertArrayEquals(big, Files.readAllBytes(file.toPath()));
 		FileVO vo = Constants.dbManager.findFileVoById("slow1");
 		assertEquals("100", vo.getFilePercent());
 		assertEquals("" + big.length, vo.getFileCountSize());
-		waitFor(() -> "已下载(1)".equals(((TextView) a.findViewById(R.id.rightBtn)).getText().toString()));
+		Poll.until(() -> "已下载(1)".equals(((TextView) a.findViewById(R.id.rightBtn)).getText().toString()));
 		assertEquals("正在下载(0)", ((TextView) a.findViewById(R.id.leftBtn)).getText().toString());
 	}
 
@@ -177,7 +168,7 @@ public class DownloadCenterTest {
 		body.setDoc(true);
 		DownCenterActivity a = Robolectric.buildActivity(DownCenterActivity.class).setup().get();
 		Gvariable.addTask(a, body, false);
-		waitFor(() -> done("body1"));
+		Poll.until(() -> done("body1"));
 		assertArrayEquals(fetch(url), Files.readAllBytes(new File(DownLoadThread.fileSavePath + "body1通知正文.txt").toPath()));
 		DownCenterActivity again = Robolectric.buildActivity(DownCenterActivity.class).setup().get();
 		assertEquals("正在下载(0)", ((TextView) again.findViewById(R.id.leftBtn)).getText().toString());
@@ -211,10 +202,10 @@ public class DownloadCenterTest {
 		gone.findViewById(R.id.reloadIcon).performClick();
 		confirm();
 		// the row of the download in progress follows its thread
-		waitFor(() -> Gvariable.getThreadByFileId("done1").getListener() != null);
+		Poll.until(() -> Gvariable.getThreadByFileId("done1").getListener() != null);
 		shown.countDown();
 		final File again = new File(DownLoadThread.fileSavePath + "done1工作要点分工.txt");
-		waitFor(() -> done("done1") && again.length() == whole.length
+		Poll.until(() -> done("done1") && again.length() == whole.length
 				&& "已下载(1)".equals(((TextView) a.findViewById(R.id.rightBtn)).getText().toString()));
 		assertArrayEquals(whole, Files.readAllBytes(again.toPath()));
 
@@ -257,7 +248,7 @@ public class DownloadCenterTest {
 		String url = RuntimeEnvironment.getApplication().getString(R.string.version_download);
 		Intent start = new Intent().putExtra("url", url).putExtra("auto_install", true);
 		Service service = Robolectric.buildService(DefaultDownLoadService.class, start).create().startCommand(0, 1).get();
-		waitFor(() -> Constants.downloadSuccess == 1);
+		Poll.until(() -> Constants.downloadSuccess == 1);
 		File apk = new File(new FileUtil().getSDCardDir() + Constants.fileName);
 		assertArrayEquals(fetch(url), Files.readAllBytes(apk.toPath()));
 		Intent install = shadowOf(service).getNextStartedActivity();
@@ -272,7 +263,7 @@ public class DownloadCenterTest {
 		apk.delete();
 		start.putExtra("url", server.base() + "/download/none.apk");
 		Robolectric.buildService(DefaultDownLoadService.class, start).create().startCommand(0, 3);
-		waitFor(() -> Constants.downloadSuccess == 2);
+		Poll.until(() -> Constants.downloadSuccess == 2);
 		assertFalse(apk.exists());
 	}
 }

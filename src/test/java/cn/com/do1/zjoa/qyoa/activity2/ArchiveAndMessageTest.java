@@ -1,8 +1,6 @@
 package cn.com.do1.zjoa.qyoa.activity2;
 
-import static cn.com.do1.zjoa.qyoa.activity2.DocsSession.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -14,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.com.do1.zjoa.Poll;
 import cn.com.do1.zjoa.R;
 import cn.com.do1.zjoa.activity.download.util.DownLoadThread;
 import cn.com.do1.zjoa.fragment.BaseListFragment;
@@ -69,13 +68,13 @@ public class ArchiveAndMessageTest {
         assertEquals(ArchiveFileActivity.class.getName(), open.getComponent().getClassName());
 
         final ArchiveFileActivity a = Robolectric.buildActivity(ArchiveFileActivity.class, open).setup().get();
-        assertTrue(waitFor(() -> list(a).getData().size() == 2)); // the unit's own archives
+        Poll.until(() -> list(a).getData().size() == 2); // the unit's own archives
         search(a, "防汛");
-        assertTrue(waitFor(() -> list(a).getData().size() == 1));
+        Poll.until(() -> list(a).getData().size() == 1);
         search(a, "没有这样的档案");
-        assertTrue(waitFor(() -> "暂无相关信息".equals(((TextView) a.findViewById(R.id.empty_msg)).getText().toString())));
+        Poll.until(() -> "暂无相关信息".equals(((TextView) a.findViewById(R.id.empty_msg)).getText().toString()));
         search(a, "");
-        assertTrue(waitFor(() -> list(a).getData().size() == 2));
+        Poll.until(() -> list(a).getData().size() == 2);
         int row = "2023年度工作总结".equals(list(a).getData().get(0).get("flSubject")) ? 0 : 1;
         clickRow(a, row);
         Intent next = shadowOf(a).getNextStartedActivity();
@@ -83,11 +82,11 @@ public class ArchiveAndMessageTest {
 
         final ArchiveFileDetailActivity d = Robolectric.buildActivity(ArchiveFileDetailActivity.class, next).setup().get();
         final ListView files = (ListView) d.findViewById(R.id.listview);
-        assertTrue(waitFor(() -> files.getAdapter() != null && files.getAdapter().getCount() == 1));
+        Poll.until(() -> files.getAdapter() != null && files.getAdapter().getCount() == 1);
         assertEquals("赵六", ((TextView) d.findViewById(R.id.flCreator)).getText().toString());
         assertEquals("孙七", ((TextView) d.findViewById(R.id.archiveName)).getText().toString());
         files.performItemClick(files.getAdapter().getView(0, null, files), 0, 0);
-        assertTrue(waitFor(() -> {
+        Poll.until(() -> {
             File[] saved = new File(DownLoadThread.fileSavePath).listFiles();
             for (int i = 0; saved != null && i < saved.length; i++) {
                 if (saved[i].getName().endsWith("2023年度工作总结.txt") && saved[i].length() > 0) {
@@ -95,16 +94,16 @@ public class ArchiveAndMessageTest {
                 }
             }
             return false;
-        }));
+        });
     }
 
     @Test
     public void messageCentreTabsListByCategoryAndOpenTheDetail() throws Exception {
         DocsSession.login("zhangsan");
         final MessageActivity a = Robolectric.buildActivity(MessageActivity.class).setup().get();
-        assertTrue(waitFor(() -> list(a) != null && list(a).getData().size() > 0));
+        Poll.until(() -> list(a) != null && list(a).getData().size() > 0);
         search(a, "防汛");
-        assertTrue(waitFor(() -> list(a).getData().size() == 1 && "D001".equals(list(a).getData().get(0).get("doc_id"))));
+        Poll.until(() -> list(a).getData().size() == 1 && "D001".equals(list(a).getData().get(0).get("doc_id")));
         clickRow(a, 0);
         Intent detail = shadowOf(a).getNextStartedActivity();
         assertEquals(OfficialDocDetailActivity.class.getName(), detail.getComponent().getClassName());
@@ -114,12 +113,12 @@ public class ArchiveAndMessageTest {
         search(a, "");
         ViewGroup tabs = (ViewGroup) a.findViewById(R.id.tabLayout);
         tabs.getChildAt(4).performClick(); // 已阅
-        assertTrue(waitFor(() -> list(a).getData().size() > 0 && "D006".equals(list(a).getData().get(0).get("doc_id"))));
+        Poll.until(() -> list(a).getData().size() > 0 && "D006".equals(list(a).getData().get(0).get("doc_id")));
         clickRow(a, 0);
         assertEquals("6", shadowOf(a).getNextStartedActivity().getStringExtra("oaType"));
 
         tabs.getChildAt(7).performClick(); // 办结: opens as a handled document, not one to sign
-        assertTrue(waitFor(() -> list(a) instanceof MsgDealDocListFragment && list(a).getData().size() > 0));
+        Poll.until(() -> list(a) instanceof MsgDealDocListFragment && list(a).getData().size() > 0);
         clickRow(a, 0);
         assertEquals("0", shadowOf(a).getNextStartedActivity().getStringExtra("oaType"));
     }

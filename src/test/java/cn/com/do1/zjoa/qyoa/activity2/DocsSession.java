@@ -1,9 +1,6 @@
 package cn.com.do1.zjoa.qyoa.activity2;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.content.Context;
-import android.os.Looper;
 
 import cn.com.do1.zjoa.activity.ws.WSUtil;
 import cn.com.do1.zjoa.commoon.Constants;
@@ -18,9 +15,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.concurrent.Callable;
 
-/** Test helper: a user of unit D0001 logged in against the stand-in, and waiting for the screens' threads. */
+/** Test helper: a user of unit D0001 logged in against the stand-in. */
 final class DocsSession {
 
     private DocsSession() {
@@ -46,18 +42,6 @@ final class DocsSession {
         Constants.setUserInfo(user);
         Constants.token = WSUtil.getWSInstance().login(app, loginId, "123456").getToken();
         return s;
-    }
-
-    /** Runs the main looper until the condition holds (the screens load on their own threads). */
-    static boolean waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 300; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (Boolean.TRUE.equals(condition.call())) {
-                return true;
-            }
-            Thread.sleep(20);
-        }
-        return false;
     }
 
     /** The user's category of that document in the stand-in's store ("" when none). */

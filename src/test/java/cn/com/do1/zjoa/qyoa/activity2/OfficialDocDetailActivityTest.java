@@ -1,6 +1,5 @@
 package cn.com.do1.zjoa.qyoa.activity2;
 
-import static cn.com.do1.zjoa.qyoa.activity2.DocsSession.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -19,6 +18,7 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.com.do1.zjoa.Poll;
 import cn.com.do1.zjoa.R;
 import cn.com.do1.zjoa.activity.download.db.vo.FileVO;
 import cn.com.do1.zjoa.activity.download.util.DownLoadThread;
@@ -50,7 +50,7 @@ public class OfficialDocDetailActivityTest {
         final OfficialDocDetailActivity a = Robolectric.buildActivity(OfficialDocDetailActivity.class,
                 new Intent().putExtra("docId", docId).putExtra("oaType", oaType).putExtra("wfNodelogId", ""))
                 .setup().get();
-        assertTrue(waitFor(() -> text(a, R.id.title).length() > 0));
+        Poll.until(() -> text(a, R.id.title).length() > 0);
         return a;
     }
 
@@ -79,7 +79,7 @@ public class OfficialDocDetailActivityTest {
         assertEquals(View.GONE, visibility(a, R.id.btn_revoke));
         assertEquals(View.VISIBLE, visibility(a, R.id.JbFwSendLog_layout));
         // the PDF body is downloaded and shown with its page count
-        assertTrue(waitFor(() -> visibility(a, R.id.pdf_content) == View.VISIBLE && "(1/2)".equals(text(a, R.id.tvDocNumber))));
+        Poll.until(() -> visibility(a, R.id.pdf_content) == View.VISIBLE && "(1/2)".equals(text(a, R.id.tvDocNumber)));
         // and opens in landscape
         a.findViewById(R.id.ivHengPing).performClick();
         PdfActivity landscape = Robolectric.buildActivity(PdfActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
@@ -99,14 +99,14 @@ public class OfficialDocDetailActivityTest {
         StubServer s = DocsSession.login("zhangsan");
         final OfficialDocDetailActivity a = open("D001", "1");
         final ListView list = (ListView) a.findViewById(R.id.listview);
-        assertTrue(waitFor(() -> list.getChildCount() == 2));
+        Poll.until(() -> list.getChildCount() == 2);
         final String path = DownLoadThread.fileSavePath + "A001" + "防汛责任分工表.txt";
         new File(path).delete();
         list.getChildAt(0).performClick();
-        assertTrue(waitFor(() -> {
+        Poll.until(() -> {
             FileVO vo = Constants.dbManager.findFileVoById("A001");
             return vo != null && "1".equals(vo.getFileStatus()) && new File(path).length() > 0;
-        }));
+        });
         byte[] expected = "防汛责任分工表\n一、总指挥：张三\n二、副总指挥：李四\n".getBytes("UTF-8");
         assertArrayEquals(expected, Files.readAllBytes(new File(path).toPath()));
 
@@ -143,7 +143,7 @@ public class OfficialDocDetailActivityTest {
         refuse.findViewById(R.id.btn_cancel).performClick();
 
         a.findViewById(R.id.btn_sign).performClick();
-        assertTrue(waitFor(() -> "签收成功".equals(ShadowToast.getTextOfLatestToast())));
+        Poll.until(() -> "签收成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(a.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         assertEquals("todo", DocsSession.category("D004", "zhangsan"));
@@ -161,7 +161,7 @@ public class OfficialDocDetailActivityTest {
 
         OfficialHfswDocDetailActivity h = Robolectric.buildActivity(OfficialHfswDocDetailActivity.class, next).setup().get();
         final ListView list = (ListView) h.findViewById(R.id.listview);
-        assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1));
+        Poll.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
         View doc = list.getAdapter().getView(0, null, list);
         assertEquals("市水利局关于防汛工作的回复", ((TextView) doc.findViewById(R.id.hfsw_caption)).getText().toString());
         ListView items = (ListView) doc.findViewById(R.id.listview);
@@ -185,7 +185,7 @@ public class OfficialDocDetailActivityTest {
         Dialog dialog = numberDialog(a);
         ((EditText) dialog.findViewById(R.id.etNumber)).setText("0");
         dialog.findViewById(R.id.btnSave).performClick();
-        assertTrue(waitFor(() -> "文件号必须是正整数".equals(ShadowToast.getTextOfLatestToast())));
+        Poll.until(() -> "文件号必须是正整数".equals(ShadowToast.getTextOfLatestToast()));
 
         dialog = numberDialog(a);
         assertEquals("2", ((EditText) dialog.findViewById(R.id.etNumber)).getText().toString());
@@ -193,11 +193,11 @@ public class OfficialDocDetailActivityTest {
         assertEquals("您选择的文件编号是：示政办收〔" + year + "〕1号",
                 ((TextView) dialog.findViewById(R.id.tvResultNumber)).getText().toString());
         dialog.findViewById(R.id.btnSave).performClick();
-        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tvMessage) != null));
+        Poll.until(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tvMessage) != null);
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertTrue(((TextView) confirm.findViewById(R.id.tvMessage)).getText().toString().contains("已被使用"));
         confirm.findViewById(R.id.right).performClick();
-        assertTrue(waitFor(() -> "填写收文编号成功".equals(ShadowToast.getTextOfLatestToast())));
+        Poll.until(() -> "填写收文编号成功".equals(ShadowToast.getTextOfLatestToast()));
         synchronized (s.store()) {
             JSONArray docs = s.store().data("docs").getJSONArray("docs");
             for (int i = 0; i < docs.length(); i++) {
@@ -210,9 +210,9 @@ public class OfficialDocDetailActivityTest {
     }
 
     private static Dialog numberDialog(final OfficialDocDetailActivity a) throws Exception {
-        assertTrue(waitFor(() -> a.findViewById(R.id.btn_income_number).getVisibility() == View.VISIBLE));
+        Poll.until(() -> a.findViewById(R.id.btn_income_number).getVisibility() == View.VISIBLE);
         a.findViewById(R.id.btn_income_number).performClick();
-        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.etNumber) != null));
+        Poll.until(() -> ShadowDialog.getLatestDialog().findViewById(R.id.etNumber) != null);
         return ShadowDialog.getLatestDialog();
     }
 }

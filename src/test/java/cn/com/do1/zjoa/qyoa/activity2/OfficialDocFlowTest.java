@@ -1,6 +1,5 @@
 package cn.com.do1.zjoa.qyoa.activity2;
 
-import static cn.com.do1.zjoa.qyoa.activity2.DocsSession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +13,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.com.do1.zjoa.Poll;
 import cn.com.do1.zjoa.R;
 
 import org.junit.Test;
@@ -33,8 +33,8 @@ public class OfficialDocFlowTest {
         final OfficialDocDetailActivity a = Robolectric.buildActivity(OfficialDocDetailActivity.class,
                 new Intent().putExtra("docId", docId).putExtra("oaType", oaType).putExtra("wfNodelogId", ""))
                 .setup().get();
-        assertTrue(waitFor(() -> a.findViewById(button).getVisibility() == View.VISIBLE
-                && ((TextView) a.findViewById(R.id.title)).length() > 0));
+        Poll.until(() -> a.findViewById(button).getVisibility() == View.VISIBLE
+                && ((TextView) a.findViewById(R.id.title)).length() > 0);
         a.findViewById(button).performClick();
         return a;
     }
@@ -51,7 +51,7 @@ public class OfficialDocFlowTest {
         assertEquals("L051", next.getStringExtra("curTN_callTNID"));
         OfficialDocRevokeActivity r = Robolectric.buildActivity(OfficialDocRevokeActivity.class, next).setup().get();
         final ListView list = (ListView) r.findViewById(R.id.refresh_listview);
-        assertTrue(waitFor(() -> list.getAdapter() != null));
+        Poll.until(() -> list.getAdapter() != null);
         assertEquals(2, list.getAdapter().getCount());
         // newest step first: Li Si's pending check is the one to take back
         assertEquals("李四", cell(list.getAdapter(), list, 0, R.id.handler));
@@ -61,17 +61,17 @@ public class OfficialDocFlowTest {
         r.findViewById(R.id.right_image2).performClick();
         ((CheckBox) ShadowDialog.getLatestDialog().findViewById(R.id.cbSendsms)).setChecked(true);
         ShadowDialog.getLatestDialog().findViewById(R.id.btnSave).performClick();
-        assertTrue(waitFor(() -> "收回成功，已短信通知相关人员".equals(ShadowToast.getTextOfLatestToast())));
+        Poll.until(() -> "收回成功，已短信通知相关人员".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(Activity.RESULT_OK, shadowOf(r).getResultCode());
         assertEquals("todo", DocsSession.category("D005", "zhangsan"));
         assertEquals("", DocsSession.category("D005", "lisi"));
 
         // the same step cannot be taken back twice
         OfficialDocRevokeActivity again = Robolectric.buildActivity(OfficialDocRevokeActivity.class, next).setup().get();
-        assertTrue(waitFor(() -> ((ListView) again.findViewById(R.id.refresh_listview)).getAdapter() != null));
+        Poll.until(() -> ((ListView) again.findViewById(R.id.refresh_listview)).getAdapter() != null);
         again.findViewById(R.id.right_image2).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnSave).performClick();
-        assertTrue(waitFor(() -> "该公文已被下一环节处理，不能收回".equals(ShadowToast.getTextOfLatestToast())));
+        Poll.until(() -> "该公文已被下一环节处理，不能收回".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(!again.isFinishing());
     }
 
@@ -82,7 +82,7 @@ public class OfficialDocFlowTest {
         OfficialDocAuditFlowActivity f = Robolectric.buildActivity(OfficialDocAuditFlowActivity.class,
                 shadowOf(a).getNextStartedActivity()).setup().get();
         final ListView list = (ListView) f.findViewById(R.id.refresh_listview);
-        assertTrue(waitFor(() -> list.getAdapter() != null));
+        Poll.until(() -> list.getAdapter() != null);
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("2", cell(list.getAdapter(), list, 0, R.id.num));
         assertEquals("办理", cell(list.getAdapter(), list, 0, R.id.handleStep));
@@ -98,8 +98,8 @@ public class OfficialDocFlowTest {
         OfficialDocReadLogActivity log = Robolectric.buildActivity(OfficialDocReadLogActivity.class,
                 shadowOf(a).getNextStartedActivity()).setup().get();
         final ListView list = (ListView) log.findViewById(R.id.refresh_listview);
-        assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter() instanceof HeaderViewListAdapter
-                && ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter() != null));
+        Poll.until(() -> list.getAdapter() != null && list.getAdapter() instanceof HeaderViewListAdapter
+                && ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter() != null);
         ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
         assertEquals(2, rows.getCount());
         assertEquals("王五", ((Map<?, ?>) rows.getItem(0)).get("processor"));

@@ -1,6 +1,5 @@
 package cn.com.do1.zjoa.qyoa.activity2;
 
-import static cn.com.do1.zjoa.qyoa.activity2.DocsSession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +14,7 @@ import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.TextView;
 
+import cn.com.do1.zjoa.Poll;
 import cn.com.do1.zjoa.R;
 import cn.com.do1.zjoa.commoon.Constants;
 import cn.com.do1.zjoa.widget.OnRefreshListener;
@@ -57,7 +57,7 @@ public class OfficialDocListActivityTest {
         final OfficialDocListActivity a = Robolectric.buildActivity(OfficialDocListActivity.class,
                 new Intent().putExtra("productName", "公文办理")).setup().get();
         final RefreshListView list = (RefreshListView) a.findViewById(R.id.refresh_listview);
-        assertTrue(waitFor(() -> loaded(list, 10)));
+        Poll.until(() -> loaded(list, 10));
         assertEquals("待办公文 共12份", ((TextView) a.findViewById(R.id.txt)).getText().toString());
         assertEquals("待办(12)", ((TextView) a.getWindow().getDecorView().findViewWithTag("待办")).getText().toString().trim());
 
@@ -65,20 +65,20 @@ public class OfficialDocListActivityTest {
         Field listener = RefreshListView.class.getDeclaredField("onRefreshListener");
         listener.setAccessible(true);
         ((OnRefreshListener) listener.get(list)).onLoadMoring();
-        assertTrue(waitFor(() -> loaded(list, 12)));
+        Poll.until(() -> loaded(list, 12));
 
         EditText search = (EditText) a.findViewById(R.id.search);
         search.setText("节能");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        assertTrue(waitFor(() -> loaded(list, 6)));
+        Poll.until(() -> loaded(list, 6));
 
         clickMenu(a.getWindow().getDecorView(), "已关注");
-        assertTrue(waitFor(() -> loaded(list, 0)));
+        Poll.until(() -> loaded(list, 0));
         assertEquals(View.VISIBLE, a.findViewById(R.id.no_data_layout).getVisibility());
         assertEquals("我关注的 共0份", ((TextView) a.findViewById(R.id.txt)).getText().toString());
 
         clickMenu(a.getWindow().getDecorView(), "待办");
-        assertTrue(waitFor(() -> loaded(list, 10)));
+        Poll.until(() -> loaded(list, 10));
         list.performItemClick(null, 1, 0);
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(OfficialDocDetailActivity.class.getName(), next.getComponent().getClassName());
@@ -92,8 +92,8 @@ public class OfficialDocListActivityTest {
         Constants.token = null;
         final OfficialDocListActivity a = Robolectric.buildActivity(OfficialDocListActivity.class).setup().get();
         // the list's own "数据加载中.." progress dialog comes first
-        assertTrue(waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog)));
+        Poll.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("会话超时，请重新登陆", shadowOf(dialog).getMessage().toString());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();

@@ -1,6 +1,5 @@
 package cn.com.do1.zjoa.qyoa.activity2;
 
-import static cn.com.do1.zjoa.qyoa.activity2.DocsSession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -19,6 +18,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.com.do1.zjoa.Poll;
 import cn.com.do1.zjoa.R;
 
 import oastub.StubServer;
@@ -49,8 +49,8 @@ public class OfficialDocTransactionActivityTest {
     /** The handlers shown for the first link, once its default handler has arrived. */
     private static ListAdapter firstLinkHandlers(final Activity a) throws Exception {
         final LinearLayout links = (LinearLayout) a.findViewById(R.id.links_layout);
-        assertTrue(waitFor(() -> links.getChildCount() > 0
-                && ((GridView) links.getChildAt(0).findViewById(R.id.person_gridview)).getAdapter() != null));
+        Poll.until(() -> links.getChildCount() > 0
+                && ((GridView) links.getChildAt(0).findViewById(R.id.person_gridview)).getAdapter() != null);
         return ((GridView) links.getChildAt(0).findViewById(R.id.person_gridview)).getAdapter();
     }
 
@@ -61,7 +61,7 @@ public class OfficialDocTransactionActivityTest {
     private static void submit(Activity a) throws Exception {
         a.findViewById(R.id.btn_handle).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.right).performClick();
-        assertTrue(waitFor(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast())));
+        Poll.until(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(a.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
     }
@@ -81,7 +81,7 @@ public class OfficialDocTransactionActivityTest {
         assertEquals("送领导审批", ((TextView) confirm.findViewById(R.id.message1)).getText().toString());
         assertEquals("李四", ((TextView) confirm.findViewById(R.id.message2)).getText().toString());
         confirm.findViewById(R.id.right).performClick();
-        assertTrue(waitFor(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast())));
+        Poll.until(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         assertEquals("done", DocsSession.category("D002", "zhangsan"));
         assertEquals("todo", DocsSession.category("D002", "lisi"));
@@ -91,7 +91,7 @@ public class OfficialDocTransactionActivityTest {
     public void checksBeforeSubmitting() throws Exception {
         DocsSession.login("zhangsan");
         OfficialDocTransactionActivity none = handle(intent("D007", "0"));
-        assertTrue(waitFor(() -> "该公文没有提交路径!".equals(ShadowToast.getTextOfLatestToast())));
+        Poll.until(() -> "该公文没有提交路径!".equals(ShadowToast.getTextOfLatestToast()));
         none.findViewById(R.id.btn_handle).performClick();
         assertEquals("请选择办理路径", ShadowToast.getTextOfLatestToast());
 
@@ -119,7 +119,7 @@ public class OfficialDocTransactionActivityTest {
                 .putExtra("docId", "D001").putExtra("linkId", "N1").putExtra("checkMore", "0").putExtra("staffnos", ""))
                 .setup().get();
         final ExpandableListView list = (ExpandableListView) h.findViewById(R.id.listview);
-        assertTrue(waitFor(() -> list.getExpandableListAdapter() != null));
+        Poll.until(() -> list.getExpandableListAdapter() != null);
         assertEquals("办公室领导", ((Map<?, ?>) list.getExpandableListAdapter().getGroup(0)).get("site_name"));
         list.expandGroup(0);
         for (int child = 0; child < 2; child++) {
@@ -141,10 +141,10 @@ public class OfficialDocTransactionActivityTest {
         EditText opinion = (EditText) a.findViewById(R.id.etSuggestion);
         opinion.setText("请办公室牵头落实。");
         a.findViewById(R.id.btn_save).performClick();
-        assertTrue(waitFor(() -> "保存常用意见成功".equals(ShadowToast.getTextOfLatestToast())));
+        Poll.until(() -> "保存常用意见成功".equals(ShadowToast.getTextOfLatestToast()));
 
         a.findViewById(R.id.btn_common).performClick();
-        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.listview) != null));
+        Poll.until(() -> ShadowDialog.getLatestDialog().findViewById(R.id.listview) != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         ListView list = (ListView) dialog.findViewById(R.id.listview);
         shadowOf(Looper.getMainLooper()).idle();
@@ -154,8 +154,8 @@ public class OfficialDocTransactionActivityTest {
         assertFalse(dialog.isShowing());
 
         a.findViewById(R.id.btn_common).performClick();
-        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != dialog
-                && ShadowDialog.getLatestDialog().findViewById(R.id.listview) != null));
+        Poll.until(() -> ShadowDialog.getLatestDialog() != dialog
+                && ShadowDialog.getLatestDialog().findViewById(R.id.listview) != null);
         Dialog edit = ShadowDialog.getLatestDialog();
         list = (ListView) edit.findViewById(R.id.listview);
         edit.findViewById(R.id.right).performClick(); // 修改
@@ -164,7 +164,7 @@ public class OfficialDocTransactionActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         ((EditText) list.getChildAt(mine - 1).findViewById(R.id.message12)).setText("请办公室牵头，各科室配合落实。");
         edit.findViewById(R.id.right).performClick(); // 保存
-        assertTrue(waitFor(() -> "修改常用意见成功".equals(ShadowToast.getTextOfLatestToast())));
+        Poll.until(() -> "修改常用意见成功".equals(ShadowToast.getTextOfLatestToast()));
         synchronized (s.store()) {
             String all = s.store().data("docs").getJSONArray("commonIdeas").toString();
             assertTrue(all, all.contains("请办公室牵头，各科室配合落实。"));
@@ -177,13 +177,13 @@ public class OfficialDocTransactionActivityTest {
         StubServer s = DocsSession.login("zhangsan");
         OfficialDocDetailActivity detail = Robolectric.buildActivity(OfficialDocDetailActivity.class,
                 new Intent().putExtra("docId", "D021").putExtra("oaType", "1").putExtra("wfNodelogId", "")).setup().get();
-        assertTrue(waitFor(() -> detail.findViewById(R.id.btn_common).getVisibility() == View.VISIBLE));
+        Poll.until(() -> detail.findViewById(R.id.btn_common).getVisibility() == View.VISIBLE);
         detail.findViewById(R.id.btn_common).performClick();
         Intent next = shadowOf(detail).getNextStartedActivity();
         OfficialDocCommonHandleActivity common = Robolectric.buildActivity(OfficialDocCommonHandleActivity.class, next)
                 .setup().get();
         final ListView actions = (ListView) common.findViewById(R.id.listview);
-        assertTrue(waitFor(() -> actions.getAdapter() != null && actions.getAdapter().getCount() > 0));
+        Poll.until(() -> actions.getAdapter() != null && actions.getAdapter().getCount() > 0);
         assertEquals("送李四审批", ((Map<?, ?>) actions.getAdapter().getItem(0)).get("actionName"));
         actions.performItemClick(actions.getAdapter().getView(0, null, actions), 0, 0);
         next = shadowOf(common).getNextStartedActivity();
@@ -198,7 +198,7 @@ public class OfficialDocTransactionActivityTest {
         Dialog save = ShadowDialog.getLatestDialog();
         ((EditText) save.findViewById(R.id.labelName)).setText("培训计划送李四");
         save.findViewById(R.id.btnSave).performClick();
-        assertTrue(waitFor(() -> "保存常用动作成功".equals(ShadowToast.getTextOfLatestToast())));
+        Poll.until(() -> "保存常用动作成功".equals(ShadowToast.getTextOfLatestToast()));
         synchronized (s.store()) {
             JSONArray templates = s.store().data("docs").getJSONArray("templates");
             assertEquals("领导审批:李四/S1002", templates.getJSONObject(templates.length() - 1).getString("taskNodes"));

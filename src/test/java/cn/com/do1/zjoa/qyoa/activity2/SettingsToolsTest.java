@@ -29,6 +29,7 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import cn.com.do1.zjoa.Poll;
 import cn.com.do1.zjoa.R;
 import cn.com.do1.zjoa.activity.download.db.vo.FileVO;
 import cn.com.do1.zjoa.activity.download.util.DownLoadThread;
@@ -64,7 +65,6 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** Issue 12: the settings and tools screens against the stand-in (张三 of D0001). */
 @RunWith(RobolectricTestRunner.class)
@@ -127,23 +127,8 @@ public class SettingsToolsTest {
 		Constants.setUserInfo(user);
 	}
 
-	private static void waitUntil(String what, BooleanSupplier done) {
-		long end = System.currentTimeMillis() + 30000;
-		while (!done.getAsBoolean()) {
-			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("timed out waiting for " + what);
-			}
-			ShadowLooper.idleMainLooper();
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-		}
-	}
-
 	private static void waitForToast(String text) {
-		waitUntil("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+		Poll.until("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	private static <T extends Activity> T open(Class<T> screen, Intent intent) {
@@ -160,7 +145,7 @@ public class SettingsToolsTest {
 		Intent start = shadowOf(app).getNextStartedService();
 		assertEquals(LogService.class.getName(), start.getComponent().getClassName());
 		Robolectric.buildService(LogService.class, start).create().startCommand(0, 1);
-		waitUntil("the " + log, () -> {
+		Poll.until("the " + log, () -> {
 			try {
 				return Logs.received(server, log).length() > before;
 			} catch (Exception e) {
@@ -178,7 +163,7 @@ public class SettingsToolsTest {
 	}
 
 	private static void waitForRequest() {
-		waitUntil("the request", () -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
+		Poll.until("the request", () -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
@@ -191,7 +176,7 @@ public class SettingsToolsTest {
 	@Test
 	public void helpShowsTheServersHelpText() {
 		HelperActivity a = open(HelperActivity.class, new Intent());
-		waitUntil("the help", () -> text(a, R.id.content).contains("一、登录"));
+		Poll.until("the help", () -> text(a, R.id.content).contains("一、登录"));
 		assertFalse(text(a, R.id.content).contains("<p>"));
 	}
 
@@ -257,7 +242,7 @@ public class SettingsToolsTest {
 		try {
 			setVersion("1.1");
 			VersionCheckActivity v = open(VersionCheckActivity.class, new Intent());
-			waitUntil("the newer version", () -> v.findViewById(R.id.btn_update).getVisibility() == View.VISIBLE);
+			Poll.until("the newer version", () -> v.findViewById(R.id.btn_update).getVisibility() == View.VISIBLE);
 			assertEquals("1.1", text(v, R.id.versionNo));
 			v.findViewById(R.id.btn_update).performClick();
 			AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -267,7 +252,7 @@ public class SettingsToolsTest {
 			assertEquals(DefaultDownLoadService.class.getName(), start.getComponent().getClassName());
 			assertTrue(start.getBooleanExtra("auto_install", false));
 			Service download = Robolectric.buildService(DefaultDownLoadService.class, start).create().startCommand(0, 1).get();
-			waitUntil("the installer", () -> shadowOf(download).peekNextStartedActivity() != null);
+			Poll.until("the installer", () -> shadowOf(download).peekNextStartedActivity() != null);
 			assertEquals("application/vnd.android.package-archive", shadowOf(download).getNextStartedActivity().getType());
 
 			// versions compare part by part: 0.11 is older than 1.0
@@ -285,7 +270,7 @@ public class SettingsToolsTest {
 	public void skinChosenFromTheServersListIsKeptAndShown() {
 		SkinActivity s = open(SkinActivity.class, new Intent());
 		GridView grid = s.findViewById(R.id.gridview);
-		waitUntil("the skins", () -> grid.getAdapter().getCount() == 6);
+		Poll.until("the skins", () -> grid.getAdapter().getCount() == 6);
 		shadowOf(grid).performItemClick(4);
 		s.findViewById(R.id.right_image2).performClick();
 		assertTrue(s.isFinishing());
@@ -300,7 +285,7 @@ public class SettingsToolsTest {
 		// the home screen's background is the downloaded skin
 		ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
 		View background = ((ViewGroup) home.get().findViewById(android.R.id.content)).getChildAt(0);
-		waitUntil("the skin", () -> background.getBackground() instanceof BitmapDrawable);
+		Poll.until("the skin", () -> background.getBackground() instanceof BitmapDrawable);
 		assertEquals(54, ((BitmapDrawable) background.getBackground()).getBitmap().getWidth());
 
 		// the second entry is the app's own picture bg3, on the grid and on the home screen
@@ -340,10 +325,10 @@ public class SettingsToolsTest {
 		MesureSpeed2 live = Robolectric.buildActivity(MesureSpeed2.class, next).setup().windowFocusChanged(true).get();
 		Button run = live.findViewById(R.id.btn_network);
 		run.performClick();
-		waitUntil("the live result", run::isEnabled);
+		Poll.until("the live result", run::isEnabled);
 		List<String> ratings = Arrays.asList("很抱歉，您现有网速缓慢", "您现有网速良好", "哇，网速优质，不错", "非常赞，网速很畅顺");
 		assertTrue(ratings.contains(text(live, R.id.network_speed)));
-		waitUntil("the upload", () -> {
+		Poll.until("the upload", () -> {
 			try {
 				return Tools.speedUploads(server).length() > uploads;
 			} catch (Exception e) {
@@ -356,7 +341,7 @@ public class SettingsToolsTest {
 		MesureSpeed dial = open(MesureSpeed.class, new Intent());
 		Button run2 = dial.findViewById(R.id.btn_network);
 		run2.performClick();
-		waitUntil("the dial result", run2::isEnabled);
+		Poll.until("the dial result", run2::isEnabled);
 		assertEquals(MesureSpeed.REPEAT_TEST, run2.getText().toString());
 		assertTrue(ratings.contains(text(dial, R.id.network_speed)));
 	}

@@ -24,6 +24,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.com.do1.zjoa.Poll;
 import cn.com.do1.zjoa.R;
 import cn.com.do1.zjoa.activity.download.util.DownLoadThread;
 import cn.com.do1.zjoa.commoon.Constants;
@@ -52,7 +53,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.net.URL;
 import java.nio.file.Files;
-import java.util.concurrent.Callable;
 
 /** The cloud document exchange (issue 15) against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,15 +64,6 @@ public class CloudExchangeTest {
 		server = TestServer.start();
 		// what the login does with the url of app 000015
 		WSUtil.url = server.base();
-	}
-
-	static void waitFor(Callable<Boolean> done) throws Exception {
-		long end = System.currentTimeMillis() + 15000;
-		while (!done.call()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			ShadowLooper.idleMainLooper();
-			Thread.sleep(20);
-		}
 	}
 
 	private int inTab(String tab) throws Exception {
@@ -118,7 +109,7 @@ public class CloudExchangeTest {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CloudOnDetailsActivity.class)
 				.putExtra("id", id).putExtra("docType", type).putExtra("type", type);
 		final Activity a = Robolectric.buildActivity(CloudOnDetailsActivity.class, intent).setup().get();
-		waitFor(() -> ((TextView) a.findViewById(R.id.title)).getText().length() > 0);
+		Poll.until(() -> ((TextView) a.findViewById(R.id.title)).getText().length() > 0);
 		return a;
 	}
 
@@ -127,7 +118,7 @@ public class CloudExchangeTest {
 		final CloudOnlieListActivity a = Robolectric.buildActivity(CloudOnlieListActivity.class).setup().get();
 		final RefreshListView lv = (RefreshListView) a.findViewById(R.id.refresh_listview);
 		final int toSign = inTab("toreceive");
-		waitFor(() -> items(lv) != null && items(lv).getCount() == Math.min(3, toSign));
+		Poll.until(() -> items(lv) != null && items(lv).getCount() == Math.min(3, toSign));
 		assertEquals("待签收 共 " + toSign + " 份", ((TextView) a.findViewById(R.id.txt)).getText().toString());
 		assertEquals("(" + inTab("fawen") + ")", ((TextView) ((cn.com.do1.zjoa.qyoa.oaexchange.view.MenusViewPageView) a
 				.findViewById(R.id.mvpv_menus)).getItemList().get(3).findViewById(R.id.tv_num)).getText().toString());
@@ -136,27 +127,27 @@ public class CloudExchangeTest {
 		lv.scrollListBy(2000);
 		ShadowLooper.idleMainLooper();
 		lv.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		waitFor(() -> items(lv).getCount() == Math.min(6, toSign));
+		Poll.until(() -> items(lv).getCount() == Math.min(6, toSign));
 
 		// search: one match, highlighted
 		EditText search = (EditText) a.findViewById(R.id.search);
 		search.setText("防汛");
 		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-		waitFor(() -> items(lv).getCount() == 1);
+		Poll.until(() -> items(lv).getCount() == 1);
 		TextView name = (TextView) items(lv).getView(0, null, lv).findViewById(R.id.name);
 		assertEquals("关于做好防汛工作的通知", name.getText().toString());
 		assertEquals(1, ((Spanned) name.getText()).getSpans(0, name.length(), ForegroundColorSpan.class).length);
 
 		search.setText("没有这样的标题");
 		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-		waitFor(() -> items(lv).getCount() == 0);
+		Poll.until(() -> items(lv).getCount() == 0);
 		assertEquals(View.VISIBLE, a.findViewById(R.id.no_data_layout).getVisibility());
 
 		// a send tab lists file items and opens their details
 		search.setText("");
 		((cn.com.do1.zjoa.qyoa.oaexchange.view.MenusViewPageView) a.findViewById(R.id.mvpv_menus)).getItemList().get(3)
 				.findViewById(R.id.ll_base).performClick();
-		waitFor(() -> ((TextView) a.findViewById(R.id.txt)).getText().toString().startsWith("已发送")
+		Poll.until(() -> ((TextView) a.findViewById(R.id.txt)).getText().toString().startsWith("已发送")
 				&& items(lv).getCount() == inTab("fawen"));
 		lv.performItemClick(null, 1, 0);
 		Intent next = shadowOf(a).getNextStartedActivity();
@@ -202,7 +193,7 @@ public class CloudExchangeTest {
 		Activity a = details("toreceive", id);
 		a.findViewById(R.id.btn_two).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.right).performClick();
-		waitFor(() -> "签收成功".equals(ShadowToast.getTextOfLatestToast()));
+		Poll.until(() -> "签收成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("received", stored(id).optString("tab"));
 		assertEquals(signed + 1, inTab("received"));
 		Intent next = shadowOf(a).getNextStartedActivity();
@@ -219,7 +210,7 @@ public class CloudExchangeTest {
 		assertTrue(dialog.isShowing());
 		((EditText) dialog.findViewById(R.id.et_content)).setText("不属于本单位");
 		dialog.findViewById(R.id.right).performClick();
-		waitFor(() -> "拒收成功".equals(ShadowToast.getTextOfLatestToast()));
+		Poll.until(() -> "拒收成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("rejection", stored(id).optString("tab"));
 		assertEquals("不属于本单位", stored(id).optString("reason"));
 		assertTrue(a.isFinishing());
@@ -237,7 +228,7 @@ public class CloudExchangeTest {
 		assertEquals(LogisticsActivity.class.getName(), next.getComponent().getClassName());
 		final Activity log = Robolectric.buildActivity(LogisticsActivity.class, next).setup().get();
 		final ListView lv = (ListView) log.findViewById(R.id.lv_content);
-		waitFor(() -> lv.getAdapter() != null);
+		Poll.until(() -> lv.getAdapter() != null);
 		assertEquals(2, lv.getAdapter().getCount());
 		View first = lv.getAdapter().getView(0, null, lv); // the latest entry first
 		assertEquals("2", ((TextView) first.findViewById(R.id.tv_num)).getText().toString());
@@ -248,7 +239,7 @@ public class CloudExchangeTest {
 		// a document sent to nobody
 		final Activity none = Robolectric.buildActivity(LogisticsActivity.class,
 				new Intent().putExtra("docId", "E5001").putExtra("logType", "1")).setup().get();
-		waitFor(() -> ((ListView) none.findViewById(R.id.lv_content)).getAdapter() != null);
+		Poll.until(() -> ((ListView) none.findViewById(R.id.lv_content)).getAdapter() != null);
 		assertEquals(View.VISIBLE, none.findViewById(R.id.no_data_layout).getVisibility());
 	}
 
@@ -266,7 +257,7 @@ public class CloudExchangeTest {
 		ShadowLooper.idleMainLooper();
 		files.getChildAt(0).findViewById(R.id.bt_begin).performClick();
 		final File saved = new File(DownLoadThread.fileSavePath + "EA4001作息时间表.txt");
-		waitFor(() -> Constants.dbManager.findFileVoById("EA4001") != null
+		Poll.until(() -> Constants.dbManager.findFileVoById("EA4001") != null
 				&& "1".equals(Constants.dbManager.findFileVoById("EA4001").getFileStatus())
 				&& shadowOf(a).peekNextStartedActivity() != null);
 		byte[] expected = new URL(server.base() + "/exchange/file/EA4001").openStream().readAllBytes();
@@ -288,7 +279,7 @@ public class CloudExchangeTest {
 		// the body, from its own list
 		final ListView body = (ListView) a.findViewById(R.id.nlv_zw);
 		body.getChildAt(0).findViewById(R.id.bt_begin).performClick();
-		waitFor(() -> Constants.dbManager.findFileVoById("EB4001") != null
+		Poll.until(() -> Constants.dbManager.findFileVoById("EB4001") != null
 				&& "1".equals(Constants.dbManager.findFileVoById("EB4001").getFileStatus()));
 		assertTrue(new File(DownLoadThread.fileSavePath + "EB4001关于调整办公时间的通知.doc").exists());
 	}

@@ -16,6 +16,7 @@ import android.widget.PopupWindow;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import cn.com.do1.zjoa.Poll;
 import cn.com.do1.zjoa.R;
 import cn.com.do1.zjoa.commoon.Constants;
 import cn.com.do1.zjoa.widget2.DefaultWebServicesAjaxCallback;
@@ -38,7 +39,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.BooleanSupplier;
 
 /** Issue 8: the ZW documents of a unit whose OA type is "2" (赵六, staff S2001 of D0002). */
 @RunWith(RobolectricTestRunner.class)
@@ -64,28 +64,13 @@ public class ZwDocumentsTest {
 				RuntimeEnvironment.getApplication().getString(R.string.oaurl), server.host()));
 	}
 
-	private static void waitUntil(String what, BooleanSupplier done) {
-		long end = System.currentTimeMillis() + 20000;
-		while (!done.getAsBoolean()) {
-			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("timed out waiting for " + what);
-			}
-			ShadowLooper.idleMainLooper();
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-		}
-	}
-
 	private static void waitForToast(String text) {
-		waitUntil("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+		Poll.until("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	private static Intent nextStarted() {
 		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
-		waitUntil("the next screen", () -> app.peekNextStartedActivity() != null);
+		Poll.until("the next screen", () -> app.peekNextStartedActivity() != null);
 		return app.getNextStartedActivity();
 	}
 
@@ -101,7 +86,7 @@ public class ZwDocumentsTest {
 	/** Opens a document's detail and waits until the document and its suggestions are shown. */
 	private static ZWOfficialDocDetailActivity openDetail(String docId, String traceNo, int oaType) {
 		ZWOfficialDocDetailActivity d = open(ZWOfficialDocDetailActivity.class, detail(docId, traceNo, oaType));
-		waitUntil("the document", () -> d.findViewById(R.id.suggest_layout).getVisibility() == View.VISIBLE);
+		Poll.until("the document", () -> d.findViewById(R.id.suggest_layout).getVisibility() == View.VISIBLE);
 		return d;
 	}
 
@@ -140,28 +125,28 @@ public class ZwDocumentsTest {
 		list.findViewById(R.id.right_image2).performClick();
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		TextView todo = popup.getContentView().findViewById(R.id.btn_backlog);
-		waitUntil("the counts", () -> todo.getText().length() > 0);
+		Poll.until("the counts", () -> todo.getText().length() > 0);
 		int todoCount = Integer.parseInt(todo.getText().toString());
 		assertTrue(todoCount > 10);
 		ZWOfficialDocListActivity.ZWOfficialDoucmentListFragment fragment = (ZWOfficialDocListActivity.ZWOfficialDoucmentListFragment) list
 				.getSupportFragmentManager().findFragmentById(R.id.content);
-		waitUntil("the first page", () -> fragment.getData().size() == 10);
+		Poll.until("the first page", () -> fragment.getData().size() == 10);
 		fragment.getPagerLoader().loadPage();
-		waitUntil("the second page", () -> fragment.getData().size() == todoCount);
+		Poll.until("the second page", () -> fragment.getData().size() == todoCount);
 
 		EditText search = list.findViewById(R.id.search);
 		search.setText("绩效");
 		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-		waitUntil("the search", () -> fragment.getData().size() == 1);
+		Poll.until("the search", () -> fragment.getData().size() == 1);
 		assertEquals("关于开展预算绩效评价的通知", fragment.getData().get(0).get("doc_title"));
 
 		search.setText("");
 		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-		waitUntil("the whole list", () -> fragment.getData().size() == 10);
+		Poll.until("the whole list", () -> fragment.getData().size() == 10);
 		TextView sign = popup.getContentView().findViewById(R.id.btn_sign);
 		sign.performClick();
 		int signCount = Integer.parseInt(sign.getText().toString());
-		waitUntil("the to-sign list", () -> fragment.getData().size() == signCount && "待签收公文".equals(text(list, R.id.head_title)));
+		Poll.until("the to-sign list", () -> fragment.getData().size() == signCount && "待签收公文".equals(text(list, R.id.head_title)));
 
 		ListView rows = (ListView) fragment.getAbsListView();
 		shadowOf(rows).performItemClick(rows.getHeaderViewsCount());
@@ -175,7 +160,7 @@ public class ZwDocumentsTest {
 		ZWOfficialDocListActivity again = open(ZWOfficialDocListActivity.class, new Intent());
 		ZWOfficialDocListActivity.ZWOfficialDoucmentListFragment todoList = (ZWOfficialDocListActivity.ZWOfficialDoucmentListFragment) again
 				.getSupportFragmentManager().findFragmentById(R.id.content);
-		waitUntil("the 待办 list", () -> todoList.getData().size() == 10);
+		Poll.until("the 待办 list", () -> todoList.getData().size() == 10);
 		ListView todoRows = (ListView) todoList.getAbsListView();
 		shadowOf(todoRows).performItemClick(todoRows.getHeaderViewsCount());
 		assertEquals(ZWOfficialDocListActivity.TYPE_TO_DO, nextStarted().getIntExtra("oaType", 0));
@@ -210,7 +195,7 @@ public class ZwDocumentsTest {
 
 		((EditText) d.findViewById(R.id.suggest_content)).setText("");
 		d.findViewById(R.id.btn_common).performClick();
-		waitUntil("the common opinions", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+		Poll.until("the common opinions", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog
 				&& ((AlertDialog) ShadowDialog.getLatestDialog()).getListView() != null);
 		ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
 		int last = items.getAdapter().getCount() - 1;
@@ -246,13 +231,13 @@ public class ZwDocumentsTest {
 		assertEquals("请选择办理环节！", ShadowToast.getTextOfLatestToast());
 
 		ListView steps = t.findViewById(android.R.id.list);
-		waitUntil("the steps", () -> steps.getAdapter() != null && steps.getAdapter().getCount() == 3);
+		Poll.until("the steps", () -> steps.getAdapter() != null && steps.getAdapter().getCount() == 3);
 		shadowOf(steps).performItemClick(1);
 		Spinner sites = t.findViewById(R.id.spinner1);
 		Spinner people = t.findViewById(R.id.spinner2);
-		waitUntil("the sites", () -> sites.getAdapter() != null && sites.getAdapter().getCount() == 2);
+		Poll.until("the sites", () -> sites.getAdapter() != null && sites.getAdapter().getCount() == 2);
 		sites.setSelection(1);
-		waitUntil("the people", () -> people.getAdapter() != null && "赵六".equals(people.getAdapter().getItem(0)));
+		Poll.until("the people", () -> people.getAdapter() != null && "赵六".equals(people.getAdapter().getItem(0)));
 		ShadowLooper.idleMainLooper();
 		((EditText) t.findViewById(R.id.suggestion)).setText("请领导审批。");
 		t.findViewById(R.id.check_sms).performClick();
@@ -289,7 +274,7 @@ public class ZwDocumentsTest {
 		d.findViewById(R.id.btn_auditflow).performClick();
 		ZWOfficialDocAuditFlowActivity flow = open(ZWOfficialDocAuditFlowActivity.class, nextStarted());
 		ListView rows = flow.findViewById(R.id.listview);
-		waitUntil("the flow", () -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2);
+		Poll.until("the flow", () -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2);
 		View first = rows.getAdapter().getView(0, null, rows);
 		assertEquals("科室拟办", ((TextView) first.findViewById(R.id.handleStep)).getText().toString());
 		assertEquals("赵六", ((TextView) first.findViewById(R.id.handler)).getText().toString());
