@@ -28,6 +28,7 @@ public class HttpEngine {
 	private String url;
 	private volatile boolean canceled;
 	private volatile HttpURLConnection connection;
+	private volatile Thread worker;
 
 	public HttpEngine(HttpInterface callback) {
 		this.callback = callback;
@@ -52,12 +53,18 @@ public class HttpEngine {
 	/** 异步请求 */
 	public void request() {
 		canceled = false;
-		new Thread("HttpEngine") {
+		Thread thread = new Thread("HttpEngine") {
 			@Override
 			public void run() {
 				execute();
 			}
-		}.start();
+		};
+		worker = thread;
+		thread.start();
+	}
+
+	private boolean isCanceled() {
+		return canceled || Thread.currentThread() != worker;
 	}
 
 	public void cancel() {
@@ -83,7 +90,9 @@ public class HttpEngine {
 			byte[] body = callback.getRequestData();
 			if (method == Method.POST && body != null) {
 				conn.setDoOutput(true);
-				conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+				if (conn.getRequestProperty("Content-Type") == null) {
+					conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+				}
 				OutputStream out = conn.getOutputStream();
 				out.write(body);
 				out.close();
@@ -94,18 +103,18 @@ public class HttpEngine {
 			if (in != null) {
 				int total = conn.getContentLength();
 				byte[] buffer = new byte[8192];
-				for (int n; !canceled && (n = in.read(buffer)) != -1;) {
+				for (int n; !isCanceled() && (n = in.read(buffer)) != -1;) {
 					bytes.write(buffer, 0, n);
 					callback.loading(total, bytes.size());
 				}
 				in.close();
 			}
-			if (!canceled) {
+			if (!isCanceled()) {
 				callback.httpResponse(status, conn, bytes.toByteArray(), bytes.size(), false, true);
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
-			if (!canceled) {
+			if (!isCanceled()) {
 				callback.httpResponse(status, conn, null, 0, false, true);
 			}
 		} finally {
