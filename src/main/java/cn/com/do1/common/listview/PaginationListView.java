@@ -261,12 +261,9 @@ public class PaginationListView extends FrameLayout implements AbsListView.OnScr
 	
 	public void notifyDataSetChanged(){
 		
-		if (listView.getAdapter() != null) {
-			// Expects a header or footer to be present, so that ListView has wrapped the adapter
-			// in a HeaderViewListAdapter. The wrapped adapter must be a BaseAdapter.
-			HeaderViewListAdapter headerViewListAdapter = (HeaderViewListAdapter) listView.getAdapter();
-			if(headerViewListAdapter.getWrappedAdapter()!=null)
-				((BaseAdapter)headerViewListAdapter.getWrappedAdapter()).notifyDataSetChanged();
+		// The adapter that getAdapter unwraps, if any; it must be a BaseAdapter.
+		if (getAdapter() != null) {
+			((BaseAdapter) getAdapter()).notifyDataSetChanged();
 		}
 		
 	}
@@ -394,11 +391,13 @@ public class PaginationListView extends FrameLayout implements AbsListView.OnScr
 	public ListAdapter getAdapter() {
 		// Returns the caller's adapter rather than the HeaderViewListAdapter wrapper.
 		ListAdapter adapter = null;
-		if (listView.getAdapter() != null) {
+		if (listView.getAdapter() instanceof HeaderViewListAdapter) {
 			HeaderViewListAdapter headerViewListAdapter = (HeaderViewListAdapter) listView.getAdapter();
 			if (headerViewListAdapter != null) {
 					adapter = headerViewListAdapter.getWrappedAdapter();
 			}
+		} else {
+			adapter = listView.getAdapter();
 		}
 		return adapter;
 	}
