@@ -134,11 +134,15 @@ public class SimpleAdapterAdvance extends BaseAdapter {
 	}
 
 	private void loadImage(View view, String url) {
-		if (!(view instanceof ImageView) || url.length() == 0) {
+		if (!(view instanceof ImageView)) {
 			return;
 		}
 		final ImageView imageView = (ImageView) view;
 		imageView.setTag(url);
+		if (url.length() == 0) {
+			imageView.setImageDrawable(null);
+			return;
+		}
 		Drawable drawable = mImageLoader.loadDrawable(url, new AsyncImageLoader.ImageCallback() {
 			@Override
 			public void imageLoaded(Drawable loaded, String imageUrl) {
