@@ -250,7 +250,7 @@ public abstract class AbsListViewPageControll {
 		// The list passed to the constructor is emptied in place.
 		mListData.clear();
 		// 需要保存加载视图的时候重新加入
-		if (!hasFooter()) {
+		if (!hasFooter() && mFooterView != null) {
 			footer(mFooterView);
 		}
 		notifyDataSetChanged();
