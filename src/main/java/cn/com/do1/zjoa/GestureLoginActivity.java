@@ -231,6 +231,7 @@ public class GestureLoginActivity extends BaseActivity implements
 		stopThread = true;
 		super.onDestroy();
 		unregisterReceiver();
+		NetBroadcastReceiver.mListeners.remove(this);
 		if (mCountdownTimer != null) {
 			mCountdownTimer.cancel();
 		}
