@@ -157,7 +157,7 @@ public abstract class ListViewActivity extends RequestBaseActivity {
 			if (clickParams != null) {
 				for (String params : clickParams) {
 					Object obj = map.get(params);
-					intent.putExtra(params, obj.toString());
+					intent.putExtra(params, obj == null ? null : obj.toString());
 				}
 			}
 			startActivity(intent);
