@@ -311,7 +311,7 @@ public class ResetGestureActivity extends cn.com.do1.zjoa.common.BaseActivity im
 					}
 					if ("000001".equals(productId)) {
 						isHaveOA = true;
-						if (string.substring(string.length() - 1, string.length()).equals("/")) {
+						if (string.endsWith("/")) {
 							string = string.substring(0, string.length() - 1);
 						}
 						Constants.setServerUrl(string);
