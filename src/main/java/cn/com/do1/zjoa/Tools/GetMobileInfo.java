@@ -114,8 +114,8 @@ public class GetMobileInfo {
 				.getSystemService(Context.WIFI_SERVICE);
 		WifiInfo wifiInfo = wifiManager.getConnectionInfo();
 		int ipAddress = wifiInfo.getIpAddress();
-		String ip = ((ipAddress >> 24) & 0xff) + "." + ((ipAddress >> 16) & 0xff)
-				+ "." + ((ipAddress >> 8) & 0xff) + "." + (ipAddress & 0xff);
+		String ip = (ipAddress & 0xff) + "." + ((ipAddress >> 8) & 0xff)
+				+ "." + ((ipAddress >> 16) & 0xff) + "." + ((ipAddress >> 24) & 0xff);
 		return ip;
 	}
 }
