@@ -28,6 +28,8 @@ import cn.com.do1.zjoa.qyoa.activity2.MainActivity;
 import cn.com.do1.zjoa.util.DateTimeUtil;
 import cn.com.do1.zjoa.widget2.HeadBuilder;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Calendar;
 import java.util.Date;
 
@@ -129,12 +131,20 @@ public class CalendarAddActivity extends BaseActivity {
             String token = "";
             // Argument order must match the placeholders of R.string.clandar_create.
             String url = getString(R.string.clandar_create, userName,
-                    title, allDay, startTime, endTime, address, remind, desc,
-                    token, Constants.SETTING.getSysDomain());
+                    encodeParam(title), allDay, startTime, endTime, encodeParam(address), remind,
+                    encodeParam(desc), token, Constants.SETTING.getSysDomain());
             doRequest(SAVE, url);
 
             // 记录用户操作
             LoggerInfo.getInstance(this).saveLogger("日程管理", "新增");
+        }
+    }
+
+    private static String encodeParam(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
         }
     }
 
