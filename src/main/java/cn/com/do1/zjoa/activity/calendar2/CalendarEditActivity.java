@@ -28,6 +28,8 @@ import cn.com.do1.zjoa.widget2.HeadBuilder;
 
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
@@ -178,8 +180,16 @@ public class CalendarEditActivity extends BaseActivity {
 		String attachId = "";
 		// The arguments fill the placeholders of clandar_upate by position, so their order must
 		// match the resource.
-		String url = getString(R.string.clandar_upate , userName , title, allDay, startTime, endTime, address , remindTime, desc,attachId, scheduleId, Constants.SETTING.getSysDomain());
+		String url = getString(R.string.clandar_upate , userName , encodeParam(title), allDay, startTime, endTime, encodeParam(address) , remindTime, encodeParam(desc),attachId, scheduleId, Constants.SETTING.getSysDomain());
 		doRequest(SAVE, url);
+	}
+
+	private static String encodeParam(String value) {
+		try {
+			return URLEncoder.encode(value, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return value;
+		}
 	}
 
 	@SuppressWarnings("static-access")
