@@ -386,11 +386,12 @@ public class ContactActivity extends RequestBaseActivity {
 				isSelect = !isSelect;
 			}
 			break;
-		// Restarts this screen with no extras, which gives the top-level list. CLEAR_TOP with
+		// Restarts this screen with no group id, which gives the top-level list. CLEAR_TOP with
 		// SINGLE_TOP reuses an instance already below it.
 		case R.id.backup:
 			finish();
 			Intent intent = new Intent(this, this.getClass());
+			intent.putExtra("from", getIntent().getStringExtra("from"));
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			startActivity(intent);
@@ -481,6 +482,8 @@ public class ContactActivity extends RequestBaseActivity {
 						Intent intent = new Intent(ContactActivity.this,
 								ContactActivity.this.getClass());
 						intent.putExtra(GROUP_ID, childGroupId);
+						intent.putExtra("from",
+								ContactActivity.this.getIntent().getStringExtra("from"));
 						intent.putExtra(KEYWORD,
 								ViewUtil.getText(ContactActivity.this,
 										R.id.keyword));
