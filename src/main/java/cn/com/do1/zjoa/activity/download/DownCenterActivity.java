@@ -649,7 +649,7 @@ public class DownCenterActivity extends RequestBaseActivity {
                         // file on disk. In that case the user is told to download again instead of
                         // opening a missing path.
                         if (file.exists()) {
-                            openFile(file.getName());
+                            openFile(childMap.get("filePath") != null ? file.getAbsolutePath() : file.getName());
                         } else {
                             ToastUtil.showLongMsg(context, "文件已删除，请重新下载");
                         }
@@ -662,9 +662,11 @@ public class DownCenterActivity extends RequestBaseActivity {
     public void openFile(String fileName) {
 
         try {
-            String filePath = DownLoadThread.fileSavePath + fileName;
+            File target = new File(fileName).isAbsolute() ? new File(fileName)
+                    : new File(DownLoadThread.fileSavePath, fileName);
+            String filePath = target.getPath();
             System.err.println("file:>>>" + filePath);
-            String mimetype = Gvariable.getFileType(fileName);
+            String mimetype = Gvariable.getFileType(target.getName());
             Intent intent = new Intent();
             // 设置intent的Flag和Action属性
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -672,7 +674,7 @@ public class DownCenterActivity extends RequestBaseActivity {
             // 设置intent的data和Type属性。
             intent.setDataAndType(
                     /* uri */
-                    Uri.fromFile(new File(DownLoadThread.fileSavePath, fileName)),
+                    Uri.fromFile(target),
                     /* intent的数据类型，即文件的MIME类型 */
                     mimetype);
             // 跳转
