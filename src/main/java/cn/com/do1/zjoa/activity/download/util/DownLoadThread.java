@@ -279,12 +279,15 @@ public class DownLoadThread extends Thread {
       // Both a full (200) and a partial (206) response are written to the file. Any other code
       // goes to errorCode, which reports failure and ends the thread.
       if (result == 200 || result == 206) {
+        if (result == 200 && fileSize > 0) {
+          outputStream.close();
+          outputStream = new FileOutputStream(file, false);
+          fileSize = 0;
+          downDoneLen = 0;
+        }
         // 以下为下载声明
         is = conn.getInputStream();
         long remainSize = conn.getContentLength();
-        // Bytes on disk plus bytes the server says remain. For example, 1000 + 3000 = 4000, so the
-        // starting percent is 100*1000/4000 = 25.
-        totalSize = downDoneLen + remainSize;
         Log.i(TAG, "remainSize is:" + remainSize);
         Log.i("文件总长度>>>>>>>>>>>>>>>", remainSize + "");
         // getContentLength() is -1 when the header is missing. The fallback reads the custom
@@ -292,9 +295,12 @@ public class DownLoadThread extends Thread {
         if (remainSize <= 0) {
           remainSize = getSize(conn);
         }
+        // Bytes on disk plus bytes the server says remain. For example, 1000 + 3000 = 4000, so the
+        // starting percent is 100*1000/4000 = 25.
+        totalSize = downDoneLen + remainSize;
         long index = fileSize;
         if (remainSize >= 0) {
-          percent = (100 * fileSize / totalSize);
+          percent = remainSize > 0 ? (100 * fileSize / totalSize) : 0;
           // From here on, fileSize holds the remaining byte count, not the length on disk.
           fileSize = remainSize;
         }
@@ -403,7 +409,10 @@ public class DownLoadThread extends Thread {
       }
     } catch (Exception e2) {
       e2.printStackTrace();
-      return 0;
+      if (downloadThreadlistener != null) {
+        downloadThreadlistener.onDownFinished(false, null, null);
+      }
+      return -1;
     } finally {
       // Runs on every return path, including pause, so each resume opens a fresh connection.
       try {

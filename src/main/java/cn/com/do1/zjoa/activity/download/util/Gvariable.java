@@ -440,7 +440,9 @@ public class Gvariable {
                 if (dialog != null) {
                     if (dialog.isShowing()) {
                         dialog.dismiss();
-                        openFile(activity, downloadFileId + fileName);
+                        if (isSuc) {
+                            openFile(activity, downloadFileId + fileName);
+                        }
                     }
                 }
             }
