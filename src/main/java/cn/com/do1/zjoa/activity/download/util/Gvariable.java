@@ -345,6 +345,11 @@ public class Gvariable {
                     break;
                 }
                 case 5:
+                    if (pd != null) {
+                        if (pd.isShowing()) {
+                            pd.dismiss();
+                        }
+                    }
                     startDown(act, (FileVO) msg.obj);
                     break;
                 default:
@@ -515,7 +520,7 @@ public class Gvariable {
         filesMap.put(info.getFileId(), info);
         dThread.setPosition(vo.getPosition());
         // The "added" toast is skipped for doc tasks and for type "1".
-        if (!vo.isDoc() && !vo.getFileType().equals("1")) {
+        if (!vo.isDoc() && !"1".equals(vo.getFileType())) {
             handler.obtainMessage(3, activity).sendToTarget();
         }
         dThread.start();
@@ -551,7 +556,7 @@ public class Gvariable {
         downlist.put(vo.getFileId(), dThread);
         filesMap.put(info.getFileId(), info);
         dThread.setPosition(vo.getPosition());
-        if (!vo.isDoc() && !vo.getFileType().equals("1")) {
+        if (!vo.isDoc() && !"1".equals(vo.getFileType())) {
             handler.obtainMessage(3, activity).sendToTarget();
         }
         dThread.start();
