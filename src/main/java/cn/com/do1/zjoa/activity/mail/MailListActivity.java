@@ -3,6 +3,7 @@ package cn.com.do1.zjoa.activity.mail;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -433,7 +434,8 @@ public class MailListActivity extends RequestBaseActivity implements
 			// is still allowed, and no page load is in progress. isReflesh stays true until the
 			// result is handled.
 			if ((firstVisibleItem + visibleItemCount) == totalItemCount
-					&& totalItemCount > 0 && needLoadNextPage && !isReflesh) {
+					&& totalItemCount > 0 && needLoadNextPage && !isReflesh
+					&& !isRequest) {
 				isReflesh = true;
 				addFooterView();
 				footerView.setVisibility(View.VISIBLE);
@@ -644,11 +646,15 @@ public class MailListActivity extends RequestBaseActivity implements
 								final String toBox = "outbox";
 								pd = ProgressDialog.show(context, "温馨提示",
 										"正在将邮件移动到发件箱...");
-								WSUtil.getMailWebService().moveMail(
-										MailListActivity.this,
-										Constants.userInfo.getLoginID(),
-										Constants.userInfo.getPassword(),
-										mailId, fromBox, toBox);
+								new Thread() { // ws
+									public void run() {
+										WSUtil.getMailWebService().moveMail(
+												MailListActivity.this,
+												Constants.userInfo.getLoginID(),
+												Constants.userInfo.getPassword(),
+												mailId, fromBox, toBox);
+									};
+								}.start();
 								NBSEventTraceEngine.onClickEventExit();
 							}
 						});
@@ -661,11 +667,15 @@ public class MailListActivity extends RequestBaseActivity implements
 										.get("mailID").toString(); // 邮件id
 								pd = ProgressDialog.show(context, "温馨提示",
 										"正在删除邮件...");
-								WSUtil.getMailWebService().deleteMails(
-										MailListActivity.this,
-										Constants.userInfo.getLoginID(),
-										Constants.userInfo.getPassword(),
-										mailId, "MailErase");
+								new Thread() { // ws
+									public void run() {
+										WSUtil.getMailWebService().deleteMails(
+												MailListActivity.this,
+												Constants.userInfo.getLoginID(),
+												Constants.userInfo.getPassword(),
+												mailId, "MailErase");
+									};
+								}.start();
 								NBSEventTraceEngine.onClickEventExit();
 							}
 						});
@@ -758,6 +768,11 @@ public class MailListActivity extends RequestBaseActivity implements
 				holder.iv_read = (ImageView) view.findViewById(R.id.iv_read);
 				holder.iv_hasfile = (ImageView) view
 						.findViewById(R.id.img_attach_file);
+				holder.defaultColors = new ColorStateList[] {
+						holder.tv_sender.getTextColors(),
+						holder.tv_send_time.getTextColors(),
+						holder.tv_email_subject.getTextColors(),
+						holder.tv_email_content.getTextColors() };
 				view.setTag(holder);
 			} else {
 				view = convertView;
@@ -835,7 +850,12 @@ public class MailListActivity extends RequestBaseActivity implements
 							.getColor(R.color.mail_item_unread));
 					holder.tv_email_content.setTextColor(getResources()
 							.getColor(R.color.mail_item_readed));
+					holder.iv_read.setVisibility(View.VISIBLE);
 				} else {
+					holder.tv_sender.setTextColor(holder.defaultColors[0]);
+					holder.tv_send_time.setTextColor(holder.defaultColors[1]);
+					holder.tv_email_subject.setTextColor(holder.defaultColors[2]);
+					holder.tv_email_content.setTextColor(holder.defaultColors[3]);
 					holder.iv_read.setVisibility(View.GONE);
 				}
 			}else {// 不显示已读未读
@@ -852,6 +872,7 @@ public class MailListActivity extends RequestBaseActivity implements
 		public TextView tv_email_content;
 		public ImageView iv_read;
 		public ImageView iv_hasfile;// 是否有文件
+		public ColorStateList[] defaultColors;// 默认字体颜色
 	}
 
 	public void addLog(final String useBtn) {
@@ -1073,8 +1094,8 @@ public class MailListActivity extends RequestBaseActivity implements
 		String eid = datalist.get(position).get("mailID").toString();
 		// This toggles the selection. A selected id is removed along with its trailing comma, and
 		// an unselected one is appended. For example, "12,34," toggling 34 becomes "12,".
-		if (emailIds.contains(eid)) {
-			emailIds = emailIds.replace(eid + ",", "");
+		if (("," + emailIds).contains("," + eid + ",")) {
+			emailIds = ("," + emailIds).replace("," + eid + ",", ",").substring(1);
 			itemView.setBackgroundResource(R.drawable.bg_list_itemcolor); // 设置背景色
 		} else {
 			emailIds += eid + ",";
@@ -1091,8 +1112,8 @@ public class MailListActivity extends RequestBaseActivity implements
 			aq.id(R.id.btn_menu).gone();
 			aq.id(R.id.btn_cancel).visible();
 			String eid = datalist.get(position).get("mailID").toString();
-			if (emailIds.contains(eid)) {
-				emailIds = emailIds.replace(eid + ",", "");
+			if (("," + emailIds).contains("," + eid + ",")) {
+				emailIds = ("," + emailIds).replace("," + eid + ",", ",").substring(1);
 				itemView.setBackgroundResource(R.drawable.bg_list_itemcolor); // 设置背景色
 			} else {
 				emailIds += eid + ",";
