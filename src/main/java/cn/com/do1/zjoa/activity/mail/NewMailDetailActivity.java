@@ -183,6 +183,7 @@ public class NewMailDetailActivity extends RequestBaseActivity {
 						      			@Override  
 						      			public void onClick(DialogInterface dialog, int whichButton) {
 						      				dialog.dismiss();
+						      				try {
 						      				String type = Gvariable.getFileType(fileName);
 					        				Intent intent = new Intent();
 					        				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -190,6 +191,9 @@ public class NewMailDetailActivity extends RequestBaseActivity {
 					        				Uri uri2 = Uri.fromFile(new File(DownLoadThread.fileSavePath,fileName));
 					        				intent.setDataAndType(uri2, type);
 					        				startActivity(intent);
+						      				} catch (Exception e) {
+						      					ToastUtil.showMsg(NewMailDetailActivity.this, "你没有安装打开该附件的软件", Toast.LENGTH_LONG);
+						      				}
 						      			}  
 						      		}).setNegativeButton("取消", new DialogInterface.OnClickListener() {  
 						      			@Override  
