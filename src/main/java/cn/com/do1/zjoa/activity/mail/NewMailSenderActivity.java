@@ -457,8 +457,8 @@ public class NewMailSenderActivity extends RequestBaseActivity {
             }
         } else {//抄送或 密送
             // For Cc and Bcc, the layout drawn here depends on SendMail.type, not on a parameter.
-            // The delete listeners below also read SendMail.type at click time, through delMail
-            // and the redraw.
+            // The delete listeners below set SendMail.type to their own list before delMail and
+            // the redraw read it.
             if (SendMail.type == SendMail.MAIL_COPY_TYPE) {
                 copyPersonLayout.removeAllViews();
                 for (int i = 0; i < mailCc.size(); i++) {
@@ -472,6 +472,7 @@ public class NewMailSenderActivity extends RequestBaseActivity {
                         public void onClick(View v) {
                             NBSEventTraceEngine.onClickEventEnter(v, this);
                             String id = "" + v.getTag();
+                            SendMail.type = SendMail.MAIL_COPY_TYPE;
                             delMail(isMailTo, id);
                             showMailPerson(isMailTo);
                             NBSEventTraceEngine.onClickEventExit();
@@ -492,6 +493,7 @@ public class NewMailSenderActivity extends RequestBaseActivity {
                         public void onClick(View v) {
                             NBSEventTraceEngine.onClickEventEnter(v, this);
                             String id = "" + v.getTag();
+                            SendMail.type = SendMail.MAIL_SECRET_TYPE;
                             delMail(isMailTo, id);
                             showMailPerson(isMailTo);
                             NBSEventTraceEngine.onClickEventExit();
