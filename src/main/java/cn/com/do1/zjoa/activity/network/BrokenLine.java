@@ -75,7 +75,7 @@ public class BrokenLine extends View {
 			// points are spaced evenly across the width.
 			path.moveTo(0, h);
 			for (int i = 0; i < listNetWorkSpeedInfo.size(); i++) {
-				path.lineTo(w / (listNetWorkSpeedInfo.size() - 1) * i, h
+				path.lineTo(w / Math.max(listNetWorkSpeedInfo.size() - 1, 1) * i, h
 						- (listNetWorkSpeedInfo.get(i) / ratio));
 			}
 			path.lineTo(w, h);
