@@ -504,7 +504,10 @@ public class AttachAdapter extends BaseAdapter {
                 String filepath = DownLoadThread.fileSavePath + file.getFileId()
                         + file.getFileName();
                 File downFile = new File(filepath);
-                String status = file.getFileStatus();
+                FileVO dbFile = Constants.dbManager.findFileVoById(file
+                        .getFileId());
+                String status = dbFile != null ? dbFile.getFileStatus() : file
+                        .getFileStatus();
                 // Opening requires both a file on disk and status "1"; a file on disk with any
                 // other status goes down the download path.
                 if (downFile.exists() && file != null && status != null
@@ -553,7 +556,7 @@ public class AttachAdapter extends BaseAdapter {
                     }
 
                 } else {// 新下载
-                    // A file on disk with no status left in the list item is treated as stale and
+                    // A file on disk with no stored status is treated as stale and
                     // deleted before a fresh download, but only inside the save folder.
                     if (downFile.exists() && file != null && status == null
                             && isInSaveDir(downFile)) {// 文件存在但数据库不存在
