@@ -102,8 +102,8 @@ public class OffListAdapter extends BaseAdapter implements AdapterView.OnItemCli
 						docTitle = "<font color=#FF0000>["+ type + "]" + docTitle+"</font>";
 					}else if(docTitle.contains(key)){ //无紧急标识
 						tx.setTextColor(mContext.getResources().getColor(R.color.black_01));
-						docTitle = "<font color=#000000>["+ type + "]" + docTitle+"</font>";
-						docTitle = docTitle.replace(key, "<font color=#FF0000>" + key + "</font>");
+						docTitle = ("["+ type + "]" + docTitle).replace(key, "<font color=#FF0000>" + key + "</font>");
+						docTitle = "<font color=#000000>" + docTitle+"</font>";
 					}else{  //既无关键字也无紧急标识
 						docTitle = "<font color=#000000>["+ type + "]" + docTitle+"</font>";
 					}
