@@ -261,7 +261,7 @@ public class Constants extends Application {
             SERVER_URL = "http://" + SETTING.getOaDomain() + getResources().getString(R.string.oaurl_domino);
         }
 		
-		URL = SERVER_URL = "http://" + SETTING.getOaDomain();
+		URL = "http://" + SETTING.getOaDomain();
         
     	// The static setServerUrl needs this instance. Calling setServerUrl before onCreate throws
     	// a NullPointerException.
@@ -304,12 +304,11 @@ public class Constants extends Application {
     /**
      * Strips at most one trailing slash, so "a/" becomes "a" but "a//" becomes "a/". Relative
      * ServiceUrls paths start with "/", so joining them to this base gives a single slash. An
-     * empty string throws StringIndexOutOfBoundsException, and null throws NullPointerException.
+     * empty string stays empty, and null throws NullPointerException.
      * URL and oaURL are both overwritten.
      */
     public static void setURL(String uRL) {
-        String temp = uRL.substring(uRL.length() - 1, uRL.length());
-        if (temp.equals("/")) {
+        if (uRL.endsWith("/")) {
             uRL = uRL.substring(0, uRL.length() - 1);
         }
         URL = uRL;
@@ -405,10 +404,8 @@ public class Constants extends Application {
 	 * The empty and null input rules are the same as in setURL.
 	 */
 	public static void setServerUrl(String uServerUrl) {
-		String temp = uServerUrl.substring(uServerUrl.length() - 1,
-				uServerUrl.length());
 		String url = uServerUrl;
-		if (temp.equals("/")) {
+		if (uServerUrl.endsWith("/")) {
 			url = uServerUrl.substring(0, uServerUrl.length() - 1);
 		}
 		
