@@ -22,14 +22,14 @@ import java.util.Map;
 public class LoggerInfo {
 
     /**
-     * Lazily created process-wide instance. Only the Context from the first getInstance call is
-     * kept, and later arguments are ignored.
+     * Lazily created process-wide instance. Only the application Context of the first
+     * getInstance call is kept, and later arguments are ignored.
      */
     private static LoggerInfo uniqueInstance;
     private Context context = null;
 
     private LoggerInfo(Context context) {
-        this.context = context;
+        this.context = context.getApplicationContext();
     }
 
     public static LoggerInfo getInstance(Context context) {
@@ -92,7 +92,7 @@ public class LoggerInfo {
         map.put("networkAccess", GetMobileInfo.isWIFIConnection(context) ? "1" : "2");
         map.put("version", "Android V" + context.getString(R.string.version));
         DisplayMetrics metric = new DisplayMetrics();
-        ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(metric);
+        metric.setTo(context.getResources().getDisplayMetrics());
         map.put("resolution", metric.widthPixels + "x" + metric.heightPixels);
         int uid = android.os.Process.myUid();
         // Total bytes this app's UID has received since the counter last started.
