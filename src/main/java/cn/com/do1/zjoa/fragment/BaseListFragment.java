@@ -111,7 +111,7 @@ public class BaseListFragment extends Fragment implements SimplePagerLoader.Requ
 
 		mPagerLoader.setParent(pagerView);
 		mPagerLoader.setRequestCallBack(this);
-		mPagerLoader.loadPage(mUrlInfo);
+		reload();
 		return layout;
 	}
 
