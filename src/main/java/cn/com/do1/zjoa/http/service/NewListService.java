@@ -24,15 +24,23 @@ public class NewListService extends HttpRequest {
 	public void requestFailure(String json, int flag) {
 		// Converts the int flag to a boolean. Only flag 1 becomes true, and any other value
 		// becomes false.
-		onListViewHttplListener.requestFailure(json, flag == 1);
+		if (onListViewHttplListener != null) {
+			onListViewHttplListener.requestFailure(json, flag == 1);
+		}
 	}
 	
 	@Override
 	public void requestSuccess(String json, int flag) {
-		onListViewHttplListener.requestSuccess(json, flag == 1);
+		if (onListViewHttplListener != null) {
+			onListViewHttplListener.requestSuccess(json, flag == 1);
+		}
 	}
 	
 	private OnListViewHttplListener onListViewHttplListener;
+	
+	public void setOnListViewHttplListener(OnListViewHttplListener onListViewHttplListener) {
+		this.onListViewHttplListener = onListViewHttplListener;
+	}
 	
 	
 	public interface OnListViewHttplListener{
