@@ -188,10 +188,12 @@ public class AoeCallback extends AoiCallback{
 							i1.setClass(mContext, LoginActivity.class);
 							i1.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 						}
-			       		// Request code 0 with FLAG_UPDATE_CURRENT means intents for the same
-			       		// activity match. A new push therefore replaces the extras that earlier
-			       		// notifications will open.
-			       		PendingIntent pIntent = PendingIntent.getActivity(mContext, 0, i1, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+			            // The id is random in 0 to 999. Two pushes that get the same id replace
+			            // each other in the notification bar.
+			            int noid = Integer.valueOf((int)(Math.random()*1000)); 
+			       		// The notification id is also the request code, so a new push does not replace
+			       		// the extras that earlier notifications will open.
+			       		PendingIntent pIntent = PendingIntent.getActivity(mContext, noid, i1, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 	            		long when = System.currentTimeMillis();  
 			            Notification.Builder builder = new Notification.Builder(mContext);
 			            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -201,9 +203,6 @@ public class AoeCallback extends AoiCallback{
 			            Notification n = builder.setSmallIcon(R.drawable.icon_qyoa).setTicker("政企云OA").setWhen(when)
 			                    .setContentTitle("政企云OA").setContentText(pushinfo.getString("title")).setContentIntent(pIntent)
 			                    .setDefaults(Notification.DEFAULT_SOUND).setAutoCancel(true).build();
-			            // The id is random in 0 to 999. Two pushes that get the same id replace
-			            // each other in the notification bar.
-			            int noid = Integer.valueOf((int)(Math.random()*1000)); 
 			            nm.notify(noid, n);
 					} catch (JSONException e) {
 						e.printStackTrace();
