@@ -82,6 +82,7 @@ public class CompanySelectActivity extends BaseActivity
 			int[] mTo = new int[] { R.id.companyName };
 			mAdapter = new SimpleAdapter(this, dataList, R.layout.company_item, mFrom, mTo);
 			mListView.setAdapter(mAdapter);
+			searchKeyword();
 			mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 				@Override
