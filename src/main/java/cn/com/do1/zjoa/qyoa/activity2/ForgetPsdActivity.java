@@ -1,6 +1,7 @@
 package cn.com.do1.zjoa.qyoa.activity2;
 
 import android.app.ProgressDialog;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -82,7 +83,7 @@ public class ForgetPsdActivity extends BaseActivity {
 				ToastUtil.showShortMsg(this, "发送短信的用户名不一致");
 				return;
 			}
-			url = getString(R.string.reset_psd,  Constants.SETTING.getSysDomain(),userName, randomCode, newPsd);
+			url = getString(R.string.reset_psd,  Constants.SETTING.getSysDomain(),userName, randomCode, Uri.encode(newPsd));
 			doRequest(RESET, url);
 			break;
 		}
