@@ -212,6 +212,8 @@ public class OfficialDocDetailActivity extends BaseActivity implements IDownload
 
     private LinearLayout llDialog;
 
+    private static OfficialDocDetailActivity progressOwner;
+
     private Context context;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -219,8 +221,9 @@ public class OfficialDocDetailActivity extends BaseActivity implements IDownload
         context = this;
         setContentView(R.layout.officedocument_detail);
         // These are singletons. onDestroy removes the doc-download listener and clears the
-        // progress listener.
+        // progress listener if this page still holds it.
         DownloadManager.getInstance().setProgressListener(this);
+        progressOwner = this;
         PdfManager.getInstance().setDrawPageviewListener(this);
         DownloadManager.getInstance().addDocDownloadListener(this);
 
@@ -617,7 +620,7 @@ public class OfficialDocDetailActivity extends BaseActivity implements IDownload
                         maxFilenumber = maxNumberResponse.getMaxFilenumber();
                     }
                 }
-                if (issuccess) {
+                if (issuccess && !fileformaListOther.isEmpty() && !filewordListOther.isEmpty()) {
                     handler.sendEmptyMessage(SHOW_EDIT_FILE_NUMBER);
                 } else {
                     handler.sendEmptyMessage(INIT_FILE_NUMBER_FAIL);
@@ -670,7 +673,7 @@ public class OfficialDocDetailActivity extends BaseActivity implements IDownload
         rlwork = (RelativeLayout) view.findViewById(R.id.rlWork);
         rlYear = (RelativeLayout) view.findViewById(R.id.rlYear);
         tvFileformat = (TextView) view.findViewById(R.id.tvCode);
-        // Assumes the server returned at least one format and one word. An empty list throws here.
+        // The lookup thread only opens this dialog when there is at least one format and one word.
         tvFileformat.setText(fileformaListOther.get(0));
         tvFileword = (TextView) view.findViewById(R.id.tvWork);
         tvFileword.setText(filewordListOther.get(0));
@@ -1854,6 +1857,7 @@ public class OfficialDocDetailActivity extends BaseActivity implements IDownload
                     // fillFileNumber.
                     etNumber.setText("" + Integer.valueOf(maxFilenumber));
                 } else if (msg.what == -1) {
+                    showProgress(false);
                     if (mDialog != null) {
                         mDialog.dismiss();
                     }
@@ -2340,6 +2344,8 @@ public class OfficialDocDetailActivity extends BaseActivity implements IDownload
         // Re-registered here so page callbacks come back to this page after another screen has
         // been on top.
         PdfManager.getInstance().setDrawPageviewListener(this);
+        DownloadManager.getInstance().setProgressListener(this);
+        progressOwner = this;
 
         // The idea is taken once and cleared, so it is not reused by another page.
         if (Constants.tempBanliIdea != null) {
@@ -2354,7 +2360,10 @@ public class OfficialDocDetailActivity extends BaseActivity implements IDownload
         mDialog = null;
         DownloadManager.getInstance().removeDocDownloadListener(this);
         // Clearing the progress listener stops callbacks into this page once it is gone.
-        DownloadManager.getInstance().setProgressListener(null);
+        if (progressOwner == this) {
+            DownloadManager.getInstance().setProgressListener(null);
+            progressOwner = null;
+        }
         PdfUtil.getInstance().recycleAllPdfBitmaps();
     }
 
