@@ -83,7 +83,7 @@ public class OfficialDocHandlerActivity extends BaseActivity {
 							// preselect the staff passed in by the caller
 							if("".equals(bundleStaffnos)){
 								continue;
-							}else if(bundleStaffnos.indexOf(nos[j])>-1){
+							}else if((";" + bundleStaffnos).indexOf(";" + nos[j] + ";") > -1){
 								// The same map instance goes into childList and selectorList, so
 								// later contains/remove calls find it.
 								selectorList.add(map);
