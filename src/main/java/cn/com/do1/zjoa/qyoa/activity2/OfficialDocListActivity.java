@@ -159,6 +159,8 @@ public class OfficialDocListActivity extends BaseActivity implements
                     hasInitSlideMenu = true;
                 }
                 getList(0);
+            } else if ((msg.what == 2 || msg.what == 12) && msg.arg1 != listLoadSeq) {
+                // A list response from an older request is dropped, so only the latest list shows.
             } else if (msg.what == 2) {
                 if (null != mDialog) {
                     mDialog.dismiss();
@@ -485,19 +487,24 @@ public class OfficialDocListActivity extends BaseActivity implements
         // The title filter is always taken from the shared MessageActivity.keyword, so every
         // caller that changes the list type clears it first.
         request.setTitle(MessageActivity.keyword);
+        final DocListRequest listRequest = new DocListRequest();
+        listRequest.setDocType(request.getDocType());
+        listRequest.setPage(page);
+        listRequest.setTitle(MessageActivity.keyword);
+        final int seq = state == 2 ? listLoadSeq : ++listLoadSeq;
         // 多线程
         new Thread(new Runnable() {
 
             @Override
             public void run() {
-                DocListResponse response = WSUtil.getWSInstance().getDocList(request);
+                DocListResponse response = WSUtil.getWSInstance().getDocList(listRequest);
 
                 if (response.getResult()) {
                     // The message code encodes the load mode as 2 + state * 5. A fresh load (state
                     // 0) posts 2, which replaces the adapter, and a next-page load (state 2) posts
                     // 12, which appends to it. This local state is the parameter and shadows the
                     // field of the same name.
-                    handler.obtainMessage(2 + state * 5, response).sendToTarget();
+                    handler.obtainMessage(2 + state * 5, seq, 0, response).sendToTarget();
                     // Counts are refreshed after each successful list load once the slide menu
                     // exists. The flag stays false only if the first count load failed.
                     if (hasInitSlideMenu) {
@@ -823,6 +830,7 @@ public class OfficialDocListActivity extends BaseActivity implements
     }
 
     private int page;
+    private int listLoadSeq = 0;
     private ProgressDialog mDialog;
 
     /**
