@@ -1,6 +1,7 @@
 package cn.com.do1.zjoa.qyoa.activity2;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.SparseBooleanArray;
 import android.view.View;
@@ -89,6 +90,13 @@ public class OfficialDocRefuseActivity extends BaseActivity  {
 	    public void submit(){
 	    	// Each ticked reason is followed by ";" and the typed text comes last. For example,
 	    	// ticks "A" and "B" with text "C" give "A;B;C".
+	    	selectorList.clear();
+	    	SparseBooleanArray checked = mListView.getCheckedItemPositions();
+	    	for (int i = 0; i < checked.size(); i++) {
+	    		if (checked.valueAt(i)) {
+	    			selectorList.add(mListView.getAdapter().getItem(checked.keyAt(i)).toString());
+	    		}
+	    	}
 	    	StringBuffer sb = new StringBuffer();
             for(int i = 0;i<selectorList.size();i++){
             	sb.append(selectorList.get(i) + ";");
@@ -99,7 +107,7 @@ public class OfficialDocRefuseActivity extends BaseActivity  {
             	ToastUtil.showShortMsg(this, "必须选择或者填写拒签理由！");
             }else{
 				String url;
-				url = Constants.getServerUrl() + getString(R.string.doc_sign, Constants.getUSER_NAME(), docId, "1", sb);
+				url = Constants.getServerUrl() + getString(R.string.doc_sign, Constants.getUSER_NAME(), docId, "1", Uri.encode(sb.toString()));
 				doRequest(INFO, url);
                 LoggerInfo.getInstance(this).saveLogger("政务OA",
                 		"拒签");
