@@ -498,7 +498,7 @@ public class OfficialDocTransactionActivity extends BaseActivity {
 	}
 
 	/**
-	 * True when some user's getStaffNos text contains the entry as a substring. False for an empty
+	 * True when some user's ';'-separated getStaffNos list holds the entry. False for an empty
 	 * user list.
 	 */
 	private boolean containUser(NodeUserResponse response, String no) {
@@ -507,7 +507,7 @@ public class OfficialDocTransactionActivity extends BaseActivity {
 		for (int i = 0; i < ns.size(); i++) {
 			NodeUserResponse.NodeUser nu = ns.get(i);
 			String nos = nu.getStaffNos();
-			if (nos.contains(no)) {
+			if ((";" + nos + ";").contains(";" + no + ";")) {
 				flag = true;
 				break;
 			}
@@ -1057,15 +1057,15 @@ public class OfficialDocTransactionActivity extends BaseActivity {
 					}
 					right.setText("修改");
 					title.setText("选择常用意见");
-					idears.clear();
-					idears = new ArrayList<String>();
+					int firstPos = listview.getFirstVisiblePosition();
 					for (int i = 0; i < listview.getChildCount(); i++) {
 						View childView = listview.getChildAt(i);
 						DataAdapter.Holder holder = (DataAdapter.Holder) childView.getTag();
-						idears.add(holder.text1.getText().toString());
+						int pos = firstPos + i;
+						idears.set(pos, holder.text1.getText().toString());
 						// Writing back by the same index keeps idears and
 						// response.getCommonIdeas() aligned.
-						response.getCommonIdeas().get(i).setIdea(holder.text1.getText().toString());
+						response.getCommonIdeas().get(pos).setIdea(holder.text1.getText().toString());
 
 					}
 					addProgress(true);
@@ -1372,7 +1372,7 @@ public class OfficialDocTransactionActivity extends BaseActivity {
 		// The first request creates the dialog, and later calls reuse it. getSubmitFileService may
 		// already have set mDialog.
 		if (mDialog == null && isShow) // 创建
-			mDialog = ProgressDialog.show(getApplicationContext(), "温馨提示", "正在加载,请稍候...", true, false);
+			mDialog = ProgressDialog.show(this, "温馨提示", "正在加载,请稍候...", true, false);
 		else if (mDialog != null) {
 			if (isShow) {
 				mDialog.show();
