@@ -82,6 +82,10 @@ public class MuPDFCore {
         return all.toString();
     }
 
+    /** Releases the document. This stand-in keeps no file open: the constructor reads and closes it. */
+    public void onDestroy() {
+    }
+
     public int countPages() {
         return pageCount;
     }

@@ -65,5 +65,9 @@ public class PdfActivity extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		PdfUtil.getInstance().setHorzonScreen(false);
+		if (core != null) {
+			core.onDestroy();
+			core = null;
+		}
 	}
 }
