@@ -301,6 +301,7 @@ public class SuggestionActivity extends BaseActivity
 				ImageView btnDel = (ImageView) v.findViewById(R.id.btn_del);
 				btnDel.setVisibility(View.VISIBLE);
 				imageView.setImageBitmap(decodeBitmap(imageUrls[i]));
+				final String path = imageUrls[i];
 
 				btnDel.setOnClickListener(new View.OnClickListener()
 				{
@@ -309,6 +310,7 @@ public class SuggestionActivity extends BaseActivity
 					{
 						NBSEventTraceEngine.onClickEventEnter(view, this);
 						mLinearLayout.removeView(v);
+						imageList.remove(path);
 						NBSEventTraceEngine.onClickEventExit();
 					}
 				});
