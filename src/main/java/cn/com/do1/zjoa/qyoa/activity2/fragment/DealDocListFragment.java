@@ -84,6 +84,8 @@ public class DealDocListFragment extends PullToRefreshListFragment {
 			docTitle = URLDecoder.decode(docTitle, "utf-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
+		} catch (IllegalArgumentException e) {
+			e.printStackTrace();
 		}
 		// Every occurrence of the keyword gets a red font tag, and the whole title is then parsed
 		// as HTML, so any markup already in it renders too.
