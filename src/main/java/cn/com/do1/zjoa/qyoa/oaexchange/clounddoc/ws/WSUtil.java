@@ -169,7 +169,7 @@ public class WSUtil {
 
 	/** 子元素的文本；没有或为空元素时为 "" */
 	private static String text(SoapObject o, String name) {
-		Object v = o.getProperty(name);
+		Object v = o.hasProperty(name) ? o.getProperty(name) : null;
 		if (v == null || (v instanceof SoapObject && ((SoapObject) v).getPropertyCount() == 0)) {
 			return "";
 		}
