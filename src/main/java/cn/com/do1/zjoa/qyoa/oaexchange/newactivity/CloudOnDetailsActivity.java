@@ -38,6 +38,11 @@ public class CloudOnDetailsActivity extends BaseActivity {
 			docType = getIntent().getExtras().getString("docType");
 			type = getIntent().getExtras().getString("type");
 		}
+		// A fragment restored from saved state has lost its fields, so it is taken out first.
+		if (savedInstanceState != null && getSupportFragmentManager().findFragmentById(R.id.fl_content) != null) {
+			getSupportFragmentManager().beginTransaction()
+					.remove(getSupportFragmentManager().findFragmentById(R.id.fl_content)).commit();
+		}
 		// Offline, only a toast is shown and the content frame stays empty.
 		if (isNetworkAvailable(this)) {
 			indexDoc();
