@@ -14,6 +14,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.com.do1.component.util.ListenerHelper;
 import cn.com.do1.component.util.ViewUtil;
@@ -160,7 +161,8 @@ public class CloudOnlieListActivity extends BaseActivity implements View.OnClick
 		public void handleMessage(Message msg) {
 			try {
 				GwResponse gw = (GwResponse) msg.obj;
-				initMenu(gw);
+				if (gw != null)
+					initMenu(gw);
 				changeView(index);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -306,6 +308,15 @@ public class CloudOnlieListActivity extends BaseActivity implements View.OnClick
 					handler.sendMessage(msg);
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.post(new Runnable() {
+						public void run() {
+							if (mDialog != null)
+								mDialog.dismiss();
+							mRefreshListView.onRefreshFinish();
+							mRefreshListView.setOnItemClickListener(CloudOnlieListActivity.this);
+							Toast.makeText(CloudOnlieListActivity.this, "数据加载失败", Toast.LENGTH_SHORT).show();
+						}
+					});
 				}
 			}
 		}).start();
@@ -321,6 +332,7 @@ public class CloudOnlieListActivity extends BaseActivity implements View.OnClick
 					handler1.sendMessage(msg);
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler1.sendMessage(Message.obtain());
 				}
 			};
 		}.start();
@@ -369,6 +381,8 @@ public class CloudOnlieListActivity extends BaseActivity implements View.OnClick
 	@Override
 	protected void onStart() {
 		super.onStart();
+		page = 1;
+		mRefreshListView.setIndexPage(page);
 		getTj();
 	}
 	
