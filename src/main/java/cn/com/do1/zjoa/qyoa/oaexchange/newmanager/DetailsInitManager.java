@@ -298,7 +298,7 @@ public class DetailsInitManager extends BaseManager {
         }
         ArrayList<DocInfoRequest.Attachment> alis = new ArrayList<DocInfoRequest.Attachment>();
         for (DocInfoRequest.Attachment attachment : dr.getDocContent()) {
-            if (!(ah.getType().equals("html") || ah.getType().equals("htm"))) {
+            if (!("html".equals(attachment.getType()) || "htm".equals(attachment.getType()))) {
                 alis.add(attachment);
             }
         }
