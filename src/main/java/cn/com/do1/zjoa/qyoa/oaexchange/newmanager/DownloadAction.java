@@ -115,6 +115,11 @@ public class DownloadAction {
         IntentFilter filter = new IntentFilter();
         filter.addAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
         filter.addAction(DownloadManager.ACTION_NOTIFICATION_CLICKED);
+        try {
+            context.unregisterReceiver(receiver);
+        } catch (IllegalArgumentException e) {
+            // already dropped with the screen that registered it
+        }
         receiver = new DownLoadCompleteReceiver();
         // 注册广播接收者
         context.registerReceiver(receiver, filter);
@@ -156,6 +161,7 @@ public class DownloadAction {
             };
             // This is a daemon timer that polls every 50 ms after a 100 ms delay. It runs only
             // when a handler is set.
+            stopTimer();
             timer = new Timer(true);
             timer.schedule(timerTask, 100, 50);
         }
