@@ -27,8 +27,10 @@ public class AdobeReaderTask {
 	 */
 	public static AdobeReaderTask getInstance(DownLoadAsynTask.OnDownLoadListener listener) {	
 		if (mInstance == null) {	
-			downLoadAsynTask = new DownLoadAsynTask(listener, new File(AQUtility.getTempDir(),"com.adobe.reader.apk"));
 			mInstance = new AdobeReaderTask();
+		}
+		if (downLoadAsynTask == null || downLoadAsynTask.getStatus() != AsyncTask.Status.RUNNING) {
+			downLoadAsynTask = new DownLoadAsynTask(listener, new File(AQUtility.getTempDir(),"com.adobe.reader.apk"));
 		}
 		return mInstance;
 	}
@@ -37,6 +39,9 @@ public class AdobeReaderTask {
 	 * @param  url Adobe的远程下载地址
 	 */
 	public void execute(String url) {
+		if (downLoadAsynTask.getStatus() != AsyncTask.Status.PENDING) {
+			return;
+		}
 		String[] params = {url};
 		if (!(downLoadAsynTask instanceof AsyncTask)) {
 			downLoadAsynTask.execute(params);
