@@ -65,7 +65,7 @@ public class DefaultVersionUpdateService {
      * 返回值：DefaultVersionUpdateService
      */
     public static DefaultVersionUpdateService getInstance(Activity act) {
-        if (sInstance == null) {
+        if (sInstance == null || sInstance.act != act) {
             sInstance = new DefaultVersionUpdateService(act);
         }
         return sInstance;
