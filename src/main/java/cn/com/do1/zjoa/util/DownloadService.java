@@ -95,7 +95,7 @@ public class DownloadService extends Service implements HttpInterface{
 	 * 
 	 */
 	public void getDownloadFile(String url) {
-		httpEngine = new DownloadHttpEngine(new DownloadService(),new DownloadService());
+		httpEngine = new DownloadHttpEngine(this,this);
 		httpEngine.setMethod(DownloadHttpEngine.Method.GET);
 		Log.d(TAG, "URL1:" + url);
 		httpEngine.setUrl(url);
