@@ -115,6 +115,7 @@ public class FileUtil {
 					output.flush();
 				}
 		}catch(Exception e){
+			file=null;
 			Log.d(TAG, e.getMessage());
 			e.printStackTrace();
 		}finally{
