@@ -214,6 +214,9 @@ public class SimplePagerLoader implements IPagerLoader {
 						paramsOfDown.length);
 
 				url = String.format(mUrlInfo.getUrl(), disParmas);
+			} else {
+				url = String.format(mUrlInfo.getUrl(), mPager.getPage(),
+						mPager.getPageCount());
 			}
 
 			Log.d(url);
