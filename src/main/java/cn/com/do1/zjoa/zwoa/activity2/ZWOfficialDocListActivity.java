@@ -127,7 +127,7 @@ public class ZWOfficialDocListActivity extends BaseActivity implements IKeyWordC
 
 		mListFragment.setArguments(bundle);
 		
-        getSupportFragmentManager().beginTransaction().add(R.id.content, mListFragment).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.content, mListFragment).commit();
         // The popup must be built before the count request, because its result is bound into
         // popLayout.
         initMenuPopup();
@@ -355,7 +355,11 @@ public class ZWOfficialDocListActivity extends BaseActivity implements IKeyWordC
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     	// A detail screen that reports RESULT_OK causes the current list to reload.
     	if (RESULT_OK == resultCode) {
-    		updateLoading();
+    		if (oaType == TYPE_READY) {
+    			mListFragment.doLoad(url, new String[] { type, staffNo, keyword, orderType });
+    		} else {
+    			updateLoading();
+    		}
     	}
     }
 }
