@@ -83,6 +83,13 @@ public class ZWOfficialDocRefuseActivity extends BaseActivity {
 	
 
 	public void submit() {
+		selectorList.clear();
+		SparseBooleanArray checked = mListView.getCheckedItemPositions();
+		for (int index = 0; index < checked.size(); index++) {
+			if (checked.valueAt(index)){
+				selectorList.add(mListView.getAdapter().getItem(checked.keyAt(index)).toString());
+			}
+		}
 		StringBuffer sb = new StringBuffer();
 		for(int i=0;i<selectorList.size();i++){
 			// Each reason is followed by ";" and the free text is appended last. For example,
