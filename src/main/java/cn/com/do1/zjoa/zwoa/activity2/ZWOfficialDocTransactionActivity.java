@@ -205,6 +205,7 @@ public class ZWOfficialDocTransactionActivity extends BaseActivity {
 					// fetching common opinions needs actionNo.
 					pusNo = MapUtil.getValueFromMap(listMap.get(position), "to_fpu_no", "");
 					actionNo = MapUtil.getValueFromMap(listMap.get(position), "action_no", "");
+					receiveNo = null;
 					String actionName = MapUtil.getValueFromMap(listMap.get(position), "action_name", "");
 					getLinks(actionName);
 				}
@@ -443,8 +444,9 @@ public class ZWOfficialDocTransactionActivity extends BaseActivity {
 			for (int i = 0; i < staffNoNamesArr.length; i++) {
 				// STAFF_NO_NAME holds "number,name" pairs joined by ";". Index 1 is the name shown
 				// in the spinner, so "n1,nameA;n2,nameB" lists nameA and nameB. A pair without a
-				// comma throws here.
-				staffs[i] = staffNoNamesArr[i].split(",")[1];
+				// name shows the whole entry.
+				String[] pair = staffNoNamesArr[i].split(",");
+				staffs[i] = pair.length > 1 ? pair[1] : staffNoNamesArr[i];
 			}
 			adapter2 = new ArrayAdapter<String>(getActivity(), R.layout.simple_spinner_item, staffs);
 			adapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
