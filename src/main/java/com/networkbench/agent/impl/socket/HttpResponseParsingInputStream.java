@@ -276,9 +276,9 @@ public class HttpResponseParsingInputStream extends InputStream implements HttpP
             String urlParam = null;
             if (urlStr.contains("?")) {
                 int start = urlStr.indexOf("?");
-                // 截取结果未使用，urlStr 保持完整的URL
-                urlStr.substring(0, start);
+                // 截取基础URL，urlParam 保存查询参数
                 urlParam = urlStr.substring(start + 1);
+                urlStr = urlStr.substring(0, start);
             }
             String formatParam = formatUrlParams(urlStr, urlParam);
 
@@ -291,8 +291,8 @@ public class HttpResponseParsingInputStream extends InputStream implements HttpP
             this.transactionState.setHttpLibType(HttpLibType.Webview);
             NBSActionData actionData = this.transactionState.end();
 
-            ConsoleLog.print("x5 NBSActionData = " + actionData.toString());
-            log.debug("x5 NBSActionData = " + actionData.toString());
+            ConsoleLog.print("x5 NBSActionData = " + actionData);
+            log.debug("x5 NBSActionData = " + actionData);
             ConsoleLog.print(ConsoleLog.DEBUG, "add statistics:");
             this.dispatch.dispatch(this.transactionState);
             if(actionData!=null)
