@@ -396,7 +396,7 @@ public class DocInfo extends Response {
 						Map<String,Object> item = new HashMap<String, Object>();
 						// "fileType" is always put, as "" when absent, so readers can rely on the
 						// key.
-						if(soParam.getProperty("fileType") != null) {
+						if(soParam.hasProperty("fileType") && soParam.getProperty("fileType") != null) {
 							item.put("fileType", soParam.getProperty("fileType").toString());
 						} else {
 							item.put("fileType", "");
@@ -405,7 +405,7 @@ public class DocInfo extends Response {
 						// "attach" is optional. Without it the item holds only "fileType". With
 						// it, id, name, size, type and url must all be present, since each is
 						// dereferenced.
-						SoapObject attaObj = (SoapObject) soParam.getProperty("attach");
+						SoapObject attaObj = soParam.hasProperty("attach") ? (SoapObject) soParam.getProperty("attach") : null;
 						if (attaObj != null) {
 							item.put("id", attaObj.getProperty("id").toString());
 							item.put("name", attaObj.getProperty("name").toString());
@@ -428,7 +428,7 @@ public class DocInfo extends Response {
 						Map<String,Object> item = new HashMap<String, Object>();
 						item.put("fileType", getPropertyVal(soParam,"idea"));//领航特殊意见 需要获取 idea 部分
 
-						SoapObject attaObj = (SoapObject) soParam.getProperty("attach");
+						SoapObject attaObj = soParam.hasProperty("attach") ? (SoapObject) soParam.getProperty("attach") : null;
 						if (attaObj != null) {
 							item.put("id", attaObj.getProperty("id").toString());
 							item.put("name", attaObj.getProperty("name").toString());
