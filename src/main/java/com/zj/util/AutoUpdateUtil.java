@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
+import java.math.BigInteger;
+
 import cn.com.do1.zjoa.qyoa.activity2.LoginActivity;
 import cn.com.do1.zjoa.util.DownloadService;
 
@@ -19,10 +21,10 @@ public class AutoUpdateUtil {
     public static synchronized void update(String maxVersion,
 			Context context, final String updateurl, String content,final boolean isUpdate)
             throws PackageManager.NameNotFoundException {
-        // Versions are compared as plain strings, character by character. For example, "2.1"
-        // against "2.0" is greater and shows the dialog. An equal or lower version goes straight
-        // to login.
-        if (maxVersion.compareTo(getAppVersionName(context)) > 0) {// 不是最新版本
+        // Versions are compared dot-separated part by part, numerically where both parts are digits.
+        // For example, "2.1" against "2.0" is greater and shows the dialog. An equal or lower
+        // version goes straight to login.
+        if (compareVersion(maxVersion, getAppVersionName(context)) > 0) {// 不是最新版本
             // 检测有新版本时
             if (!"".equals(updateurl) && updateurl != null) {// 有新版本地址
                 final Context context_ = context;
@@ -69,6 +71,11 @@ public class AutoUpdateUtil {
                 alert.setCancelable(false);
                 alert.show();
 
+            } else {
+                Intent intents = new Intent(context, LoginActivity.class);
+                intents.putExtra("isStart", true);
+                context.startActivity(intents);
+                ((Activity) context).finish();
             }
         }else{
         	Intent intents = new Intent(context, LoginActivity.class);
@@ -76,6 +83,24 @@ public class AutoUpdateUtil {
 			context.startActivity(intents);
 			((Activity) context).finish();
         }
+    }
+    private static int compareVersion(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            String sa = i < pa.length ? pa[i] : "0";
+            String sb = i < pb.length ? pb[i] : "0";
+            int c;
+            if (sa.matches("\\d+") && sb.matches("\\d+")) {
+                c = new BigInteger(sa).compareTo(new BigInteger(sb));
+            } else {
+                c = sa.compareTo(sb);
+            }
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
     }
     //获得当前应用的版本名
 
