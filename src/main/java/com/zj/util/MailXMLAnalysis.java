@@ -21,7 +21,7 @@ public class MailXMLAnalysis {
     public static List<MailModel> analysisMailModel(String resultName, SoapSerializationEnvelope envelope) {
         List<MailModel> list = new ArrayList<MailModel>();
         SoapObject result = result(envelope, resultName);
-        if (result == null || !(result.getProperty("ListModel") instanceof SoapObject)) {
+        if (result == null || !result.hasProperty("ListModel") || !(result.getProperty("ListModel") instanceof SoapObject)) {
             return list;
         }
         SoapObject listModel = (SoapObject) result.getProperty("ListModel");
