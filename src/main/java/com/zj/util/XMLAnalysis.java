@@ -85,7 +85,7 @@ public class XMLAnalysis {
 				record.setSendTime(foo.elementText("sendTime"));
 				record.setTitle(foo.elementText("title"));
 				record.setConcern(foo.elementText("concern"));
-				Log.e("aa", record.getCreateTime());
+				Log.e("aa", String.valueOf(record.getCreateTime()));
 				recordList.add(record);
 			}
 		} catch (Exception ex) {
@@ -236,7 +236,7 @@ public class XMLAnalysis {
 				record.setWorkFlowState(foo.elementText("work_flow_state"));
 				record.setExchangeFlag(foo.elementText("exchange_flag"));
 				record.setDocumentId(foo.elementText("document_id"));
-				record.setDocumentCode(foo.elementText("document_cod"));
+				record.setDocumentCode(foo.elementText("document_code"));
 				record.setDocumentTitle(foo.elementText("doc_title"));
 				record.setDocType(foo.elementText("doc_type"));
 				record.setDistributeCharacters(foo.elementText("distribute_characters"));
