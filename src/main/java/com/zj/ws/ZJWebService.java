@@ -585,7 +585,7 @@ public class ZJWebService {
 	 * 子元素的文本；没有该元素或元素为空时返回 ""
 	 */
 	private static String text(SoapObject so, String name) {
-		Object v = so.getProperty(name);
+		Object v = so.hasProperty(name) ? so.getProperty(name) : null;
 		return v == null || v instanceof SoapObject ? "" : v.toString();
 	}
 
