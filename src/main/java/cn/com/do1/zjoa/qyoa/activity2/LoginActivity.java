@@ -436,6 +436,7 @@ public class LoginActivity extends BaseActivity implements NetBroadcastReceiver.
 		super.onDestroy();
 		//销毁网络监听广播
 		unregisterReceiver();
+		NetBroadcastReceiver.mListeners.remove(this);
 		//停止锁定倒计时
 		if(mCountdownTimer!=null){
 			mCountdownTimer.cancel();
@@ -600,7 +601,7 @@ public class LoginActivity extends BaseActivity implements NetBroadcastReceiver.
 
 					if ("000001".equals(productId)) {
 						isHaveOA = true;
-						if (appString.substring(appString.length() - 1, appString.length()).equals("/")) {
+						if (appString.endsWith("/")) {
 							appString = appString.substring(0, appString.length() - 1);
 						}
 						Constants.setServerUrl(appString);
@@ -611,7 +612,7 @@ public class LoginActivity extends BaseActivity implements NetBroadcastReceiver.
 						sharedUtil.commit();
 					} else if ("000015".equals(productId)) {
 						isHaveExChange = true;
-						if (appString.substring(appString.length() - 1, appString.length()).equals("/")) {
+						if (appString.endsWith("/")) {
 							appString = appString.substring(0, appString.length() - 1);
 						}
 						Constants.setServerUrl(appString);
@@ -1045,7 +1046,7 @@ public class LoginActivity extends BaseActivity implements NetBroadcastReceiver.
 					if ("000001".equals(productId)) {
 
 						isHaveOA = true;
-						if (appString.substring(appString.length() - 1, appString.length()).equals("/")) {
+						if (appString.endsWith("/")) {
 							appString = appString.substring(0, appString.length() - 1);
 						}
 
@@ -1061,7 +1062,7 @@ public class LoginActivity extends BaseActivity implements NetBroadcastReceiver.
 					} else if ("000015".equals(productId)) {
 
 						isHaveExChange = true;
-						if (appString.substring(appString.length() - 1, appString.length()).equals("/")) {
+						if (appString.endsWith("/")) {
 							appString = appString.substring(0, appString.length() - 1);
 						}
 						Constants.setServerUrl(appString);
