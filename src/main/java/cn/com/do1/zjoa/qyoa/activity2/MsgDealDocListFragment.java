@@ -74,6 +74,8 @@ public class MsgDealDocListFragment extends PullToRefreshListFragment {
 			docTitle = URLDecoder.decode(docTitle, "utf-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
+		} catch (IllegalArgumentException e) {
+			e.printStackTrace();
 		}
 		// 判断doctitle中是否包含keyword
 		if (!TextUtils.isEmpty(keyword) && docTitle.contains(keyword)) {

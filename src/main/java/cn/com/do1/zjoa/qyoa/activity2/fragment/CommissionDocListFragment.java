@@ -68,6 +68,8 @@ public class CommissionDocListFragment extends PullToRefreshListFragment {
             docTitle = URLDecoder.decode(docTitle, "utf-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
         }
         if (!TextUtils.isEmpty(keyword) && docTitle.contains(keyword)) {
             // 高亮关键字(按字面替换)
