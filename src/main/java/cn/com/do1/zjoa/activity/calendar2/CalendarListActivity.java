@@ -59,7 +59,7 @@ public class CalendarListActivity extends BaseActivity implements
 		Bundle bundle = CalendarListFragment.createFragment(urlInfo);
 		mListFragment.setArguments(bundle);
 		getSupportFragmentManager().beginTransaction()
-				.add(R.id.content, mListFragment).commit();
+				.replace(R.id.content, mListFragment).commit();
 	}
 
 	@Override

@@ -82,7 +82,7 @@ public class ArchiveFileActivity extends BaseActivity implements
 		mListFragment.setArguments(bundle);
 		mListFragment.setMethod(0);
 		getSupportFragmentManager().beginTransaction()
-				.add(R.id.content, mListFragment)// 把server信息发送到list里
+				.replace(R.id.content, mListFragment)// 把server信息发送到list里
 				.commit();
 		ListenerHelper.bindOnCLickListener(this, R.id.btn_top);
 		searchText.setOnEditorActionListener(new TextView.OnEditorActionListener() {// 点击软件键盘搜索
