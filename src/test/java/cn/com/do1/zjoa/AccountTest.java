@@ -91,6 +91,9 @@ public class AccountTest {
 		manager.findViewById(R.id.right_image2).performClick();
 		CompanySelectActivity select = StartFlow.open(CompanySelectActivity.class, StartFlow.nextStarted());
 		StartFlow.waitForToast("数据加载成功!");
+		// before a keyword is typed, the list shows every unit of the server
+		assertEquals(StartFlow.server().store().data("platform").optJSONArray("units").length(),
+				((ListView) select.findViewById(R.id.listview)).getAdapter().getCount());
 		StartFlow.type(select, R.id.search, "财政");
 		shadowOf((ListView) select.findViewById(R.id.listview)).performItemClick(0);
 		CompanyAddActivity add = StartFlow.open(CompanyAddActivity.class, StartFlow.nextStarted());

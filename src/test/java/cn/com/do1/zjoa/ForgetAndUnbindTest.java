@@ -50,6 +50,18 @@ public class ForgetAndUnbindTest {
 			assertTrue(forget.isFinishing());
 			assertEquals("654321", lisi.getString("password"));
 			assertEquals("654321", new SharedPreferencesUtil(app, app.getPackageName()).getString("password", ""));
+
+			// a password with '&' reaches the server whole
+			ForgetPsdActivity again = Robolectric.buildActivity(ForgetPsdActivity.class).setup().get();
+			StartFlow.type(again, R.id.username, "lisi");
+			again.findViewById(R.id.bt_code).performClick();
+			StartFlow.waitForToast("验证码已发送至138****0002");
+			StartFlow.type(again, R.id.checkcode, smsCode("lisi"));
+			StartFlow.type(again, R.id.newPassword, "ab&c12");
+			StartFlow.type(again, R.id.confirmPassword, "ab&c12");
+			again.findViewById(R.id.btn_ok).performClick();
+			Poll.until("the second reset", again::isFinishing);
+			assertEquals("ab&c12", lisi.getString("password"));
 		} finally {
 			lisi.put("password", "123456");
 		}

@@ -38,5 +38,7 @@ public class ConstantsTest {
 		assertEquals("2", Constants.SETTING.getOaType());
 		assertEquals("示范市财政局", Constants.SETTING.getDeptName());
 		assertEquals("http://127.0.0.1:18089", Constants.getURL());
+		// oaVersion defaults to "1" (java): the service path chosen for it must survive.
+		assertEquals("http://127.0.0.1:18089/mobile", Constants.getServerUrl());
 	}
 }

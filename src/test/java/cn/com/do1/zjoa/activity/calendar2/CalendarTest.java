@@ -2,6 +2,7 @@ package cn.com.do1.zjoa.activity.calendar2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -251,6 +252,16 @@ public class CalendarTest {
 		assertEquals("新增日程成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("2031-03-02", stored("检查").getString("start"));
 		assertEquals("1", stored("检查").getString("is_allday"));
+
+		// a subject with '&' and a space reaches the server whole
+		CalendarAddActivity amp = Robolectric.buildActivity(CalendarAddActivity.class).setup().get();
+		setText(amp, R.id.subject, "A&B 会");
+		setText(amp, R.id.addr, "会议室");
+		setText(amp, R.id.dayDate, "2031-03-03");
+		setText(amp, R.id.content, "全天检查");
+		amp.findViewById(R.id.right_image2).performClick();
+		Poll.until("the add with '&'", amp::isFinishing);
+		assertNotNull("the schedule titled A&B 会", stored("A&B 会"));
 	}
 
 	/** Job 4: 编辑 in the detail, save; the detail shows the change and keeps the reminder. */

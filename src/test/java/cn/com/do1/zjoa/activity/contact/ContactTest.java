@@ -201,6 +201,14 @@ public class ContactTest {
 		LinearLayout chips = (LinearLayout) compose.get().findViewById(R.id.getPersonLayout);
 		assertEquals(1, chips.getChildCount());
 		assertEquals("李四", text(chips.getChildAt(0), R.id.name));
+
+		// a group tapped in the picker stays a picker: its contact is added too
+		row(directory, R.id.leftListView, 0).performClick();
+		EnterpriseContactActivity group = open(EnterpriseContactActivity.class, shadowOf(directory).getNextStartedActivity());
+		assertEquals("张三", text(row(group, R.id.rightListView, 0), R.id.contact_name));
+		row(group, R.id.rightListView, 0).performClick();
+		assertEquals(2, SendMail.mailToList.size());
+		assertEquals("zhangsan", SendMail.mailToList.get(1).get(SendMail.ID));
 	}
 
 	/** Job 5: the older composer's select mode: select all, untick one, OK back to the composer. */

@@ -160,6 +160,18 @@ public class DownloadCenterTest {
 		assertEquals("正在下载(0)", ((TextView) a.findViewById(R.id.leftBtn)).getText().toString());
 	}
 
+	/** Resuming a partial file from a server that ignores Range and sends the whole body (200) rewrites the file. */
+	@Test
+	public void resumeFromAServerIgnoringRangeRewritesTheFile() throws Exception {
+		final byte[] whole = "0123456789abcdefghijklmnopqrstuvwxyz".getBytes("UTF-8");
+		server.path("/test/norange/", r -> StubServer.Response.bytes("text/plain", whole));
+		row("norange1", "全文.txt", server.base() + "/test/norange/x", "0", "1", Arrays.copyOf(whole, 10), whole.length);
+		DownCenterActivity a = Robolectric.buildActivity(DownCenterActivity.class).setup().get();
+		((ListView) a.findViewById(R.id.leftListview)).getChildAt(0).findViewById(R.id.statusImage).performClick(); // resume
+		Poll.until("the resumed download to finish", () -> done("norange1"));
+		assertArrayEquals(whole, Files.readAllBytes(new File(DownLoadThread.fileSavePath + "norange1全文.txt").toPath()));
+	}
+
 	/** A document's body, downloaded as the document detail starts it, no longer shows as downloading once whole. */
 	@Test
 	public void documentBodyOnceWholeLeavesTheDownloadingList() throws Exception {
@@ -172,6 +184,12 @@ public class DownloadCenterTest {
 		assertArrayEquals(fetch(url), Files.readAllBytes(new File(DownLoadThread.fileSavePath + "body1通知正文.txt").toPath()));
 		DownCenterActivity again = Robolectric.buildActivity(DownCenterActivity.class).setup().get();
 		assertEquals("正在下载(0)", ((TextView) again.findViewById(R.id.leftBtn)).getText().toString());
+
+		// a record whose file type is null is queued and downloaded too
+		FileVO untyped = row("notype1", "无类型.txt", url, "0", null, null, 0);
+		Gvariable.addTask(again, untyped, false);
+		Poll.until("the record without a file type to finish", () -> done("notype1"));
+		assertArrayEquals(fetch(url), Files.readAllBytes(new File(DownLoadThread.fileSavePath + "notype1无类型.txt").toPath()));
 	}
 
 	@Test

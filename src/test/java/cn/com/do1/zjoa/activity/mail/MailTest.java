@@ -371,6 +371,20 @@ public class MailTest {
         waitToast("邮件删除成功");
         waitFor("erased", () -> rows(a) == 0);
         assertNull(mail("zhangsan", "trash", "过期的通知"));
+
+        // M11 then M1 (an id inside the other) are both selected and both deleted
+        MailListActivity b = inbox();
+        list(b).setSelection(list(b).getCount() - 1);
+        waitFor("inbox page 2", () -> rows(b) == 12);
+        assertEquals("关于周例会纪要的通知", subject(b, 1));
+        assertEquals("关于季度工作总结的通知", subject(b, 11));
+        list(b).getOnItemLongClickListener().onItemLongClick(list(b), row(b, 1), 2, 2);
+        list(b).performItemClick(row(b, 11), 12, 12);
+        ShadowToast.reset();
+        click(b, R.id.delsome);
+        waitToast("邮件删除成功");
+        assertNotNull(mail("zhangsan", "trash", "关于周例会纪要的通知"));
+        assertNotNull(mail("zhangsan", "trash", "关于季度工作总结的通知"));
     }
 
     /** Job 8: the older compose screen from a contact's mail button, its checks, and the send. */

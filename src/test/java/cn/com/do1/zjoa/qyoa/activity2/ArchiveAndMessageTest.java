@@ -1,6 +1,7 @@
 package cn.com.do1.zjoa.qyoa.activity2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -16,8 +17,12 @@ import cn.com.do1.zjoa.Poll;
 import cn.com.do1.zjoa.R;
 import cn.com.do1.zjoa.activity.download.util.DownLoadThread;
 import cn.com.do1.zjoa.fragment.BaseListFragment;
+import cn.com.do1.zjoa.qyoa.activity2.fragment.DealDocListFragment;
 
 import oastub.StubServer;
+import oastub.TestServer;
+
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -121,5 +126,20 @@ public class ArchiveAndMessageTest {
         Poll.until(() -> list(a) instanceof MsgDealDocListFragment && list(a).getData().size() > 0);
         clickRow(a, 0);
         assertEquals("0", shadowOf(a).getNextStartedActivity().getStringExtra("oaType"));
+
+        // 已办: a plain title with a bare percent sign (no escape) shows as it is
+        StubServer s = TestServer.start();
+        synchronized (s.store()) {
+            s.store().data("docs").getJSONArray("docs").put(new JSONObject().put("id", "D095")
+                    .put("title", "完成率达95%的通报").put("docType", "收文").put("sendTime", "2099-01-01 10:00")
+                    .put("users", new JSONObject().put("zhangsan", new JSONObject().put("cat", "done"))));
+        }
+        tabs.getChildAt(3).performClick();
+        Poll.until("the done list to start with D095", () -> list(a) instanceof DealDocListFragment
+                && list(a).getData().size() > 0 && "D095".equals(list(a).getData().get(0).get("doc_id")));
+        ListView lv = (ListView) list(a).getView().findViewById(android.R.id.list);
+        int pos = lv.getHeaderViewsCount(); // the newest, first row
+        TextView name = (TextView) lv.getAdapter().getView(pos, null, lv).findViewById(R.id.name);
+        assertTrue(name.getText().toString(), name.getText().toString().contains("完成率达95%的通报"));
     }
 }

@@ -207,6 +207,15 @@ public class OfficialDocDetailActivityTest {
                 }
             }
         }
+
+        // with no file words on the server the lookup reports failure instead of opening the dialog
+        synchronized (s.store()) {
+            s.store().data("docs").getJSONObject("fileNumber").put("words", new JSONArray());
+        }
+        final OfficialDocDetailActivity other = open("D001", "1");
+        Poll.until(() -> other.findViewById(R.id.btn_income_number).getVisibility() == View.VISIBLE);
+        other.findViewById(R.id.btn_income_number).performClick();
+        Poll.until("the failure toast", () -> "数据初始化失败".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     private static Dialog numberDialog(final OfficialDocDetailActivity a) throws Exception {

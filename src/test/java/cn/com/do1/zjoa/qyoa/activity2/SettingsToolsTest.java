@@ -235,6 +235,28 @@ public class SettingsToolsTest {
 			}
 		}
 		assertEquals("希望公文列表能自动刷新。", sendLog("saveSuggestLog").getString("feedbackContent"));
+
+		// a picture removed with its delete button is not uploaded
+		int before = saved.length();
+		SuggestionActivity s2 = open(SuggestionActivity.class, new Intent());
+		((EditText) s2.findViewById(R.id.etTitle)).setText("删除图片");
+		((EditText) s2.findViewById(R.id.content)).setText("只上传一张图片。");
+		s2.findViewById(R.id.image_plus).performClick();
+		Intent pick2 = shadowOf(s2).getNextStartedActivityForResult().intent;
+		PictureFlowActivity flow2 = open(PictureFlowActivity.class, pick2);
+		GridView grid2 = flow2.findViewById(R.id.gridview);
+		grid2.getAdapter().getView(1, null, grid2).findViewById(R.id.image_view).performClick();
+		grid2.getAdapter().getView(2, null, grid2).findViewById(R.id.image_view).performClick();
+		flow2.findViewById(R.id.llFinish).performClick();
+		shadowOf(s2).receiveResult(pick2, Activity.RESULT_OK, shadowOf(flow2).getResultIntent());
+		LinearLayout images = s2.findViewById(R.id.images_layout);
+		images.getChildAt(0).findViewById(R.id.btn_del).performClick();
+		assertEquals(2, images.getChildCount());
+		s2.findViewById(R.id.right_image2).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btnSave).performClick();
+		Poll.until("the second suggestion", () -> Tools.suggestions(server).length() > before);
+		JSONArray again = Tools.suggestions(server);
+		assertEquals(1, again.getJSONObject(again.length() - 1).getString("PicUrl").split(",").length);
 	}
 
 	@Test

@@ -120,7 +120,7 @@ public class ZwDocumentsTest {
 	}
 
 	@Test
-	public void listShowsCountsPagesSearchesAndOpensTheDetail() {
+	public void listShowsCountsPagesSearchesAndOpensTheDetail() throws Exception {
 		ZWOfficialDocListActivity list = open(ZWOfficialDocListActivity.class, new Intent());
 		list.findViewById(R.id.right_image2).performClick();
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -164,6 +164,18 @@ public class ZwDocumentsTest {
 		ListView todoRows = (ListView) todoList.getAbsListView();
 		shadowOf(todoRows).performItemClick(todoRows.getHeaderViewsCount());
 		assertEquals(ZWOfficialDocListActivity.TYPE_TO_DO, nextStarted().getIntExtra("oaType", 0));
+
+		// in the 已办 view, a detail finishing with RESULT_OK reloads the 已办 rows
+		again.findViewById(R.id.right_image2).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.btn_already).performClick();
+		Poll.until("the 已办 list", () -> "已办公文".equals(text(again, R.id.head_title)) && todoList.getData().size() == 1);
+		synchronized (server.store()) {
+			trace("T006").put("state", "done").put("end_time", "2099-01-01 00:00");
+		}
+		again.onActivityResult(ZWOfficialDocListActivity.REQUEST_OPER, Activity.RESULT_OK, new Intent());
+		Poll.until("the reloaded 已办 list", () -> todoList.getData().size() == 2);
+		assertEquals("ZW004", todoList.getData().get(0).get("document_id"));
 	}
 
 	@Test
@@ -226,7 +238,8 @@ public class ZwDocumentsTest {
 	public void handleSendsToTheChosenStepSiteAndPerson() throws Exception {
 		ZWOfficialDocDetailActivity d = openDetail("ZW001", "T002", 2);
 		d.findViewById(R.id.btn_handle).performClick();
-		ZWOfficialDocTransactionActivity t = open(ZWOfficialDocTransactionActivity.class, nextStarted());
+		Intent handle = nextStarted();
+		ZWOfficialDocTransactionActivity t = open(ZWOfficialDocTransactionActivity.class, handle);
 		t.findViewById(R.id.btn_handle).performClick();
 		assertEquals("请选择办理环节！", ShadowToast.getTextOfLatestToast());
 
@@ -249,6 +262,23 @@ public class ZwDocumentsTest {
 		assertEquals("ZW001/S2001/领导审批/todo", next.getString("document_id") + "/" + next.getString("staff_no") + "/"
 				+ next.getString("action_name") + "/" + next.getString("state"));
 		assertTrue(server.store().data("zw").getJSONArray("sms").toString().contains("S2001"));
+
+		// a site without staff can be chosen: the people list shows its single (empty) entry
+		synchronized (server.store()) {
+			server.store().data("zw").getJSONArray("steps").getJSONObject(0).getJSONArray("sites")
+					.put(new JSONObject().put("site_no", "ST09").put("site_name", "空站点").put("staff", new JSONArray()));
+		}
+		ZWOfficialDocTransactionActivity t2 = open(ZWOfficialDocTransactionActivity.class, handle);
+		ListView steps2 = t2.findViewById(android.R.id.list);
+		Poll.until("the steps again", () -> steps2.getAdapter() != null && steps2.getAdapter().getCount() == 3);
+		shadowOf(steps2).performItemClick(0);
+		Spinner sites2 = t2.findViewById(R.id.spinner1);
+		Spinner people2 = t2.findViewById(R.id.spinner2);
+		Poll.until("the sites with the empty one", () -> sites2.getAdapter() != null && sites2.getAdapter().getCount() == 2);
+		ShadowLooper.idleMainLooper();
+		sites2.setSelection(1);
+		Poll.until("the empty site's people", () -> people2.getAdapter() != null && people2.getAdapter().getCount() == 1);
+		assertEquals("空站点", sites2.getSelectedItem());
 	}
 
 	@Test
