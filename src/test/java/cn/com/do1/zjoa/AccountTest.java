@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Issue 13: account management (add, edit, delete and switch unit accounts). */
+/** Account management (add, edit, delete and switch unit accounts). */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 13: binding this device while logged in, and removing the binding with the password and the shown code. */
+/** Binding this device while logged in, and removing the binding with the password and the shown code. */
 @RunWith(RobolectricTestRunner.class)
 public class BindTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 6: forgotten password (SMS code, new password) and removing the device binding while logged out. */
+/** Forgotten password (SMS code, new password) and removing the device binding while logged out. */
 @RunWith(RobolectricTestRunner.class)
 public class ForgetAndUnbindTest {
 

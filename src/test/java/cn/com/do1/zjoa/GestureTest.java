@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.TimeUnit;
 import java.util.Arrays;
 
-/** Issue 6: setting a gesture, logging in by gesture, and resetting a forgotten gesture. */
+/** Setting a gesture, logging in by gesture, and resetting a forgotten gesture. */
 @RunWith(RobolectricTestRunner.class)
 public class GestureTest {
 

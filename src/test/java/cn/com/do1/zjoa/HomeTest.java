@@ -39,7 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Issue 6: the home screen, its entries, the way back to it, and logging out. */
+/** The home screen, its entries, the way back to it, and logging out. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.TimeUnit;
 import java.util.List;
 
-/** Issue 6: the start, the unit choice and the password login. */
+/** The start, the unit choice and the password login. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

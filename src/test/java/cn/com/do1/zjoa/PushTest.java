@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
-/** Issue 13: push registration after login, the notification of a pushed document, and its tap. */
+/** Push registration after login, the notification of a pushed document, and its tap. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 

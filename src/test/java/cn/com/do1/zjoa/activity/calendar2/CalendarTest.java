@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 
-/** The schedule screens (issue 10) against the stand-in server, logged in as zhangsan. */
+/** The schedule screens against the stand-in server, logged in as zhangsan. */
 @RunWith(RobolectricTestRunner.class)
 public class CalendarTest {
 	private StubServer server;
@@ -122,7 +122,7 @@ public class CalendarTest {
 		time.onClick(time, DialogInterface.BUTTON_POSITIVE);
 	}
 
-	/** Job 1: a date and keyword give all-day and timed rows, ten a page, more at the bottom; a row opens its detail. */
+	/** A date and keyword give all-day and timed rows, ten a page, more at the bottom; a row opens its detail. */
 	@Test
 	public void listsSchedulesOfADateByKeywordWithPaging() throws Exception {
 		String allDayId = seed("周会纪要", true, "2030-01-01", "", "不提醒");
@@ -157,7 +157,7 @@ public class CalendarTest {
 		assertEquals(allDayId, detail.getStringExtra("scheduleId"));
 	}
 
-	/** Job 2: the detail of a timed and of an all-day schedule. */
+	/** The detail of a timed and of an all-day schedule. */
 	@Test
 	public void detailShowsTimeOrAllDayAddressReminderAndDescription() throws Exception {
 		final CalendarDetailActivity timed = Robolectric.buildActivity(CalendarDetailActivity.class,
@@ -179,7 +179,7 @@ public class CalendarTest {
 		assertEquals(View.GONE, allDay.findViewById(R.id.startTime_layout).getVisibility());
 	}
 
-	/** Job 3, from the home screen: a timed schedule from the list's 新增, with the pickers and the reminder; it is then listed. */
+	/** From the home screen: a timed schedule from the list's 新增, with the pickers and the reminder; it is then listed. */
 	@Test
 	public void addsAScheduleWithThePickersAndItIsListed() throws Exception {
 		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -264,7 +264,7 @@ public class CalendarTest {
 		assertNotNull("the schedule titled A&B 会", stored("A&B 会"));
 	}
 
-	/** Job 4: 编辑 in the detail, save; the detail shows the change and keeps the reminder. */
+	/** 编辑 in the detail, save; the detail shows the change and keeps the reminder. */
 	@Test
 	public void editsAScheduleAndTheDetailShowsIt() throws Exception {
 		String id = seed("季度例会", false, "2030-04-01 09:00", "2030-04-01 10:00", "提前1天");
@@ -288,7 +288,7 @@ public class CalendarTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
 	}
 
-	/** Job 5: 删除 and its confirm; the list reloads without the schedule. */
+	/** 删除 and its confirm; the list reloads without the schedule. */
 	@Test
 	public void deletesAfterTheConfirmAndTheScheduleLeavesTheList() throws Exception {
 		seed("待删日程", true, "2030-05-01", "", "不提醒");

@@ -43,7 +43,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
-/** The directory screens (issue 11) against the stand-in server, logged in as zhangsan of unit D0001. */
+/** The directory screens against the stand-in server, logged in as zhangsan of unit D0001. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactTest {
 
@@ -88,7 +88,7 @@ public class ContactTest {
 		return out;
 	}
 
-	/** Job 1, from the home screen: groups with counts, into a group and back out, a search by name. */
+	/** From the home screen: groups with counts, into a group and back out, a search by name. */
 	@Test
 	public void enterpriseDirectoryDrillsIntoAGroupAndSearches() throws Exception {
 		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -115,7 +115,7 @@ public class ContactTest {
 		Poll.until(() -> "[李四]".equals(rows(top, R.id.rightListView).toString()));
 	}
 
-	/** Job 2: the second tab opens the personal directory. */
+	/** The second tab opens the personal directory. */
 	@Test
 	public void personalDirectoryIsTheSecondTab() throws Exception {
 		EnterpriseContactActivity top = open(EnterpriseContactActivity.class, new Intent());
@@ -129,7 +129,7 @@ public class ContactTest {
 				shadowOf(personal.findViewById(R.id.person_text).getBackground()).getCreatedFromResId());
 	}
 
-	/** Job 3, the row buttons: mail and phone need an address and a number; tel dials the office. */
+	/** The row buttons: mail and phone need an address and a number; tel dials the office. */
 	@Test
 	public void rowButtonsCheckForAddressAndNumber() throws Exception {
 		EnterpriseContactActivity top = open(EnterpriseContactActivity.class, new Intent());
@@ -146,7 +146,7 @@ public class ContactTest {
 		assertEquals("zhangsan", MailUtil.reciverAccountToString());
 	}
 
-	/** Job 3: a tapped contact's detail calls (mobile, else office), texts and mails (if the unit has mail). */
+	/** A tapped contact's detail calls (mobile, else office), texts and mails (if the unit has mail). */
 	@Test
 	public void contactDetailCallsTextsAndMails() throws Exception {
 		EnterpriseContactActivity top = open(EnterpriseContactActivity.class, new Intent());
@@ -181,7 +181,7 @@ public class ContactTest {
 		assertEquals("电话号码为空", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** Job 4: the compose screen's picker adds the tapped contact, which shows as a chip there. */
+	/** The compose screen's picker adds the tapped contact, which shows as a chip there. */
 	@Test
 	public void pickedRecipientShowsAsAChipInTheNewMail() throws Exception {
 		ActivityController<NewMailSenderActivity> compose = Robolectric.buildActivity(NewMailSenderActivity.class,
@@ -211,7 +211,7 @@ public class ContactTest {
 		assertEquals("zhangsan", SendMail.mailToList.get(1).get(SendMail.ID));
 	}
 
-	/** Job 5: the older composer's select mode: select all, untick one, OK back to the composer. */
+	/** The older composer's select mode: select all, untick one, OK back to the composer. */
 	@Test
 	public void selectModeOfTheOlderComposerSelectsAllAndReturns() throws Exception {
 		MailSenderActivity sender = Robolectric.buildActivity(MailSenderActivity.class).setup().get();

@@ -48,7 +48,7 @@ import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** The download centre, the engine and the update package (issue 14) against the stand-in server. */
+/** The download centre, the engine and the update package against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadCenterTest {
 	private StubServer server;

@@ -201,7 +201,7 @@ public class MailTest {
 
     // ------------------------------------------------------------------ jobs
 
-    /** Job 1: inbox with counts in the slide menu, next page on scrolling, pull to refresh, folders. */
+    /** Inbox with counts in the slide menu, next page on scrolling, pull to refresh, folders. */
     @Test
     public void folderListWithCountsPagingRefresh() throws Exception {
         MailListActivity a = inbox();
@@ -232,7 +232,7 @@ public class MailTest {
         waitFor("sent", () -> rows(a) == 1 && "回复：办公用品申领".equals(subject(a, 0)));
     }
 
-    /** Job 2: search by subject. */
+    /** Search by subject. */
     @Test
     public void searchBySubject() throws Exception {
         MailListActivity a = inbox();
@@ -247,7 +247,7 @@ public class MailTest {
         waitFor("search page 2", () -> rows(a) == 12);
     }
 
-    /** Job 3: reading a mail marks it read on the server and shows its To and Cc rows. */
+    /** Reading a mail marks it read on the server and shows its To and Cc rows. */
     @Test
     public void readMailMarksReadAndShowsRecipients() throws Exception {
         assertEquals("0", mail("zhangsan", "inbox", "会议通知").getString("read"));
@@ -267,7 +267,7 @@ public class MailTest {
         });
     }
 
-    /** Job 4: download the attachment (file and download record) and open it. */
+    /** Download the attachment (file and download record) and open it. */
     @Test
     public void downloadAndOpenAttachment() throws Exception {
         NewMailDetailActivity d = openMeeting();
@@ -285,7 +285,7 @@ public class MailTest {
         assertEquals(file.getAbsolutePath(), open.getData().getPath());
     }
 
-    /** Job 5: reply to all reaches every recipient; forwarding with attachments carries them. */
+    /** Reply to all reaches every recipient; forwarding with attachments carries them. */
     @Test
     public void replyAllAndForwardWithAttachments() throws Exception {
         NewMailDetailActivity d = openMeeting();
@@ -311,7 +311,7 @@ public class MailTest {
         assertEquals("会议议程.txt", att.getJSONObject(0).getString("name"));
     }
 
-    /** Job 6: write and send (checks in order), then save a draft on back. */
+    /** Write and send (checks in order), then save a draft on back. */
     @Test
     public void writeSendAndSaveDraft() throws Exception {
         MailListActivity a = inbox();
@@ -349,7 +349,7 @@ public class MailTest {
         assertNotNull(mail("zhangsan", "draft", "未写完的邮件"));
     }
 
-    /** Job 7: select and delete to the trash, restore from the trash to the inbox, erase. */
+    /** Select and delete to the trash, restore from the trash to the inbox, erase. */
     @Test
     public void deleteRestoreAndErase() throws Exception {
         MailListActivity a = inbox();
@@ -387,7 +387,7 @@ public class MailTest {
         assertNotNull(mail("zhangsan", "trash", "关于季度工作总结的通知"));
     }
 
-    /** Job 8: the older compose screen from a contact's mail button, its checks, and the send. */
+    /** The older compose screen from a contact's mail button, its checks, and the send. */
     @Test
     public void olderComposeChecksAndSends() throws Exception {
         Intent intent = IntentFactory.createSendMail(RuntimeEnvironment.getApplication(), "", "李四", "lisi");

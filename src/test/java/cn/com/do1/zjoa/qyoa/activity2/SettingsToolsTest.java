@@ -66,7 +66,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
-/** Issue 12: the settings and tools screens against the stand-in (张三 of D0001). */
+/** The settings and tools screens against the stand-in (张三 of D0001). */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsToolsTest {
 

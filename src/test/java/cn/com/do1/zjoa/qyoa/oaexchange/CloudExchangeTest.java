@@ -54,7 +54,7 @@ import java.io.File;
 import java.net.URL;
 import java.nio.file.Files;
 
-/** The cloud document exchange (issue 15) against the stand-in server. */
+/** The cloud document exchange against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudExchangeTest {
 	private StubServer server;

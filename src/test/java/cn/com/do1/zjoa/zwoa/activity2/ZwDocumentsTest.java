@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 
-/** Issue 8: the ZW documents of a unit whose OA type is "2" (赵六, staff S2001 of D0002). */
+/** The ZW documents of a unit whose OA type is "2" (赵六, staff S2001 of D0002). */
 @RunWith(RobolectricTestRunner.class)
 public class ZwDocumentsTest {
 
