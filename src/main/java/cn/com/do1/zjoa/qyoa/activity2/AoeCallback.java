@@ -190,7 +190,7 @@ public class AoeCallback extends AoiCallback{
 						}
 			            // The id is random in 0 to 999. Two pushes that get the same id replace
 			            // each other in the notification bar.
-			            int noid = Integer.valueOf((int)(Math.random()*1000)); 
+			            int noid = (int) (Math.random() * 1000);
 			       		// The notification id is also the request code, so a new push does not replace
 			       		// the extras that earlier notifications will open.
 			       		PendingIntent pIntent = PendingIntent.getActivity(mContext, noid, i1, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
