@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in OA back-end (see StubServer): raw downloads of the start (family H): the
+ * Part of the stand-in OA back-end (see StubServer): raw downloads of the start: the
  * app's update package of the current version (data/platform.json "version") and the units'
  * images from the data folder. file(...) streams bytes as the app's download code reads them:
  * Content-Length, the file name in Content-Disposition, and a Range request answered with 206.

@@ -1,8 +1,8 @@
 /*
- * Part of the stand-in OA back-end (see StubServer): the cloud document exchange (family E) over
+ * Part of the stand-in OA back-end (see StubServer): the cloud document exchange over
  * data/exchange.json. Documents sit in one of six tabs (toreceive, received, rejection, fawen,
  * jiaoban, hytz); lists filter by title and page, signing or rejecting moves a document from
- * toreceive to received or rejection and so changes the counts. Their files (family H) stream as
+ * toreceive to received or rejection and so changes the counts. Their files stream as
  * downloads, and so do the download servlet's files named by busiDataId.
  */
 package oastub;

@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in OA back-end (see StubServer): the platform's log sinks (family G). Each
+ * Part of the stand-in OA back-end (see StubServer): the platform's log sinks. Each
  * save_*_log URL (/log/saveXxxLog) and the error log (/client/systemerrorLogInterfaceAction!
  * addSystemerrorLog.action) carries requestJson = Base64 of the 3DES-encoded JSON of the entry;
  * the entry is decoded and kept in memory under its log's name (data/logs.json holds none at

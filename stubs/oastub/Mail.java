@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in OA back-end (see StubServer): family D, the unit mailbox service
+ * Part of the stand-in OA back-end (see StubServer): the unit mailbox service
  * (MailCatalogService.asmx, SOAP 1.1 in the http://tempuri.org/ namespace), and the older HTTP
  * send path (string mail_sent). Mails live in data/mail.json; each record is one copy in one
  * user's folder (inbox, sent, draft or trash). Users and passwords come from data/platform.json.

@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in OA back-end (see StubServer): family A, the unit's "v3" OA SOAP services
+ * Part of the stand-in OA back-end (see StubServer): the unit's "v3" OA SOAP services
  * (/services/XxxServicev3?wsdl, Axis2 style). Login checks the password against the users of
  * data/platform.json and hands out a session token; every later v3 operation is registered through
  * op(...), which checks the token (and the user it names) before the operation runs. Answers are

@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in OA back-end (see StubServer): family A's document operations (公文) over
+ * Part of the stand-in OA back-end (see StubServer): the v3 OA's document operations (公文) over
  * data/docs.json, behind OaV3's session check: counts and lists by category per user, the detail
  * (fields, opinions, attachments, body, related lists), sign and refuse, submit paths, nodes and
  * node users, handling (the document leaves the handler's to-do and lands in the next handlers'),

@@ -1,6 +1,6 @@
 /*
  * Part of the stand-in OA back-end (see StubServer): the management platform's HTTP/JSON calls
- * (family F) of the start: the company list, each unit's app list, the platform login, device
+ * of the start: the company list, each unit's app list, the platform login, device
  * binding, the SMS code and the password reset, the version check, the notices, the web apps'
  * pages and the push registration sink. Units, users, apps, notices and the current version come
  * from data/platform.json; codes, bindings, new passwords and push registrations change it in

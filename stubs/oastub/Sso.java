@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in OA back-end (see StubServer): family B, the SSO user directory
+ * Part of the stand-in OA back-end (see StubServer): the SSO user directory
  * (/SSO/SSOWebService.asmx) and the organisation service (/WS/NewOrgServiceOld.asmx), .NET style
  * SOAP in the http://tempuri.org/ namespace. Both read the users of data/platform.json.
  */

@@ -1,6 +1,6 @@
 /*
  * Part of the stand-in OA back-end (see StubServer): the platform's settings and tools calls
- * (families F and H) that the start's Platform class does not serve: the skin list and the skin
+ * that the start's Platform class does not serve: the skin list and the skin
  * images, the help page, the feedback picture upload and the feedback save, and the network speed
  * test's download and upload sink. Skins, the help text and the size of the speed-test download
  * come from data/tools.json; stored pictures, feedback and received uploads are kept there in

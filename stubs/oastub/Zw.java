@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in OA back-end (see StubServer): family C, the ZW OA service of units whose OA
+ * Part of the stand-in OA back-end (see StubServer): the ZW OA service of units whose OA
  * type is "2" (/wap/WebService.asmx, .NET style SOAP in the http://tempuri.org/ namespace). List
  * and detail answers are DataSet-style XML strings (a root with repeated Table, Option or Site
  * children); actions answer the bare text 1, or 0 when refused. Parameters are read by name.
