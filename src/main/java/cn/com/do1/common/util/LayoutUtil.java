@@ -36,8 +36,7 @@ public  class LayoutUtil {
 		LayoutInflater inflater = LayoutInflater.from(c);
 		// With a null parent, the layout_ attributes on the XML root are not applied, and the
 		// returned view is not attached to any parent.
-		View view = inflater.inflate(layoutId, null);
-		return view;
+		return inflater.inflate(layoutId, null);
 	}
 
 	/**
@@ -101,8 +100,7 @@ public  class LayoutUtil {
 	 * @return 
 	 */
 	public static TableLayout getTableLayout(Context c) {
-		TableLayout tl = new TableLayout(c);
-		return tl;
+		return new TableLayout(c);
 	}
 
 	/**
@@ -115,8 +113,7 @@ public  class LayoutUtil {
 	public static LayoutParams getLayoutParams(int width, int height) {
 		// width and height take pixel sizes or the constants WRAP_CONTENT (-2) and FILL_PARENT
 		// (-1).
-		LayoutParams lp = new LayoutParams(width, height);
-		return lp;
+		return new LayoutParams(width, height);
 	}
 
 	/**

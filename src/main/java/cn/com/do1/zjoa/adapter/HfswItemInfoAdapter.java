@@ -58,8 +58,7 @@ public class HfswItemInfoAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		int count = data.size();
-		return count;
+		return data.size();
 	}
 
 	@Override

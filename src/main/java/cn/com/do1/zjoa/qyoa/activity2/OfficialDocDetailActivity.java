@@ -1640,8 +1640,7 @@ public class OfficialDocDetailActivity extends BaseActivity implements IDownload
                             @Override
                             public View getView(int position, View convertView,
                                                 ViewGroup parent) {
-                                View v = super.getView(position, convertView, parent);
-                                return v;
+                                return super.getView(position, convertView, parent);
                             }
                         };
                         basicInfoListview.setAdapter(mDocAdapter);
