@@ -51,7 +51,7 @@ public class OperateFailUtils {
 
             e.printStackTrace();
         }
-        String jsonStr = !(object instanceof JSONObject) ? object.toString() : NBSJSONObjectInstrumentation.toString((JSONObject) object);
+        String jsonStr = !(object instanceof JSONObject) ? object.toString() : NBSJSONObjectInstrumentation.toString(object);
         try {
             jsonStr = URLEncoder.encode(SecurityDes3Util.encode(jsonStr, context.getString(R.string.do1_des_secretkey)), "utf-8");
         } catch (Exception e) {

@@ -127,7 +127,7 @@ public class CalendarListActivity extends BaseActivity implements
 		@Override
 		protected void handleItemView(List<Map<String, Object>> listMap,
 				int position, View itemView, ViewGroup parent) {
-			String dayTime = (String) MapUtil.getValueFromMap(
+			String dayTime = MapUtil.getValueFromMap(
 					listMap.get(position), "schedule_time", "");
 					// Uses the same "至" test as onPostExecute. Both branches set every view
 					// because item views may be reused.

@@ -778,7 +778,7 @@ public class MailListActivity extends RequestBaseActivity implements
 				view = convertView;
 				holder = (ViewHolder) view.getTag();
 			}
-			Map<String, Object> mailMap = (Map<String, Object>) datalist
+			Map<String, Object> mailMap = datalist
 					.get(position);
 			String emailSender = (String) mailMap.get("senderName");
 			String emailSendTime = (String) mailMap.get("sendTime");
@@ -1124,7 +1124,7 @@ public class MailListActivity extends RequestBaseActivity implements
 				Intent intent = new Intent(context, NewMailSenderActivity.class);
 				intent.putExtra("replyContent", datalist.get(position)
 						.get("content").toString());
-				Map<String, Object> mailMap = (Map<String, Object>) datalist
+				Map<String, Object> mailMap = datalist
 						.get(position);
 				// The draft map is passed to the next screen through a static field, not through
 				// the intent. The recipient lists go in the intent as JSON strings.

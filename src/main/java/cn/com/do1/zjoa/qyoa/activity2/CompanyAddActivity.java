@@ -147,11 +147,11 @@ public class CompanyAddActivity extends BaseActivity {
         new Thread() {
             @Override
             public void run() {
-                LoginInfoResponse resultObject = (LoginInfoResponse)WSUtil.getWSInstance().login(context, oaPath, userName, password);
-                if (((LoginInfoResponse)resultObject).isResult()) {
+                LoginInfoResponse resultObject = WSUtil.getWSInstance().login(context, oaPath, userName, password);
+                if (resultObject.isResult()) {
                     handler.sendEmptyMessage(2);
                 } else {
-                    handler.obtainMessage(3, ((LoginInfoResponse)resultObject).getMsg()).sendToTarget();
+                    handler.obtainMessage(3, resultObject.getMsg()).sendToTarget();
                 }
             }
         }.start();

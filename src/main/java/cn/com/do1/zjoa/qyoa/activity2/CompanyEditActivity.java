@@ -69,7 +69,7 @@ public class CompanyEditActivity extends BaseActivity{
 		
 		//读取对象数据
 		dataMap = (HashMap<String, Object>) getIntent().getSerializableExtra("company");
-		sysDomain = ((String)MapUtil.getValueFromMap(dataMap, "urlPath", "")).replaceAll("http://", "");
+		sysDomain = MapUtil.getValueFromMap(dataMap, "urlPath", "").replaceAll("http://", "");
 		deptName = MapUtil.getValueFromMap(dataMap, "departmentName", "");
 		loginName = MapUtil.getValueFromMap(dataMap, "userName", "");
 		ViewUtil.setText(this, R.id.companyName,"当前选择单位：" + deptName);
@@ -113,7 +113,7 @@ public class CompanyEditActivity extends BaseActivity{
     	new Thread(){
     		public void run(){
     			LoginInfoResponse result = WSUtil.getWSInstance().login(context, 
-    					(String)MapUtil.getValueFromMap(dataMap, "oaPath", ""), 
+    					MapUtil.getValueFromMap(dataMap, "oaPath", ""), 
     					loginName, loginPwd);
     			if (result.isResult()) {
     				handler.sendEmptyMessage(2);

@@ -244,7 +244,7 @@ public class CompanyListActivity extends BaseActivity{
 	public void onExecuteSuccess(int requestId, ResultObject resultObject) {
 		switch (requestId) {
 		case 1:
-			listMap = (List<Map<String, Object>>) resultObject.getListMap();
+			listMap = resultObject.getListMap();
 			SerializableUtils.saveObject(this, (ArrayList<Map<String, Object>>) listMap,
 					"COMPANY_LIST");// 缓存单位列表
 			ToastUtil.showShortMsg(this, "数据加载成功!");

@@ -666,7 +666,7 @@ public class LoginActivity extends BaseActivity implements NetBroadcastReceiver.
 				try {
 					HttpResponse response;
 					if (httpClient instanceof HttpClient) {
-						response = NBSInstrumentation.execute((HttpClient) httpClient, httpPost);
+						response = NBSInstrumentation.execute(httpClient, httpPost);
 					} else {
 						response = httpClient.execute(httpPost);
 					}

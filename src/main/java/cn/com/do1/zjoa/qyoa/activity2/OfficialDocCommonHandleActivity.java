@@ -129,7 +129,7 @@ public class OfficialDocCommonHandleActivity extends BaseActivity {
 					for (int i = 0; i < response.getSubmitTemplates()
 							.size(); i++) {
 						HashMap<String, Object> map = new HashMap<String, Object>();
-						SubmitTemplate item = (SubmitTemplate) response.getSubmitTemplates()
+						SubmitTemplate item = response.getSubmitTemplates()
 								.get(i);
 						map.put("actionName",
 								item.getSubmitTemplateName());
@@ -215,8 +215,8 @@ public class OfficialDocCommonHandleActivity extends BaseActivity {
 		
 		if (!TextUtils.isEmpty(actionId)) {
 			for (int i = 0; i < response.getSubmitTemplates().size(); i++) {
-				if(((SubmitTemplate) response.getSubmitTemplates().get(i)).getId().equals(actionId)){
-					data=(SubmitTemplate) response.getSubmitTemplates().get(i);
+				if(response.getSubmitTemplates().get(i).getId().equals(actionId)){
+					data=response.getSubmitTemplates().get(i);
 				}
 			}
 			if(data!=null){

@@ -59,7 +59,7 @@ public class OfficialDocHandlerActivity extends BaseActivity {
 				if(info.getNodeUsers().size()!=0){
 					listMap = new ArrayList<Map<String, Object>>();
 					for (int i = 0; i < info.getNodeUsers().size(); i++) {
-						NodeUserResponse.NodeUser node=(NodeUserResponse.NodeUser)info.getNodeUsers().get(i);
+						NodeUserResponse.NodeUser node=info.getNodeUsers().get(i);
 						Map<String, Object> map = new HashMap<String, Object>();
 						map.put("staff_names", node.getStaffNames());
 						map.put("staff_nos", node.getStaffNos());

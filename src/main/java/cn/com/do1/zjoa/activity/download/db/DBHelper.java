@@ -44,7 +44,7 @@ public class DBHelper extends SQLiteOpenHelper {
 		if (!(db instanceof SQLiteDatabase)) {
 			db.execSQL(sql);
 		}else {
-			NBSSQLiteInstrumentation.execSQL((SQLiteDatabase)db, sql);
+			NBSSQLiteInstrumentation.execSQL(db, sql);
 		}
 		
 	}

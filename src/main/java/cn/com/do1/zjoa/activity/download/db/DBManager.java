@@ -79,7 +79,7 @@ public class DBManager {
 		if(!(db instanceof SQLiteDatabase)){
 			apply_id =  db.insert(TB_DOWNLOAD, null, cv);	
 		}else{
-			apply_id =  NBSSQLiteInstrumentation.insert((SQLiteDatabase)db, TB_DOWNLOAD, null, cv);
+			apply_id =  NBSSQLiteInstrumentation.insert(db, TB_DOWNLOAD, null, cv);
 		}
 		System.out.println(apply_id);
 	}
@@ -93,7 +93,7 @@ public class DBManager {
 	   if(!(db instanceof SQLiteDatabase)){
 		   cursor = db.rawQuery(sql, args);
 	   }else{
-		   cursor = NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase)db, sql, args);
+		   cursor = NBSSQLiteInstrumentation.rawQuery(db, sql, args);
 	   }
 	   
 		// Any matching row sets the flag, and the number of matches does not matter.
@@ -116,7 +116,7 @@ public class DBManager {
 			if(!(db instanceof SQLiteDatabase)){
 				db.delete(TB_DOWNLOAD, "fileId = ?", args);
 			}else{
-				NBSSQLiteInstrumentation.delete((SQLiteDatabase)db, TB_DOWNLOAD, "fileId = ?", args);
+				NBSSQLiteInstrumentation.delete(db, TB_DOWNLOAD, "fileId = ?", args);
 			}
 		}
 	}
@@ -133,7 +133,7 @@ public class DBManager {
 			if(!(db instanceof SQLiteDatabase)){
 				db.delete(TB_DOWNLOAD, "fileName = ?", args);
 			}else{
-				NBSSQLiteInstrumentation.delete((SQLiteDatabase)db, TB_DOWNLOAD, "fileName = ?", args);
+				NBSSQLiteInstrumentation.delete(db, TB_DOWNLOAD, "fileName = ?", args);
 			}
 		}
 	}
@@ -146,7 +146,7 @@ public class DBManager {
 		if(!(db instanceof SQLiteDatabase)){
 			db.delete(TB_DOWNLOAD, null, null);
 		}else{
-			NBSSQLiteInstrumentation.delete((SQLiteDatabase)db, TB_DOWNLOAD, null, null);
+			NBSSQLiteInstrumentation.delete(db, TB_DOWNLOAD, null, null);
 		}
 	}
 	
@@ -157,7 +157,7 @@ public class DBManager {
 		if(!(db instanceof SQLiteDatabase)){
 			db.delete(TB_DOWNLOAD, "fileName = ?", new String[] { fileName });
 		}else{
-			NBSSQLiteInstrumentation.delete((SQLiteDatabase)db, TB_DOWNLOAD, "fileName = ?", new String[] { fileName });
+			NBSSQLiteInstrumentation.delete(db, TB_DOWNLOAD, "fileName = ?", new String[] { fileName });
 		}
 	}
 
@@ -165,7 +165,7 @@ public class DBManager {
 		if(!(db instanceof SQLiteDatabase)){
 			db.delete(TB_DOWNLOAD, null, null);
 		}else{
-			NBSSQLiteInstrumentation.delete((SQLiteDatabase)db, TB_DOWNLOAD, null, null);
+			NBSSQLiteInstrumentation.delete(db, TB_DOWNLOAD, null, null);
 		}
 		
 	}
@@ -181,7 +181,7 @@ public class DBManager {
 		if(!(db instanceof SQLiteDatabase)){
 			db.update(TB_DOWNLOAD, cv, "fileId = ?", args);
 		}else{
-			NBSSQLiteInstrumentation.update((SQLiteDatabase)db, TB_DOWNLOAD, cv, "fileId = ?", args);
+			NBSSQLiteInstrumentation.update(db, TB_DOWNLOAD, cv, "fileId = ?", args);
 		}
 	}
 	
@@ -196,7 +196,7 @@ public class DBManager {
 		if(!(db instanceof SQLiteDatabase)){
 			db.update(TB_DOWNLOAD, cv, "fileId = ?", args);
 		}else{
-			NBSSQLiteInstrumentation.update((SQLiteDatabase)db, TB_DOWNLOAD, cv, "fileId = ?", args);
+			NBSSQLiteInstrumentation.update(db, TB_DOWNLOAD, cv, "fileId = ?", args);
 		}
 	}
 	
@@ -215,7 +215,7 @@ public class DBManager {
 		if(!(db instanceof SQLiteDatabase)){
 			db.update(TB_DOWNLOAD, cv, "fileId = ?", args);
 		}else{
-			NBSSQLiteInstrumentation.update((SQLiteDatabase)db, TB_DOWNLOAD, cv, "fileId = ?", args);
+			NBSSQLiteInstrumentation.update(db, TB_DOWNLOAD, cv, "fileId = ?", args);
 		}
 	}
 
@@ -236,7 +236,7 @@ public class DBManager {
 		if(!(db instanceof SQLiteDatabase)){
 			cursor = db.rawQuery(sql, new String[] { status });
 		}else{
-			cursor = NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase)db, sql, new String[] { status });
+			cursor = NBSSQLiteInstrumentation.rawQuery(db, sql, new String[] { status });
 		}
 		
 		while (cursor.moveToNext()) {
@@ -275,7 +275,7 @@ public class DBManager {
 		if(!(db instanceof SQLiteDatabase)){
 			cursor = db.rawQuery(sql, new String[] { fileName });
 		}else{
-			cursor = NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase)db, sql, new String[] { fileName });
+			cursor = NBSSQLiteInstrumentation.rawQuery(db, sql, new String[] { fileName });
 		}
 		
 		// Each matching row replaces vo, so the last row returned wins. With no match, null is
@@ -315,7 +315,7 @@ public class DBManager {
 		if(!(db instanceof SQLiteDatabase)){
 			cursor = db.rawQuery(sql, new String[] { fileId });
 		}else{
-			cursor = NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase)db, sql, new String[] { fileId });
+			cursor = NBSSQLiteInstrumentation.rawQuery(db, sql, new String[] { fileId });
 		}
 		
 		// Each matching row replaces vo, so the last row wins and no match gives null. This is the
@@ -356,7 +356,7 @@ public class DBManager {
 		if(!(db instanceof SQLiteDatabase)){
 			cursor = db.rawQuery(sql, new String[] { status });
 		}else{
-			cursor = NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase)db, sql, new String[] { status });
+			cursor = NBSSQLiteInstrumentation.rawQuery(db, sql, new String[] { status });
 		}
 	
 		// The map keys are the column names. _id holds an Integer, and the other values hold a
@@ -395,7 +395,7 @@ public class DBManager {
 		if(!(db instanceof SQLiteDatabase)){
 			cursor = db.rawQuery(sql, null);
 		}else{
-			cursor = NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase)db, sql, null);
+			cursor = NBSSQLiteInstrumentation.rawQuery(db, sql, null);
 		}
 	
 		while (cursor.moveToNext()) {
@@ -434,7 +434,7 @@ public class DBManager {
 		if(!(db instanceof SQLiteDatabase)){
 			cursor = db.rawQuery(sql, new String[] { fileStatus, fileType });
 		}else{
-			cursor = NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase)db, sql, new String[] { fileStatus, fileType });
+			cursor = NBSSQLiteInstrumentation.rawQuery(db, sql, new String[] { fileStatus, fileType });
 		}
 	
 		while (cursor.moveToNext()) {

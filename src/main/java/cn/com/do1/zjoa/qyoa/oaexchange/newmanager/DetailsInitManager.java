@@ -289,7 +289,7 @@ public class DetailsInitManager extends BaseManager {
         }
 
         // Only the first content entry decides whether the web view is shown and loaded.
-        DocInfoRequest.Attachment ah = (DocInfoRequest.Attachment) dr.getDocContent().get(0);
+        DocInfoRequest.Attachment ah = dr.getDocContent().get(0);
         if (ah.getType().equals("html") || ah.getType().equals("htm")) {
             wb_content.setVisibility(View.VISIBLE);
             init(ah.getUrl() + "");

@@ -163,7 +163,7 @@ public class MenusViewPageView extends LinearLayout implements View.OnClickListe
         LinearLayout ll_base = (LinearLayout) view.findViewById(R.id.ll_base);
         TextView tv_name = (TextView) view.findViewById(R.id.tv_name);
         TextView tv_num = (TextView) view.findViewById(R.id.tv_num);
-        View viewTagLine = (View) view.findViewById(R.id.viewTagLine);
+        View viewTagLine = view.findViewById(R.id.viewTagLine);
         String textColorTab1 = "#18b5ec";
         viewTagLine.setBackgroundColor(Color.parseColor(textColorTab1));
         
@@ -190,7 +190,7 @@ public class MenusViewPageView extends LinearLayout implements View.OnClickListe
 		      for (int i = 0; i < num.length; i++)
 		      {
 		        int number = num[i];
-		        TextView tv_num = (TextView)((View)itemViews.get(i)).findViewById(R.id.tv_num);
+		        TextView tv_num = (TextView)itemViews.get(i).findViewById(R.id.tv_num);
 		        tv_num.setText("(" + (number > 99 ? "99+" : new StringBuilder(String.valueOf(number)).toString()) + ")");
 		      }
 	    }
