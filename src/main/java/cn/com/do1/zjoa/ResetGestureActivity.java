@@ -115,9 +115,9 @@ public class ResetGestureActivity extends cn.com.do1.zjoa.common.BaseActivity im
 																					   .getString(R.string.account),
 									ResetGestureActivity.this.getString(R.string.pasword), userName);
 							if (info != null) {
-								handler.obtainMessage(0, info).sendToTarget();
+								handler.obtainMessage(LOGIN, info).sendToTarget();
 							} else {
-								handler.obtainMessage(0, null)
+								handler.obtainMessage(LOGIN, null)
 										.sendToTarget();
 							}
 
@@ -129,7 +129,7 @@ public class ResetGestureActivity extends cn.com.do1.zjoa.common.BaseActivity im
 
 			}
 				break;
-			case 0: {
+			case LOGIN: {
 				if (null == msg.obj) {
 					mDialog.dismiss();
 					Dialog dialog = new AlertDialog.Builder(getActivity()).setTitle("用户登陆")
@@ -156,7 +156,7 @@ public class ResetGestureActivity extends cn.com.do1.zjoa.common.BaseActivity im
 
 			}
 				break;
-			case 3:
+			case Error:
 				if (mDialog != null) {
 					if (mDialog.isShowing())
 						mDialog.dismiss();
@@ -361,7 +361,7 @@ public class ResetGestureActivity extends cn.com.do1.zjoa.common.BaseActivity im
 					UserInfo info = WSUtil.getWSInstance().getUserInfo(ResetGestureActivity.this
 																			   .getString(R.string.account),
 							ResetGestureActivity.this.getString(R.string.pasword), userName);
-					handler.obtainMessage(0, info).sendToTarget();
+					handler.obtainMessage(LOGIN, info).sendToTarget();
 
 				}
 

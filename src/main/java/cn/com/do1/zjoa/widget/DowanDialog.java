@@ -75,11 +75,11 @@ public class DowanDialog extends Dialog implements View.OnClickListener {
 		public void handleMessage(Message msg) {
 			Log.i("ee", "msg.what----" + msg.what);
 			if (msg.what == 100) {
-				int what = msg.arg1;
-				int what2 = msg.arg2;
-				pb_download.setMax(what);
-				pb_download.setProgress(what2);
-				Log.i("cc", what + "---------" + what2);
+				int max = msg.arg1;
+				int progress = msg.arg2;
+				pb_download.setMax(max);
+				pb_download.setProgress(progress);
+				Log.i("cc", max + "---------" + progress);
 			} else if (msg.what == 1) {
 				// Fills the bar, passes what 1 on to h1 if one is set, then closes.
 				pb_download.setMax(100);

@@ -237,69 +237,69 @@ public class CalendarEditActivity extends BaseActivity {
 	 * Checks run in order and stop at the first failure, so only one message is shown per attempt.
 	 */
 	private boolean doValid() {
-		boolean isLocation = true;
+		boolean valid = true;
 		if (TextUtils.isEmpty(ViewUtil.getText(this, R.id.subject).trim())) {
-			isLocation = false;
+			valid = false;
 			ToastUtil.showLongMsg(CalendarEditActivity.this, "请输入日程主题");
 		}else if(TextUtils.isEmpty(ViewUtil.getText(this, R.id.addr).trim())) {
-			isLocation = false;
+			valid = false;
 			ToastUtil.showLongMsg(CalendarEditActivity.this, "请输入日程地点");
 		}else {
 			if(isAllDaySchedule){
 				Date day = DateTimeUtil.string2Date(ViewUtil.getText(this, R.id.dayDate));
 				if(null == day){
-					isLocation = false;
+					valid = false;
 					ToastUtil.showLongMsg(CalendarEditActivity.this, "请选择日程时间");
-					return isLocation;
+					return valid;
 				}
 			}else{
 				Date starTime = DateTimeUtil.string2Date(ViewUtil.getText(this,
 						R.id.startTime));
 				if(null == starTime){
-					isLocation = false;
+					valid = false;
 					ToastUtil.showLongMsg(CalendarEditActivity.this, "请选择开始时间");
-					return isLocation;
+					return valid;
 				}
 				Date endTime = DateTimeUtil.string2Date(ViewUtil.getText(this,
 						R.id.endTime));
 				if(null == endTime) {
-					isLocation = false;
+					valid = false;
 					ToastUtil.showLongMsg(CalendarEditActivity.this, "请选择结束时间");
-					return isLocation;
+					return valid;
 				}
 				// A timed value must be the full "yyyy-MM-dd HH:mm" form written by
 				// updateTimeDisplay, which is exactly 16 characters, e.g. "2015-03-07 09:05".
 				if(ViewUtil.getText(this,R.id.startTime).length() != 16) {
-					isLocation = false;
+					valid = false;
 					ToastUtil.showLongMsg(CalendarEditActivity.this, "开始时间请精确至分钟");
-					return isLocation;
+					return valid;
 				}
 				if(ViewUtil.getText(this, R.id.endTime).length() !=16) {
-					isLocation = false;
+					valid = false;
 					ToastUtil.showLongMsg(CalendarEditActivity.this, "结束时间请精确至分钟");
-					return isLocation;
+					return valid;
 				}
 					
 				// Equal start and end times are rejected, so the end must be strictly later.
 				if (starTime.getTime() >= endTime.getTime()) {
-					isLocation = false;
+					valid = false;
 					ToastUtil.showLongMsg(CalendarEditActivity.this, "结束时间必须晚于开始时间");
-					return isLocation;
+					return valid;
 				}
 				
 			}
 			if(TextUtils.isEmpty(ViewUtil.getText(this, R.id.content).trim())) {
-				isLocation = false;
+				valid = false;
 				ToastUtil.showLongMsg(CalendarEditActivity.this, "请输入日程内容");
 			}else if(ViewUtil.getText(this, R.id.content).trim().length() > 250) {
-				isLocation = false;
+				valid = false;
 				ToastUtil.showLongMsg(CalendarEditActivity.this, "日程描述不能超过250个字");
 			}
 		}
 		
 		
 		
-		return isLocation;
+		return valid;
 	}
 
 	private void initSpinners() {

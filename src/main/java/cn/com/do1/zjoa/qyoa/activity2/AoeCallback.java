@@ -190,10 +190,10 @@ public class AoeCallback extends AoiCallback{
 						}
 			            // The id is random in 0 to 999. Two pushes that get the same id replace
 			            // each other in the notification bar.
-			            int noid = (int) (Math.random() * 1000);
+			            int notificationId = (int) (Math.random() * 1000);
 			       		// The notification id is also the request code, so a new push does not replace
 			       		// the extras that earlier notifications will open.
-			       		PendingIntent pIntent = PendingIntent.getActivity(mContext, noid, i1, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+			       		PendingIntent pIntent = PendingIntent.getActivity(mContext, notificationId, i1, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 	            		long when = System.currentTimeMillis();  
 			            Notification.Builder builder = new Notification.Builder(mContext);
 			            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -203,7 +203,7 @@ public class AoeCallback extends AoiCallback{
 			            Notification n = builder.setSmallIcon(R.drawable.icon_qyoa).setTicker("政企云OA").setWhen(when)
 			                    .setContentTitle("政企云OA").setContentText(pushinfo.getString("title")).setContentIntent(pIntent)
 			                    .setDefaults(Notification.DEFAULT_SOUND).setAutoCancel(true).build();
-			            nm.notify(noid, n);
+			            nm.notify(notificationId, n);
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}

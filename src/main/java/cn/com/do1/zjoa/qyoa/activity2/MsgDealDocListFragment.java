@@ -60,9 +60,9 @@ public class MsgDealDocListFragment extends PullToRefreshListFragment {
 	protected void handleItemView(List<Map<String, Object>> listMap, int position, View itemView, ViewGroup parent) {
 		super.handleItemView(listMap, position, itemView, parent);
 
-		TextView tx11 = (TextView) itemView.findViewById(R.id.date_label);
+		TextView dateLabel = (TextView) itemView.findViewById(R.id.date_label);
 		// Replaces the layout's date label text for this list.
-		tx11.setText("完成时间");
+		dateLabel.setText("完成时间");
 
 		String docType = MapUtil.getValueFromMap(listMap.get(position), "doc_type", "");
 		String keyword = MessageActivity.keyword;

@@ -806,7 +806,7 @@ public class OfficialDocTransactionActivity extends BaseActivity {
 			for (int i = 0; i < size; i++) {
 				idears.add(MapUtil.getValueFromMap(ideaList.get(i), "suggest", ""));
 			}
-			qui();
+			showCommonIdeasDialog();
 			break;
 
 		case SAVE_COMMON:
@@ -830,8 +830,8 @@ public class OfficialDocTransactionActivity extends BaseActivity {
 						selectorLinkName = linkName;
 						Intent intent = new Intent(getActivity(), OfficialDocHandlerActivity.class);
 						intent.putExtra("docId", docId);
-						intent.putExtra("linkId", (String) MapUtil.getValueFromMap(dataMap, "link_id", ""));
-						intent.putExtra("checkMore", (String) MapUtil.getValueFromMap(dataMap, "check_more_person", "0"));
+						intent.putExtra("linkId", MapUtil.getValueFromMap(dataMap, "link_id", ""));
+						intent.putExtra("checkMore", MapUtil.getValueFromMap(dataMap, "check_more_person", "0"));
 						startActivityForResult(intent, 5);
 					}
 				});
@@ -906,7 +906,7 @@ public class OfficialDocTransactionActivity extends BaseActivity {
 		}
 	}
 
-	private void quite() {
+	private void showSubmitConfirmDialog() {
 		View v = LayoutInflater.from(this.getActivity()).inflate(R.layout.dialog_view2, null);
 		final Dialog dialog = new Dialog(getActivity(), R.style.dialog);
 		dialog.setContentView(v);
@@ -1002,7 +1002,7 @@ public class OfficialDocTransactionActivity extends BaseActivity {
 
 	private Dialog dialog;
 
-	private void qui() {
+	private void showCommonIdeasDialog() {
 		isEditState = false;
 		View v = LayoutInflater.from(this.getActivity()).inflate(R.layout.dialog_view3, null);
 		dialog = new Dialog(getActivity(), R.style.dialog);
@@ -1238,8 +1238,8 @@ public class OfficialDocTransactionActivity extends BaseActivity {
 
 	private void submitCommission() {
 		if (valid()) {
-			// quite shows personNames, which valid has just rebuilt.
-			quite();
+			// showSubmitConfirmDialog shows personNames, which valid has just rebuilt.
+			showSubmitConfirmDialog();
 		}
 	}
 
@@ -1250,7 +1250,7 @@ public class OfficialDocTransactionActivity extends BaseActivity {
 	 */
 	public boolean valid() {
 		boolean res = false;
-		// Fills suggestContent and linkIdsAndPersons as a side effect. quite and submitTemplate
+		// Fills suggestContent and linkIdsAndPersons as a side effect. showSubmitConfirmDialog and submitTemplate
 		// read these fields, so valid must run first. An End action needs no handler and clears
 		// linkIdsAndPersons. needSuggest "1" makes the opinion required.
 		if (actionId == null || "".equals(actionId)) {
@@ -1497,14 +1497,14 @@ public class OfficialDocTransactionActivity extends BaseActivity {
 				break;
 			case REQUEST_HANDLER://常用意见
 				addProgress(false);
-				// Kept in a field because DataAdapter and the edit handlers in qui read and change
+				// Kept in a field because DataAdapter and the edit handlers in showCommonIdeasDialog read and change
 				// it.
 				response = (CommonIdeaResponse) msg.obj;
 				idears.clear();
 				for (int i = 0; i < response.getCommonIdeas().size(); i++) {
 					idears.add(response.getCommonIdeas().get(i).getIdea());
 				}
-				qui();
+				showCommonIdeasDialog();
 				break;
 			case PERSON:
 				hideKeyboard();

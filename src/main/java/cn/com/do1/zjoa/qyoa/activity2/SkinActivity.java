@@ -97,7 +97,7 @@ public class SkinActivity extends BaseActivity {
 			}
 
 		});
-		doRequest(1,getString(R.string.skin_list, CipherHelper.encrypt(this)));
+		doRequest(INFO,getString(R.string.skin_list, CipherHelper.encrypt(this)));
 		// The cached SKIN_LIST fills the grid until onExecuteSuccess rebuilds the adapter from the
 		// server list. An empty list is used when nothing is cached.
 		this.mListMap = SerializableUtils.readList(SkinActivity.this, "SKIN_LIST");
@@ -108,10 +108,10 @@ public class SkinActivity extends BaseActivity {
 		// runs.
 		mAdapter = new MyAdapter(this, mListMap, R.layout.skin_item,
 				keys, ids);
-		// Must run before mms is copied, so the stored skin is checked when the grid is first
-		// drawn.
+		// Must run before selectedPosition is copied, so the stored skin is checked when the grid
+		// is first drawn.
 		skinSelected();
-		mAdapter.mms  = mSelected;
+		mAdapter.selectedPosition  = mSelected;
 		mAdapter.setViewBinder(new SimpleViewBinder(null));
 		mGridView.setAdapter(mAdapter);
 		mGridView.setChoiceMode(GridView.CHOICE_MODE_SINGLE);
@@ -155,7 +155,7 @@ public class SkinActivity extends BaseActivity {
 
 	public class MyAdapter extends SimpleAdapter  {
 
-		private int mms;
+		private int selectedPosition;
 		private View view;
 
 		public MyAdapter(Context context,
@@ -168,9 +168,9 @@ public class SkinActivity extends BaseActivity {
 		public View getView(int position, View convertView, ViewGroup parent) {
 			view = super.getView(position, convertView, parent);
 			Map map = (Map) mListMap.get(position);
-			// mms is fixed when the adapter is built, so later taps do not change which row gets
-			// checked here.
-			if (mms == (int) position) {
+			// selectedPosition is fixed when the adapter is built, so later taps do not change which
+			// row gets checked here.
+			if (selectedPosition == position) {
 				ViewUtil.show(view, R.id.check_img);
 			}
 			ImageView imgView = (ImageView) view.findViewById(R.id.image_view);
@@ -196,7 +196,7 @@ public class SkinActivity extends BaseActivity {
 	@Override
 	public void onExecuteSuccess(int actionType, ResultObject data) {
 		switch (actionType) {
-		case 1:
+		case INFO:
 			mListMap = data.getListMap();
 			// Inserts one blank entry per bundled default skin at the head of the server list.
 			for (int i = 0; i < default_skins.length; i++) {
@@ -215,7 +215,7 @@ public class SkinActivity extends BaseActivity {
 			mAdapter = new MyAdapter(this, mListMap, R.layout.skin_item,
 					keys, ids);
 			skinSelected();
-			mAdapter.mms = mSelected;
+			mAdapter.selectedPosition = mSelected;
 			mGridView.setAdapter(mAdapter);
 			break;
 		}

@@ -56,7 +56,7 @@ public class CloudOnlieListActivity extends BaseActivity implements View.OnClick
 	private String[] docTypes = { "toreceive", "received", "rejection", "fawen", "jiaoban", "hytz"};
 	private int index = 0;
 	// 0表示请求的list接口，1表示请求的list2接口
-	private int what = 0;
+	private int listKind = 0;
 	/**
 	 * Document count per tab, filled by initMenu from the statistics response.
 	 */
@@ -171,7 +171,7 @@ public class CloudOnlieListActivity extends BaseActivity implements View.OnClick
 	};
 
 	/**
-	 * Page 1 replaces the adapter and later pages append to it. what 0 means task items and 1
+	 * Page 1 replaces the adapter and later pages append to it. listKind 0 means task items and 1
 	 * means file items.
 	 */
 	Handler handler = new Handler() {
@@ -181,7 +181,7 @@ public class CloudOnlieListActivity extends BaseActivity implements View.OnClick
 					mDialog.dismiss();
 				DocListResponse dr = (DocListResponse) msg.obj;
 				if (dr != null) {
-					if (what == 0) { // 在此处0表示请求的是list接口
+					if (listKind == 0) { // 在此处0表示请求的是list接口
 						if (page == 1) {
 							mCloudOnLieListAdapter = new CloudOnLieListAdapter(CloudOnlieListActivity.this,
 									dr.getTaskItems());
@@ -294,15 +294,15 @@ public class CloudOnlieListActivity extends BaseActivity implements View.OnClick
 					Message msg = Message.obtain();
 					DocListResponse dr;
 					// Tabs 0–2 use getDocList (task items) and tabs 3–5 use getDocList2 (file
-					// items). what records which one was used so the handler and onItemClick cast
+					// items). listKind records which one was used so the handler and onItemClick cast
 					// to the matching item type.
 					if (index <= 2) {
 						dr = WSUtil.getDocList(request);
-						what = 0;
+						listKind = 0;
 						
 					} else {
 						dr = WSUtil.getDocList2(request);
-						what = 1;
+						listKind = 1;
 					}
 					msg.obj = dr;
 					handler.sendMessage(msg);
@@ -351,8 +351,8 @@ public class CloudOnlieListActivity extends BaseActivity implements View.OnClick
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		// what must match the item type held by the current adapter.
-		if (what == 0) {
+		// listKind must match the item type held by the current adapter.
+		if (listKind == 0) {
 			DocListResponse.TaskItem ti = (cn.com.do1.zjoa.qyoa.oaexchange.clounddoc.bean.DocListResponse.TaskItem) parent
 					.getAdapter().getItem(position);
 			Intent intent = new Intent(this, CloudOnDetailsActivity.class);

@@ -140,8 +140,8 @@ public class DownloadAction {
         request.setAllowedOverRoaming(false);
         // The external storage root is stripped because setDestinationInExternalPublicDir expects
         // a path relative to it. This requires fileSavePath to lie under that root.
-        String fileName2 = DownLoadThread.fileSavePath.replace(Environment.getExternalStorageDirectory() + "", "");
-        request.setDestinationInExternalPublicDir(fileName2, fileId);
+        String saveDir = DownLoadThread.fileSavePath.replace(Environment.getExternalStorageDirectory() + "", "");
+        request.setDestinationInExternalPublicDir(saveDir, fileId);
         long id = downManager.enqueue(request);
         // The poller reads this field on every tick, so it always follows the latest download.
         idPro = id;
