@@ -5,6 +5,7 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -28,8 +29,6 @@ import cn.com.do1.zjoa.qyoa.activity2.MainActivity;
 import cn.com.do1.zjoa.util.DateTimeUtil;
 import cn.com.do1.zjoa.widget2.HeadBuilder;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.Calendar;
 import java.util.Date;
 
@@ -131,20 +130,12 @@ public class CalendarAddActivity extends BaseActivity {
             String token = "";
             // Argument order must match the placeholders of R.string.clandar_create.
             String url = getString(R.string.clandar_create, userName,
-                    encodeParam(title), allDay, startTime, endTime, encodeParam(address), remind,
-                    encodeParam(desc), token, Constants.SETTING.getSysDomain());
+                    Uri.encode(title), allDay, startTime, endTime, Uri.encode(address), remind,
+                    Uri.encode(desc), token, Constants.SETTING.getSysDomain());
             doRequest(SAVE, url);
 
             // 记录用户操作
             LoggerInfo.getInstance(this).saveLogger("日程管理", "新增");
-        }
-    }
-
-    private static String encodeParam(String value) {
-        try {
-            return URLEncoder.encode(value, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            return value;
         }
     }
 

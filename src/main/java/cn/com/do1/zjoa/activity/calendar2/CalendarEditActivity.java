@@ -3,6 +3,7 @@ package cn.com.do1.zjoa.activity.calendar2;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -28,8 +29,6 @@ import cn.com.do1.zjoa.widget2.HeadBuilder;
 
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
@@ -180,16 +179,8 @@ public class CalendarEditActivity extends BaseActivity {
 		String attachId = "";
 		// The arguments fill the placeholders of clandar_upate by position, so their order must
 		// match the resource.
-		String url = getString(R.string.clandar_upate , userName , encodeParam(title), allDay, startTime, endTime, encodeParam(address) , remindTime, encodeParam(desc),attachId, scheduleId, Constants.SETTING.getSysDomain());
+		String url = getString(R.string.clandar_upate , userName , Uri.encode(title), allDay, startTime, endTime, Uri.encode(address) , remindTime, Uri.encode(desc),attachId, scheduleId, Constants.SETTING.getSysDomain());
 		doRequest(SAVE, url);
-	}
-
-	private static String encodeParam(String value) {
-		try {
-			return URLEncoder.encode(value, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			return value;
-		}
 	}
 
 	@SuppressWarnings("static-access")
