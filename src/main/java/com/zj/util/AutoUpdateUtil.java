@@ -84,7 +84,8 @@ public class AutoUpdateUtil {
 			((Activity) context).finish();
         }
     }
-    private static int compareVersion(String a, String b) {
+    /** Compares dot-separated versions part by part, numerically where both parts are digits. */
+    public static int compareVersion(String a, String b) {
         String[] pa = a.split("\\.");
         String[] pb = b.split("\\.");
         for (int i = 0; i < Math.max(pa.length, pb.length); i++) {

@@ -19,6 +19,7 @@ import cn.com.do1.zjoa.widget2.DefaultDataParser;
 import cn.com.do1.zjoa.widget2.HeadBuilder;
 
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
+import com.zj.util.AutoUpdateUtil;
 
 import java.util.Map;
 
@@ -96,13 +97,7 @@ public class VersionCheckActivity extends BaseActivity {
                 String versionNo = MapUtil.getValueFromMap(map, "versionNum", "");
                 if (!TextUtils.isEmpty(versionNo)) {
                     // 逐段比较版本号，如 1.2.10 < 1.3.0
-                    String[] local = getString(R.string.version).split("\\.");
-                    String[] remote = versionNo.split("\\.");
-                    int diff = 0;
-                    for (int i = 0; diff == 0 && i < Math.max(local.length, remote.length); i++) {
-                        diff = (i < remote.length ? Integer.parseInt(remote[i]) : 0) - (i < local.length ? Integer.parseInt(local[i]) : 0);
-                    }
-                    if (diff > 0) {//有新版本
+                    if (AutoUpdateUtil.compareVersion(versionNo, getString(R.string.version)) > 0) {//有新版本
                         String title = MapUtil.getValueFromMap(map, "title", "新版本更新了！");
                         ViewUtil.setText(this, R.id.title, title);
                         map.put("isUpdate", "1".equals(map.get("updateType")) ? "强制更新" : "可选更新");//更新类型
