@@ -72,6 +72,7 @@ public class OfficialDocReadLogActivity extends BaseActivity {
 			WflogsResponse response=(WflogsResponse)msg.obj;
 			if(!response.getResult()){
 				ToastUtil.showShortMsg(getActivity(), response.getMsg());
+				mRefreshListView.onRefreshFinish();
 			}else{
 				List<WflogsResponse.ReadLog> wflogs= response.getReadlogs();
 				if(wflogs.size()>0){

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.HeaderViewListAdapter;
@@ -106,5 +107,23 @@ public class OfficialDocFlowTest {
         assertEquals("李四", cell(rows, list, 0, R.id.sender));
         assertEquals("传阅", cell(rows, list, 0, R.id.readAction));
         assertEquals("阅文", cell(rows, list, 1, R.id.readAction));
+
+        // a refresh that the server refuses still closes the pulled header
+        final int toasts = ShadowToast.shownToastCount();
+        OfficialDocReadLogActivity gone = Robolectric.buildActivity(OfficialDocReadLogActivity.class,
+                new Intent().putExtra("docId", "D999")).setup().get();
+        Poll.until(() -> ShadowToast.shownToastCount() == toasts + 1);
+        ListView pulled = (ListView) gone.findViewById(R.id.refresh_listview);
+        long t = android.os.SystemClock.uptimeMillis();
+        pulled.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        for (int y = 60; y <= 1000; y += 50) {
+            pulled.onTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 10, y, 0));
+        }
+        pulled.onTouchEvent(MotionEvent.obtain(t, t + 1100, MotionEvent.ACTION_UP, 10, 1000, 0));
+        TextView state = (TextView) gone.findViewById(R.id.tv_listview_header_state);
+        assertEquals(gone.getString(R.string.xlistview_header_hint_loading), state.getText().toString());
+        Poll.until(() -> ShadowToast.shownToastCount() == toasts + 2);
+        assertEquals("公文不存在", ShadowToast.getTextOfLatestToast());
+        assertEquals(gone.getString(R.string.xlistview_header_hint_normal), state.getText().toString());
     }
 }
