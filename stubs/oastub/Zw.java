@@ -164,8 +164,8 @@ final class Zw {
 
     /**
      * The to-do, to-sign and done lists: pageIndex, pageSize, type, staffNo, keyword (and orgCode
-     * or orderType) → one page of Table{document_id, wf_no, trace_no, doc_title, begin_time,
-     * all_page}.
+     * or orderType) → one page of Table{document_id, wf_no, trace_no, doc_title, action_no (of the
+     * step the item is at), begin_time, all_page}.
      */
     private String list(StubServer.Request r, String state) {
         int page = Math.max(1, Integer.parseInt(r.p("pageIndex", "1").trim()));
@@ -179,6 +179,8 @@ final class Zw {
                 JSONObject doc = find("documents", "document_id", t.optString("document_id"));
                 rows.add(Xml.el("document_id", t.optString("document_id")) + Xml.el("wf_no", t.optString("wf_no"))
                         + Xml.el("trace_no", t.optString("trace_no")) + Xml.el("doc_title", doc.optString("title"))
+                        + Xml.el("action_no", find("steps", "action_name", t.optString("action_name")) == null ? ""
+                                : find("steps", "action_name", t.optString("action_name")).optString("action_no"))
                         + Xml.el("begin_time", t.optString("begin_time")) + Xml.el("all_page", pages));
             }
             return table("NewDataSet", "Table", rows);

@@ -84,6 +84,7 @@ public class ZWOfficialDocDetailActivity extends BaseActivity
         docId = getIntent().getStringExtra("docId");
         traceNo = getIntent().getStringExtra("traceNo");
         wfNo = getIntent().getStringExtra("wfNo");
+        actionNo = getIntent().getStringExtra("actionNo");
         Log.i("docId=" + docId + " ;wfNo=" + wfNo);
         oaType = getIntent().getIntExtra("oaType", COMMON);
         mHeadBuilder = new HeadBuilder(this.getWindow().getDecorView());

@@ -320,6 +320,7 @@ public class ZWOfficialDocListActivity extends BaseActivity implements IKeyWordC
 			// came from.
 			intent.putExtra("oaType", oaType);
 			intent.putExtra("traceNo", traceNo);
+			intent.putExtra("actionNo", MapUtil.getValueFromMap(listMap.get(position-1), "action_no", ""));
 			startActivityForResult(intent, REQUEST_OPER);
 		}
 		

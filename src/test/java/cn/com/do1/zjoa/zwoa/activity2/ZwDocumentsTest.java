@@ -163,7 +163,9 @@ public class ZwDocumentsTest {
 		Poll.until("the 待办 list", () -> todoList.getData().size() == 10);
 		ListView todoRows = (ListView) todoList.getAbsListView();
 		shadowOf(todoRows).performItemClick(todoRows.getHeaderViewsCount());
-		assertEquals(ZWOfficialDocListActivity.TYPE_TO_DO, nextStarted().getIntExtra("oaType", 0));
+		Intent todoDetail = nextStarted();
+		assertEquals(ZWOfficialDocListActivity.TYPE_TO_DO, todoDetail.getIntExtra("oaType", 0));
+		assertEquals("A01", todoDetail.getStringExtra("actionNo")); // the step 科室拟办 the item is at
 
 		// in the 已办 view, a detail finishing with RESULT_OK reloads the 已办 rows
 		again.findViewById(R.id.right_image2).performClick();
@@ -195,7 +197,8 @@ public class ZwDocumentsTest {
 
 	@Test
 	public void opinionIsSentSavedAsCommonAndPicked() throws Exception {
-		ZWOfficialDocDetailActivity d = openDetail("ZW016", "T019", 2);
+		ZWOfficialDocDetailActivity d = open(ZWOfficialDocDetailActivity.class, detail("ZW016", "T019", 2).putExtra("actionNo", "A01"));
+		Poll.until("the document", () -> d.findViewById(R.id.suggest_layout).getVisibility() == View.VISIBLE);
 		d.findViewById(R.id.btn_send).performClick();
 		assertEquals("请填写办理意见！", ShadowToast.getTextOfLatestToast());
 		((EditText) d.findViewById(R.id.suggest_content)).setText("拟同意，请审核。");
@@ -204,6 +207,10 @@ public class ZwDocumentsTest {
 		assertTrue(suggests("W016").contains("拟同意，请审核。;"));
 		d.findViewById(R.id.btn_save).performClick();
 		waitForToast("保存意见成功！");
+		synchronized (server.store()) {
+			JSONArray opinions = server.store().data("zw").getJSONArray("opinions");
+			assertEquals("A01", opinions.getJSONObject(opinions.length() - 1).getString("action_no"));
+		}
 
 		((EditText) d.findViewById(R.id.suggest_content)).setText("");
 		d.findViewById(R.id.btn_common).performClick();
