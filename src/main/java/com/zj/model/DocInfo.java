@@ -411,8 +411,8 @@ public class DocInfo extends Response {
 							item.put("name", attaObj.getProperty("name").toString());
 							item.put("size", attaObj.getProperty("size").toString());
 							item.put("type", attaObj.getProperty("type").toString());
-							// The url is passed through formatDocContentUrl, so the part from
-							// "resourceFile=" onward is percent-encoded.
+							// The url is passed through formatDocContentUrl, so the part after
+							// "resourceFile=" is percent-encoded.
 							item.put("url", formatDocContentUrl(attaObj.getProperty("url").toString()));
 							if (attaObj.getProperty("updateTime") != null) {
 								item.put("updateTime", attaObj.getProperty("updateTime").toString());
@@ -450,17 +450,16 @@ public class DocInfo extends Response {
 	}
 	
 	/**
-	 * Percent-encodes everything from "resourceFile=" to the end, including the marker and its
-	 * '=', and keeps the prefix as is. For example, "d?resourceFile=x/y z" becomes
-	 * "d?resourceFile%3Dx%2Fy+z". A null url is returned as null, and a url without the marker is
-	 * returned unchanged.
+	 * Percent-encodes everything after "resourceFile=" to the end, and keeps the prefix and the
+	 * marker as is. For example, "d?resourceFile=x/y z" becomes "d?resourceFile=x%2Fy+z". A null
+	 * url is returned as null, and a url without the marker is returned unchanged.
 	 */
 	private String formatDocContentUrl(String url) {
 		if(url != null) {
 			int begin = url.indexOf("resourceFile=");
 			if(begin >= 0) {
-				String str = url.substring(begin, url.length());
-				String front = url.substring(0, begin);
+				String str = url.substring(begin + "resourceFile=".length(), url.length());
+				String front = url.substring(0, begin + "resourceFile=".length());
 				try {
 					str = URLEncoder.encode(str, "utf-8");
 					url = front + str;

@@ -113,8 +113,8 @@ public class HfswDocInfo {
 		if (url != null) {
 			int begin = url.indexOf("resourceFile=");
 			if (begin >=0) {
-				String str = url.substring(begin, url.length());
-				String front = url.substring(0, begin);
+				String str = url.substring(begin + "resourceFile=".length(), url.length());
+				String front = url.substring(0, begin + "resourceFile=".length());
 				try {
 					str = URLEncoder.encode(str,"utf-8");
 					url = front + str;
