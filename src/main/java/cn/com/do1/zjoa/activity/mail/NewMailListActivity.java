@@ -57,7 +57,7 @@ public class NewMailListActivity extends BackToIndexActivity {
 	}
 
 	public void createMenuWindow() {
-		// The popup is built once and reused; later calls change nothing.
+		// The popup is built once and reused, and each call shows it below the menu button.
 		if (menuWindow == null) {
 			View menuView = View.inflate(context, R.layout.mail_menu, null);
 			// The last argument, true, makes the popup focusable, so it can take input and be
@@ -67,6 +67,7 @@ public class NewMailListActivity extends BackToIndexActivity {
 			menuWindow.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
 			menuWindow.setOutsideTouchable(true); // 设置点击外部可以使Popupwindow消失
 		}
+		menuWindow.showAsDropDown(findViewById(R.id.btn_menu));
 	}
 
 }
