@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.os.Handler;
 
 /**
  * 常用对话框
@@ -44,23 +45,23 @@ public class Tips {
 	 *            内容
 	 */
 	public static void baseAlertSuccess(Context c, String title, String msg) {
-		Activity act = (Activity) c;
+		final Activity act = (Activity) c;
 		android.util.Log.d("activity", act.isFinishing() + "");
 		if (!act.isFinishing()) {
-			Dialog ad = new AlertDialog.Builder(act)
+			final Dialog ad = new AlertDialog.Builder(act)
 					.setTitle(title)
 					.setMessage(msg)
 					.create();
 			ad.show();
-			try {
-				// This blocks the calling thread for one second before dismissing and finishing.
-				// If interrupted, the dialog stays open and the Activity is not finished.
-				Thread.sleep(1 * 1000);
-				ad.dismiss();
-				act.finish();
-			} catch (InterruptedException e) {
-				e.printStackTrace();
-			}
+			// Dismissed and finished one second later on the calling thread's looper, which stays
+			// free meanwhile to draw the dialog.
+			new Handler().postDelayed(new Runnable() {
+				@Override
+				public void run() {
+					ad.dismiss();
+					act.finish();
+				}
+			}, 1 * 1000);
 		}
 	}
 
