@@ -196,8 +196,8 @@ public final class FreshProcess implements TestEnvironmentLifecyclePlugin {
         set(BaseActivity.class, "SERVICE_URL", null);
         HttpAbstract.flow = 0L;
         set(HttpAbstract.class, "cache", new java.util.HashMap<>());
-        AsyncImageLoader.imageCache = new java.util.HashMap<>();
-        WordToImageLoader.imageCache = new java.util.HashMap<>();
+        AsyncImageLoader.imageCache.clear();
+        WordToImageLoader.imageCache.clear();
         NetBroadcastReceiver.mListeners = new ArrayList<>();
 
         SendMail.needFlesh = false;

@@ -13,11 +13,13 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 // description: 图片懒加载之URL转换为Bitmap
 public class WordToImageLoader {
-	public static HashMap<String, SoftReference<Drawable>> imageCache = new HashMap<String, SoftReference<Drawable>>();
+	public static Map<String, SoftReference<Drawable>> imageCache = Collections.synchronizedMap(new HashMap<String, SoftReference<Drawable>>());
 
 	public synchronized Drawable loadDrawable(final String imageUrl, final ImageCallback imageCallback) {
 		System.out.println("length:"+imageCache.size());
