@@ -189,7 +189,13 @@ public class FileListAdapter extends MyBaseAdapter implements AdapterView.OnItem
 					} else {
 						// zt is set to 3 and the list is refreshed before starting. The rebind
 						// hides iv_attach_down, so this row cannot start the same download a
-						// second time.
+						// second time. DownloadAction cancels the download before this one, so a row
+						// still marked running goes back to 0 and can be started again.
+						for (Object other : list) {
+							if (((DocInfoRequest.Attachment) other).zt == 3) {
+								((DocInfoRequest.Attachment) other).zt = 0;
+							}
+						}
 						ah.zt = 3;
 						notifyDataSetChanged();
 						//添加到下载列表中
