@@ -20,6 +20,7 @@ import cn.com.do1.zjoa.qyoa.activity2.CompanySelectActivity;
 import cn.com.do1.zjoa.qyoa.activity2.LoginActivity;
 import cn.com.do1.zjoa.qyoa.activity2.MainActivity;
 import cn.com.do1.zjoa.qyoa.activity2.OfficialDocListActivity;
+import cn.com.do1.zjoa.util.SharedPreferencesUtil;
 
 import org.json.JSONObject;
 
@@ -72,6 +73,16 @@ public class AccountTest {
 		Poll.until("the list", () -> heading.getText().toString().startsWith("待办公文 共")
 				&& !ShadowDialog.getLatestDialog().isShowing());
 		return heading.getText().toString();
+	}
+
+	private static JSONObject user(String loginId) throws Exception {
+		org.json.JSONArray users = StartFlow.server().store().data("platform").getJSONArray("users");
+		for (int i = 0; i < users.length(); i++) {
+			if (loginId.equals(users.getJSONObject(i).getString("loginId"))) {
+				return users.getJSONObject(i);
+			}
+		}
+		throw new AssertionError("no user " + loginId);
 	}
 
 	private static void confirm() {
@@ -142,6 +153,18 @@ public class AccountTest {
 		StartFlow.chooseUnit("SFSRMZF");
 		StartFlow.login("zhangsan", "123456");
 		CompanyManagerActivity manager = add(Robolectric.buildActivity(CompanyManagerActivity.class).setup().get(), "财政", "zhaoliu");
+		// once the account's password has changed on the server, the switch fails and the unit in use stays
+		JSONObject zhaoliu = user("zhaoliu");
+		String unitUrl = cn.com.do1.zjoa.commoon.Constants.getURL();
+		zhaoliu.put("password", "654321");
+		row(manager, 0).performClick();
+		confirm();
+		Poll.until("the failure", () -> ShadowAlertDialog.getLatestAlertDialog().isShowing()
+				&& "获取用户信息失败！".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
+		assertEquals("示范市人民政府办公室", cn.com.do1.zjoa.commoon.Constants.SETTING.getDeptName());
+		assertEquals(unitUrl, cn.com.do1.zjoa.commoon.Constants.getURL());
+		assertEquals("zhangsan", new SharedPreferencesUtil(app, app.getPackageName()).getString("userName", ""));
+		zhaoliu.put("password", "123456");
 		row(manager, 0).performClick();
 		confirm();
 		Intent home = StartFlow.nextStarted();

@@ -59,6 +59,9 @@ public class CompanyManagerActivity extends BaseActivity {
 	private ProgressDialog mDialog = null;
 	private ArrayList<Map<String, Object>> listMap = new ArrayList<Map<String, Object>>();
 	private Map<String, Object> companyMap = null;
+	/** 切换前的单位和帐号，切换登录失败时换回 */
+	private Map<String, Object> previousMap = null;
+	private String previousToken;
 	private ListView mListView;
 	private SimpleAdapter mAdapter;
 	private HeadBuilder mHeadBuilder;
@@ -139,6 +142,24 @@ public class CompanyManagerActivity extends BaseActivity {
 		}
 	}
 
+	/**
+	 * 当前单位和帐号，键与单位列表相同
+	 */
+	private Map<String, Object> currentCompany() {
+		Map<String, Object> map = new HashMap<String, Object>();
+		map.put("departmentName", Constants.SETTING.getDeptName());
+		map.put("urlPath", Constants.SETTING.getSysDomain());
+		map.put("oaPath", Constants.SETTING.getOaDomain());
+		map.put("oaType", Constants.SETTING.getOaType());
+		map.put("imgUrl", Constants.SETTING.getImgUrl());
+		map.put("accountManager", Constants.SETTING.getAccountManager());
+		map.put("telephone", Constants.SETTING.getTelephone());
+		map.put("departmentId", Constants.SETTING.getDepartmentId());
+		map.put("userName", Constants.getUSER_NAME());
+		map.put("password", Constants.getUserInfo().getPassword());
+		return map;
+	}
+
 	// 登录返回后，才进入主页
 	private void joinMain(List<Map<String, Object>> apps) {
 		if (mDialog != null && mDialog.isShowing()) {
@@ -190,6 +211,12 @@ public class CompanyManagerActivity extends BaseActivity {
 			case 0:// 验证用户信息
 				if (msg.obj == null) {
 					mDialog.dismiss();
+					// 切换单位登录失败，换回切换前的单位和帐号
+					companyMap = previousMap;
+					userName = MapUtil.getValueFromMap(companyMap, "userName", "");
+					password = MapUtil.getValueFromMap(companyMap, "password", "");
+					sharedDeptCompany();
+					Constants.token = previousToken;
 					AlertDialog dialog = new AlertDialog.Builder(getActivity()).setTitle("切换单位").setMessage("获取用户信息失败！").setPositiveButton("确定", new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int whichButton) {
 							dialog.dismiss();
@@ -387,6 +414,8 @@ public class CompanyManagerActivity extends BaseActivity {
 					}).setNegativeButton("确定", new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int whichButton) {
 							mDialog = ProgressDialog.show(getActivity(), "温馨提示", "正在切换单位", true, true);
+							previousMap = currentCompany();
+							previousToken = Constants.token;
 							//保存单位信息
 							sharedDeptCompany();
 							new Thread() {
