@@ -177,10 +177,10 @@ final class Zw {
             for (int i = (page - 1) * size; i < all.size() && i < page * size; i++) {
                 JSONObject t = all.get(i);
                 JSONObject doc = find("documents", "document_id", t.optString("document_id"));
+                JSONObject step = find("steps", "action_name", t.optString("action_name"));
                 rows.add(Xml.el("document_id", t.optString("document_id")) + Xml.el("wf_no", t.optString("wf_no"))
                         + Xml.el("trace_no", t.optString("trace_no")) + Xml.el("doc_title", doc.optString("title"))
-                        + Xml.el("action_no", find("steps", "action_name", t.optString("action_name")) == null ? ""
-                                : find("steps", "action_name", t.optString("action_name")).optString("action_no"))
+                        + Xml.el("action_no", step == null ? "" : step.optString("action_no"))
                         + Xml.el("begin_time", t.optString("begin_time")) + Xml.el("all_page", pages));
             }
             return table("NewDataSet", "Table", rows);
