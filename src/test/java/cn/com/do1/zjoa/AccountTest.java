@@ -75,16 +75,6 @@ public class AccountTest {
 		return heading.getText().toString();
 	}
 
-	private static JSONObject user(String loginId) throws Exception {
-		org.json.JSONArray users = StartFlow.server().store().data("platform").getJSONArray("users");
-		for (int i = 0; i < users.length(); i++) {
-			if (loginId.equals(users.getJSONObject(i).getString("loginId"))) {
-				return users.getJSONObject(i);
-			}
-		}
-		throw new AssertionError("no user " + loginId);
-	}
-
 	private static void confirm() {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		ShadowLooper.idleMainLooper();
@@ -154,7 +144,7 @@ public class AccountTest {
 		StartFlow.login("zhangsan", "123456");
 		CompanyManagerActivity manager = add(Robolectric.buildActivity(CompanyManagerActivity.class).setup().get(), "财政", "zhaoliu");
 		// once the account's password has changed on the server, the switch fails and the unit in use stays
-		JSONObject zhaoliu = user("zhaoliu");
+		JSONObject zhaoliu = StartFlow.user("zhaoliu");
 		String unitUrl = cn.com.do1.zjoa.commoon.Constants.getURL();
 		zhaoliu.put("password", "654321");
 		row(manager, 0).performClick();

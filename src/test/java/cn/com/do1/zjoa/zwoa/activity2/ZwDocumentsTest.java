@@ -85,7 +85,11 @@ public class ZwDocumentsTest {
 
 	/** Opens a document's detail and waits until the document and its suggestions are shown. */
 	private static ZWOfficialDocDetailActivity openDetail(String docId, String traceNo, int oaType) {
-		ZWOfficialDocDetailActivity d = open(ZWOfficialDocDetailActivity.class, detail(docId, traceNo, oaType));
+		return openDetail(detail(docId, traceNo, oaType));
+	}
+
+	private static ZWOfficialDocDetailActivity openDetail(Intent intent) {
+		ZWOfficialDocDetailActivity d = open(ZWOfficialDocDetailActivity.class, intent);
 		Poll.until("the document", () -> d.findViewById(R.id.suggest_layout).getVisibility() == View.VISIBLE);
 		return d;
 	}
@@ -197,8 +201,7 @@ public class ZwDocumentsTest {
 
 	@Test
 	public void opinionIsSentSavedAsCommonAndPicked() throws Exception {
-		ZWOfficialDocDetailActivity d = open(ZWOfficialDocDetailActivity.class, detail("ZW016", "T019", 2).putExtra("actionNo", "A01"));
-		Poll.until("the document", () -> d.findViewById(R.id.suggest_layout).getVisibility() == View.VISIBLE);
+		ZWOfficialDocDetailActivity d = openDetail(detail("ZW016", "T019", 2).putExtra("actionNo", "A01"));
 		d.findViewById(R.id.btn_send).performClick();
 		assertEquals("请填写办理意见！", ShadowToast.getTextOfLatestToast());
 		((EditText) d.findViewById(R.id.suggest_content)).setText("拟同意，请审核。");
