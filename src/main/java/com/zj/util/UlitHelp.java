@@ -8,16 +8,22 @@ import android.net.Uri;
 import android.util.Base64;
 
 import java.io.File;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
 import java.util.Arrays;
 
 import javax.crypto.Cipher;
+import javax.crypto.spec.GCMParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * DES encoding of locally stored values (DES/ECB/PKCS5Padding, key = the first 8 UTF-8 bytes of
- * the key text, Base64 text without line breaks) and opening of attachment files.
+ * Encoding of locally stored values (AES/GCM with a random 12-byte IV before the cipher text,
+ * key = SHA-256 of the UTF-8 key text, Base64 text without line breaks; values stored earlier as
+ * DES/ECB/PKCS5Padding with the first 8 key bytes still read) and opening of attachment files.
  */
 public class UlitHelp {
+	private static final int IV_LENGTH = 12;
+	private static final SecureRandom RANDOM = new SecureRandom();
 
 	/** The encoded text of data; null stays null. */
 	public static String desCrypto(String data, String key) {
@@ -25,26 +31,45 @@ public class UlitHelp {
 			return null;
 		}
 		try {
-			byte[] bytes = cipher(Cipher.ENCRYPT_MODE, key).doFinal(data.getBytes("UTF-8"));
-			return Base64.encodeToString(bytes, Base64.NO_WRAP);
+			byte[] iv = new byte[IV_LENGTH];
+			RANDOM.nextBytes(iv);
+			byte[] bytes = cipher(Cipher.ENCRYPT_MODE, key, iv).doFinal(data.getBytes("UTF-8"));
+			byte[] out = Arrays.copyOf(iv, IV_LENGTH + bytes.length);
+			System.arraycopy(bytes, 0, out, IV_LENGTH, bytes.length);
+			return Base64.encodeToString(out, Base64.NO_WRAP);
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
 	}
 
-	/** The plain text of a desCrypto result; null when data is not one. */
+	/** The plain text of a desCrypto result or of an earlier DES-stored value; null when data is neither. */
 	public static String desDecrypt(String data, String key) {
 		try {
-			byte[] bytes = cipher(Cipher.DECRYPT_MODE, key).doFinal(Base64.decode(data, Base64.NO_WRAP));
+			byte[] raw = Base64.decode(data, Base64.NO_WRAP);
+			byte[] bytes;
+			try {
+				bytes = cipher(Cipher.DECRYPT_MODE, key, Arrays.copyOf(raw, IV_LENGTH))
+						.doFinal(raw, IV_LENGTH, raw.length - IV_LENGTH);
+			} catch (Exception e) {
+				bytes = legacyCipher(key).doFinal(raw);
+			}
 			return new String(bytes, "UTF-8");
 		} catch (Exception e) {
 			return null;
 		}
 	}
 
-	private static Cipher cipher(int mode, String key) throws Exception {
+	private static Cipher cipher(int mode, String key, byte[] iv) throws Exception {
+		Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
+		byte[] aesKey = MessageDigest.getInstance("SHA-256").digest(key.getBytes("UTF-8"));
+		cipher.init(mode, new SecretKeySpec(aesKey, "AES"), new GCMParameterSpec(128, iv));
+		return cipher;
+	}
+
+	/** Decodes values stored before AES: DES/ECB/PKCS5Padding with the first 8 key bytes. */
+	private static Cipher legacyCipher(String key) throws Exception {
 		Cipher cipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
-		cipher.init(mode, new SecretKeySpec(Arrays.copyOf(key.getBytes("UTF-8"), 8), "DES"));
+		cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(Arrays.copyOf(key.getBytes("UTF-8"), 8), "DES"));
 		return cipher;
 	}
 
